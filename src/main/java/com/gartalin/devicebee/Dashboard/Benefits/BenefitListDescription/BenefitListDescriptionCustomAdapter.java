@@ -1,0 +1,67 @@
+package com.gartalin.devicebee.Dashboard.Benefits.BenefitListDescription;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartalin.devicebee.R;
+
+import java.util.List;
+
+/**
+ * Shows one card per sub-benefit, each with a limit and a description. The list is read directly
+ * rather than copied, so it must not change while the adapter is attached.
+ */
+public class BenefitListDescriptionCustomAdapter extends RecyclerView.Adapter<BenefitListDescriptionCustomAdapter.ViewHolder> {
+    private List<BenefitDescriptionListData> subBenefitList;
+    private String HideStatus;
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public CardView cardView;
+        public LinearLayout linearlayout;
+        public TextView limit,desc;
+        public ViewHolder(View view) {
+
+            super(view);
+            limit =(TextView)view.findViewById(R.id.limit);
+            desc = (TextView)view.findViewById(R.id.desc);
+
+        }
+    }
+    public BenefitListDescriptionCustomAdapter(List<BenefitDescriptionListData> subBenefitList, String HideStatus) {
+        this.subBenefitList = subBenefitList;
+        this.HideStatus = HideStatus;
+    }
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.benefits_list_description_recyclerview, parent, false);
+
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        BenefitDescriptionListData list = subBenefitList.get(position);
+
+        // The limit text is hidden on every bind, whatever HideStatus holds. Only the description
+        // is visible, even though the limit text is still set below.
+        viewHolder.limit.setVisibility(View.GONE);
+        HideStatus.equalsIgnoreCase("1");
+        String text=  subBenefitList.get(position).getLimit();
+        viewHolder.limit.setText(text);
+
+        String text1=  subBenefitList.get(position).getDescription();
+        viewHolder.desc.setText(text1);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Throws if the activity passed a null list.
+        return subBenefitList.size();
+    }
+}

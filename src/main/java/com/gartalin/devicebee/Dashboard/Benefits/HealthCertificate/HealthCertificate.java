@@ -1,0 +1,355 @@
+package com.gartalin.devicebee.Dashboard.Benefits.HealthCertificate;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartalin.devicebee.Dashboard.Benefits.Benefits;
+import com.gartalin.devicebee.Dashboard.GoTo.GoTo;
+import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
+import com.gartalin.devicebee.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the member's dependants so some can be checked, then opens the health certificate PDF for
+ * the member plus those dependants.
+ */
+public class HealthCertificate extends AppCompatActivity {
+
+    List<HealthListData> addAttachedName = new ArrayList<>();
+
+    /**
+     * Built during field initialisation, before onCreate, around the same list the JSON loop fills
+     * later.
+     */
+    HealthAdapter adapter = new HealthAdapter(addAttachedName,this);
+    TextView employeeName;
+    RecyclerView recyclerView;
+
+    CheckBox primaryBox;
+    ProgressDialog progressDialog;
+    String status,empName,civilId,depRelation,subEmpName,subEmpTransId,getResult,getempTransId,getempPolTransId,str,
+            subEmpPolTransId,subEmpPolTranSrNo,polLobCode,Blang;
+    ImageView backArrow,goTo;
+    ProgressDialog progress;
+    CircleImageView profile_image;
+
+    JSONObject obj;
+
+    private String token;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_health_certificate);
+        profile_image = findViewById(R.id.profile_image);
+        // Must run before the JSON parsing, because both branches below dismiss the dialog that
+        // download() creates.
+        checkLoad();
+        Boolean flag = false;
+        SharedPreferences shared2 = getSharedPreferences("TokenApi", MODE_PRIVATE);
+        token=shared2.getString("token", null);
+        SharedPreferences shared = getSharedPreferences("store_details", MODE_PRIVATE);
+        status= (shared.getString("policy_status",null));
+
+        // Assumes "policy_status" has been stored; if it is missing, getString returns null and
+        // this call throws.
+        if (status.equals("Active")){
+            String value=(shared.getString("active_object",null));
+            try {
+                obj=new JSONObject(value);
+                empName=obj.getString("empName");
+                // A missing civil id becomes null, which then serves as the key for the cached
+                // photo lookup and as a query value.
+                if (obj.has("empCivilId")) {
+                    civilId = obj.getString("empCivilId");
+                } else {
+                    civilId = null;
+                }
+                getempTransId=obj.getString("empTransId");
+                getempPolTransId=obj.getString("empPolTransId");
+                JSONObject objPolice = obj.getJSONObject("policy");
+                polLobCode=objPolice.getString("polLobCode");
+                JSONArray attachedArray= obj.getJSONArray("dependants");
+                for (int i = 0; i <attachedArray.length(); i++) {
+                    JSONObject jsonObject1=attachedArray.getJSONObject(i);
+                    subEmpName=jsonObject1.getString("empName");
+                    depRelation=jsonObject1.getString("empRelationDesc");
+                    String transId=jsonObject1.getString("empTransId");
+                    // Every dependant starts unchecked and carries the member's own transaction id
+                    // as its primary id.
+                    addAttachedName.add(new HealthListData(subEmpName, depRelation,transId,getempTransId,flag));
+                } String checkLang=getSharedPreferences("Details",MODE_PRIVATE).getString(civilId,"");
+                if (checkLang.equals("")){
+                    invokeImageApiOkHttp();
+
+                }else {
+                    progress.dismiss();
+
+                    // The cached photo is stored as Base64 text; decodeByteArray returns null when
+                    // the bytes are not an image, which leaves the view blank.
+                    byte[] decodedString = Base64.decode(checkLang, Base64.DEFAULT);
+                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    profile_image.setImageBitmap(decodedByte);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }else {
+            // Any status other than "Active" falls back to the inactive record, which is parsed
+            // the same way.
+            String value1=(shared.getString("in_active_object",null));
+            try {
+                obj=new JSONObject(value1);
+                empName=obj.getString("empName");
+                if (obj.has("empCivilId")) {
+                    civilId = obj.getString("empCivilId");
+                } else {
+                    civilId = null;
+                }
+                getempTransId=obj.getString("empTransId");
+                getempPolTransId=obj.getString("empPolTransId");
+                JSONObject objPolice = obj.getJSONObject("policy");
+                polLobCode=objPolice.getString("polLobCode");
+                JSONArray attachedArray= obj.getJSONArray("dependants");
+                for (int i = 0; i <attachedArray.length(); i++) {
+                    JSONObject jsonObject1=attachedArray.getJSONObject(i);
+                    subEmpName=jsonObject1.getString("empName");
+                    depRelation=jsonObject1.getString("empRelationDesc");
+                    String transId=jsonObject1.getString("empTransId");
+                    addAttachedName.add(new HealthListData(subEmpName, depRelation,transId,getempTransId,flag));
+
+                } String checkLang=getSharedPreferences("Details",MODE_PRIVATE).getString(civilId,"");
+                if (checkLang.equals("")){
+                    invokeImageApiOkHttp();
+
+                }else {
+                    progress.dismiss();
+
+                    byte[] decodedString = Base64.decode(checkLang, Base64.DEFAULT);
+                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    profile_image.setImageBitmap(decodedByte);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+
+        Button button=findViewById(R.id.submit);
+        employeeName=findViewById(R.id.employee_name);
+        recyclerView=findViewById(R.id.attachment_list);
+        primaryBox=findViewById(R.id.primary_check);
+        goTo=findViewById(R.id.goTo);
+        backArrow=findViewById(R.id.backArrow);
+        employeeName.setText(empName);
+        // Two columns of dependant cards.
+        recyclerView.setLayoutManager(new GridLayoutManager(HealthCertificate.this, 2));
+        recyclerView.setAdapter(adapter);
+        SharedPreferences sharedPrefs = getSharedPreferences(
+                "language", MODE_PRIVATE);
+        Blang = sharedPrefs.getString("language", "");
+        // For Arabic the back arrow is mirrored so that it points right-to-left.
+        if (Blang.equals("ar")){
+            backArrow.setRotationY(180);
+        }
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(HealthCertificate.this, Benefits.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        goTo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(HealthCertificate.this, GoTo.class);
+                intent.putExtra("from","health_certificate");
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(HealthCertificate.this, PdfActivity.class);
+                intent.putExtra("activityName",getResources().getString(R.string.health_certificate));
+                intent.putExtra("empTransId",getempTransId);
+                intent.putExtra("polTransId",getempPolTransId);
+                intent.putExtra("polLobCode",polLobCode);
+                // The ids are gathered 500 ms after the tap, when the dialog opens, so checkbox
+                // changes made during that delay are still included.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Build a comma-separated list of the checked dependants' transaction ids
+                        str=null;
+                        for (int i=0; i<addAttachedName.size();i++){
+                            if (addAttachedName.get(i).isChecked()){
+                                // Ids are joined in list order, for example "11,14" when the first
+                                // and third of three dependants are checked. When none is checked,
+                                // "so" is null.
+                                if (str==null){
+                                    str=addAttachedName.get(i).getTrans();
+                                }else {
+                                    str=str+","+addAttachedName.get(i).getTrans();
+                                }}}
+                        intent.putExtra("so",str);
+                        startActivity(intent);
+
+                    }
+                },500);
+
+            }
+        });
+
+    }
+    public void checkLoad(){
+        // getResult is never assigned in this class, so the loading dialog is always shown on
+        // create.
+        if (getResult==null){
+            download();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Goes back to Benefits explicitly and finishes, so this screen does not stay on the back
+        // stack.
+        startActivity(new Intent(HealthCertificate.this, Benefits.class));
+        finish();
+    }
+
+    public void download() {
+
+        // Kept in a field because both the cached-photo path and the network callbacks dismiss it.
+        progress = new ProgressDialog(HealthCertificate.this);
+        progress.show();
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progress.setIndeterminate(true);
+        progress.setCancelable(false);
+        progress.setCanceledOnTouchOutside(false);
+        // Only takes effect after show(), which creates the dialog's window; the transparent
+        // background lets the custom loading layout show through.
+        progress.setContentView(R.layout.loading_screen);
+        progress.getWindow().setBackgroundDrawable(
+                new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    private void invokeImageApiOkHttp() {
+        // encodedPath on a bare builder keeps the whole URL as the path, so the query parameters
+        // appended below end up after it.
+        String path="https://www.api.insurer.example/medical-mobile/v2/member/photo";
+        Uri.Builder builder = new Uri.Builder()
+                .encodedPath(path);
+        builder.appendQueryParameter("company", getResources().getString(R.string.company_code_header));
+        // appendQueryParameter encodes the value; a null civil id is placed in the query without a
+        // value.
+        builder.appendQueryParameter("civilId", civilId);
+        Log.i("path suc", builder.toString());
+
+        // Each of these three timeouts is five minutes, so in the worst case the spinner stays up
+        // for that long before onFailure runs.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(5, TimeUnit.MINUTES) // connect timeout
+                .writeTimeout(5, TimeUnit.MINUTES) // write timeout
+                .readTimeout(5, TimeUnit.MINUTES) // read timeout
+                .build();
+
+
+        Request request = new Request.Builder()
+                .url(builder.toString())
+                .addHeader("company", getString(R.string.company_code_header))
+                .addHeader("Authorization","Bearer " + token)
+                .get()
+                .build();
+
+        // The callbacks run on an OkHttp background thread. Both only dismiss the spinner; the
+        // response body is neither read nor closed.
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure( Call call, IOException e) {
+                progress.dismiss();
+            }
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                progress.dismiss();
+            }
+        });
+
+    }
+    /**
+     * Shows a spinner that closes on its own after 3 s, whether or not any work has finished.
+     */
+    public void loader(){
+        final ProgressDialog progressDialog= new ProgressDialog(HealthCertificate.this);
+        progressDialog.show();
+
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setContentView(R.layout.loading_screen);
+
+        progressDialog.getWindow().setBackgroundDrawable(
+                new ColorDrawable(Color.TRANSPARENT));
+        // The dismiss is called from this worker thread, not from the UI thread.
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                try {
+                    sleep(3000);
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        };
+
+
+        thread.start();
+
+    }
+}
