@@ -449,14 +449,14 @@ public class NotificationActivity extends AppCompatActivity {
                 personal_notificationList = new ArrayList<>();
                 others_notificationList = new ArrayList<>();
                 if (message.equals("")) {
-                    no_notification.setVisibility(View.VISIBLE);
+                    runOnUiThread(() -> no_notification.setVisibility(View.VISIBLE));
                 }
                 else if (String.valueOf(message.charAt(0)).equalsIgnoreCase("[")) {
                     Log.v("if","if");
                     allData(message);
                 } else {
                     Log.v("else","else");
-                    no_notification.setVisibility(View.VISIBLE);
+                    runOnUiThread(() -> no_notification.setVisibility(View.VISIBLE));
                 }
             }
         });
@@ -478,8 +478,8 @@ public class NotificationActivity extends AppCompatActivity {
             // "[]" reaches here and shows the empty state. Adapters are still set, with empty
             // lists.
             if (array.length() < 1) {
-                no_notification.setVisibility(View.VISIBLE);
-                recycle_layout.setVisibility(View.GONE);
+                runOnUiThread(() -> no_notification.setVisibility(View.VISIBLE));
+                runOnUiThread(() -> recycle_layout.setVisibility(View.GONE));
             } else {
 
                 // Views are touched from the network thread, so visibility changes go through the

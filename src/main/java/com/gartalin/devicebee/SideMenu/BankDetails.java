@@ -499,7 +499,7 @@ public class BankDetails extends AppCompatActivity {
         });
 
         // Values stored as the text "null" are shown as empty fields instead of the word.
-        if (bankName.equals("null")) {
+        if ("null".equals(bankName)) {
             bank_name.setText(null);
         } else {
             bank_name.setText(bankName);
@@ -507,7 +507,7 @@ public class BankDetails extends AppCompatActivity {
 
         // The confirmation field is prefilled with the same number, so an unchanged account passes
         // the match check.
-        if (bankAccNo.equals("null")) {
+        if ("null".equals(bankAccNo)) {
             acc_num.setText(null);
             re_account_no.setText(null);
         } else {
@@ -515,13 +515,13 @@ public class BankDetails extends AppCompatActivity {
             re_account_no.setText(bankAccNo);
         }
 
-        if (bankBranch.equals("null")) {
+        if ("null".equals(bankBranch)) {
             Location.setText(null);
         } else {
             Location.setText(bankBranch);
         }
 
-        if (bankSwiftCode.equals("null")) {
+        if ("null".equals(bankSwiftCode)) {
             iban.setText(null);
         } else {
             iban.setText(bankSwiftCode);
@@ -1644,6 +1644,7 @@ public class BankDetails extends AppCompatActivity {
                                                 }
                                                 Intent intent = new Intent(BankDetails.this, ClaimsSubmission.class);
                                                 startActivity(intent);
+                                                finish();
 
                                             }
                                         });

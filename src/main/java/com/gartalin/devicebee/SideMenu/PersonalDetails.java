@@ -703,6 +703,7 @@ public class PersonalDetails extends AppCompatActivity {
                                 // that case, the placeholder is shown and the label is hidden.
                                 if (stringCompare(compareValue,"null")==0) {
                                     spinner2.setSelection(0);
+                                    cityID = null;
                                     textCity.setVisibility(View.GONE);
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) spinner2.getLayoutParams();
                                     layoutParams.setMargins(0, 15, 0, 0);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -109,5 +110,12 @@ public class HelpFragment extends Fragment {
         onConfigurationChanged(configuration);
     }
 
+    class MyJavaScriptInterface
+    {
+        @JavascriptInterface
+        public void processHTML(String html)
+        {
+        }
+    }
 
 }

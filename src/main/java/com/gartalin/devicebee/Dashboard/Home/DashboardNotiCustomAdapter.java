@@ -1,6 +1,7 @@
 package com.gartalin.devicebee.Dashboard.Home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartalin.devicebee.Dashboard.Home.ClaimTracking.ClaimTrackingCustomAdapter;
+import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
 import com.gartalin.devicebee.R;
 
 import java.util.List;
@@ -53,6 +55,17 @@ public class DashboardNotiCustomAdapter extends RecyclerView.Adapter<DashboardNo
             holder.memberName.setText(notificationListData.get(position).getMemName());
 
             String approveValue = notificationListData.get(position).getApproveStatus();
+            // The view-detail link opens this claim's document, as a claim tracking row does.
+            holder.viewDetailLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, PdfActivity.class)
+                            .putExtra("activityName", context.getString(R.string.claim_tracking))
+                            .putExtra("empTransId", notificationListData.get(position).getEmpTransId())
+                            .putExtra("polLobCode", notificationListData.get(position).getPolLobCode())
+                            .putExtra("cbTransId", notificationListData.get(position).getCbTransId()));
+                }
+            });
 
             //For Converting View Detail Date to readable format
             if (notificationListData.get(position).getIntimationDate() != null&&!notificationListData.get(position).getIntimationDate().equals("null")) {

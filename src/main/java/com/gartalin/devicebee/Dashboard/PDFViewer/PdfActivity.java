@@ -517,11 +517,11 @@ public class PdfActivity extends AppCompatActivity {
                 // logs out. Any other message, such as a timeout or DNS error, leaves the progress
                 // dialog showing with no feedback.
                 if (e.getMessage().equals("Not Found")){
-                    download.setEnabled(false);
-                    download.setClickable(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
                                     .setContentText(e.getLocalizedMessage())
@@ -561,7 +561,7 @@ public class PdfActivity extends AppCompatActivity {
                 try {
                     getDownloadedContent = response.body().bytes();
                     getName = "Claim_Tracking.pdf";
-                    pdfView.fromBytes(getDownloadedContent)
+                    runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
                             .enableSwipe(true) // allows to block changing pages using swipe
                             .swipeHorizontal(false)
                             .enableDoubletap(true)
@@ -573,13 +573,14 @@ public class PdfActivity extends AppCompatActivity {
                             // spacing between pages in dp. To define spacing color, set view background
                             .spacing(0)
                             .pageFitPolicy(FitPolicy.WIDTH)
-                            .load();
+                            .load());
 
                     progressDialog.dismiss();
 
                 } catch(IOException e) {
                     e.printStackTrace();
 
+                    runOnUiThread(() -> {
                     SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Error!")
                             .setContentText(e.getLocalizedMessage())
@@ -598,6 +599,7 @@ public class PdfActivity extends AppCompatActivity {
                     errorDialog.setCanceledOnTouchOutside(false);
                     Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                     button.setBackgroundResource(R.drawable.alert_box_corner_button);
+                    });
                 }
             }
         });
@@ -688,11 +690,11 @@ public class PdfActivity extends AppCompatActivity {
                 // response body as the message. Confirming it returns to Benefits.
                 if (neo == 404){
                     progressDialog.dismiss();
-                    download.setEnabled(false);
-                    download.setClickable(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = null;
                             try {
                                 errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -726,7 +728,7 @@ public class PdfActivity extends AppCompatActivity {
                     try {
                         getDownloadedContent = response.body().bytes();
                         getName = "Health_Certificate.pdf";
-                        pdfView.fromBytes(getDownloadedContent)
+                        runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
@@ -737,12 +739,13 @@ public class PdfActivity extends AppCompatActivity {
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
                                 .pageFitPolicy(FitPolicy.WIDTH)
-                                .load();
+                                .load());
                         progressDialog.dismiss();
 
                     } catch(IOException e) {
                         e.printStackTrace();
 
+                        runOnUiThread(() -> {
                         SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Error!")
                                 .setContentText(e.getLocalizedMessage())
@@ -761,6 +764,7 @@ public class PdfActivity extends AppCompatActivity {
                         errorDialog.setCanceledOnTouchOutside(false);
                         Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
+                        });
                     }
                 }
 
@@ -835,11 +839,11 @@ public class PdfActivity extends AppCompatActivity {
                 // variant opened this screen.
                 if (neo == 404){
                     progressDialog.dismiss();
-                    download.setEnabled(false);
-                    download.setClickable(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = null;
                             try {
                                 errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -870,11 +874,10 @@ public class PdfActivity extends AppCompatActivity {
                 }else {
                     // If reading the body fails, the same response body is read again as the
                     // dialog text. Confirming leads to HealthCertificate.
-                    SweetAlertDialog sAlertDialog = null;
                     try {
                         getDownloadedContent = response.body().bytes();
                         getName = "Privacy_Notice.pdf";
-                        pdfView.fromBytes(getDownloadedContent)
+                        runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
@@ -885,12 +888,14 @@ public class PdfActivity extends AppCompatActivity {
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
                                 .pageFitPolicy(FitPolicy.WIDTH)
-                                .load();
+                                .load());
                         progressDialog.dismiss();
 
                     } catch(IOException e) {
                         e.printStackTrace();
 
+                        runOnUiThread(() -> {
+                        SweetAlertDialog sAlertDialog = null;
                         try {
                             sAlertDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
@@ -913,6 +918,7 @@ public class PdfActivity extends AppCompatActivity {
                         sAlertDialog.setCanceledOnTouchOutside(false);
                         Button button = (Button) sAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
+                        });
                     }
                 }
 
@@ -985,11 +991,11 @@ public class PdfActivity extends AppCompatActivity {
                 // not the body.
                 if (neo == 404){
                     progressDialog.dismiss();
-                    download.setEnabled(false);
-                    download.setClickable(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
                                     .setContentText(response.message())
@@ -1020,7 +1026,7 @@ public class PdfActivity extends AppCompatActivity {
 
                         getDownloadedContent = response.body().bytes();
                         InputStream stream = new ByteArrayInputStream(getDownloadedContent);
-                        pdfView.fromStream(stream)
+                        PDFView.Configurator configurator = pdfView.fromStream(stream)
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
@@ -1031,8 +1037,8 @@ public class PdfActivity extends AppCompatActivity {
                                 .enableAntialiasing(true) // improve rendering a little bit on low-res screens
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
-                                .pageFitPolicy(FitPolicy.WIDTH)
-                                .load();
+                                .pageFitPolicy(FitPolicy.WIDTH);
+                        runOnUiThread(configurator::load);
                         progressDialog.dismiss();
                     }
                     catch (Exception e) {
@@ -1238,11 +1244,11 @@ public class PdfActivity extends AppCompatActivity {
                 // PDF.
                 if (neo == 404){
                     progressDialog.dismiss();
-                    download.setEnabled(false);
-                    download.setClickable(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = null;
                             try {
                                 errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -1275,7 +1281,7 @@ public class PdfActivity extends AppCompatActivity {
 
                         getDownloadedContent = response.body().bytes();
                         getName = "Table_Of_Benefits.pdf";
-                        pdfView.fromBytes(getDownloadedContent)
+                        runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
@@ -1287,7 +1293,7 @@ public class PdfActivity extends AppCompatActivity {
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
                                 .pageFitPolicy(FitPolicy.WIDTH)
-                                .load();
+                                .load());
                         progressDialog.dismiss();
                     }
                     catch (Exception e) {
@@ -1396,11 +1402,11 @@ public class PdfActivity extends AppCompatActivity {
                 // A 404 shows the server's body text and returns to Benefits when confirmed.
                 if (neo == 404) {
                     progressDialog.dismiss();
-                    download.setEnabled(false);
-                    download.setClickable(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = null;
                             try {
                                 errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -1429,12 +1435,11 @@ public class PdfActivity extends AppCompatActivity {
 
 
                 } else {
-                    SweetAlertDialog sAlertDialog = null;
                     try {
 
                         getDownloadedContent = response.body().bytes();
                         getName = "Insurance_Card.pdf";
-                        pdfView.fromBytes(getDownloadedContent)
+                        runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
@@ -1445,7 +1450,7 @@ public class PdfActivity extends AppCompatActivity {
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
                                 .pageFitPolicy(FitPolicy.WIDTH)
-                                .load();
+                                .load());
                         progressDialog.dismiss();
 
                     } catch (IOException e) {
@@ -1453,6 +1458,8 @@ public class PdfActivity extends AppCompatActivity {
 
                         // After a failed read, the body is read once more to build the dialog
                         // text.
+                        runOnUiThread(() -> {
+                        SweetAlertDialog sAlertDialog = null;
                         try {
                             sAlertDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
@@ -1475,6 +1482,7 @@ public class PdfActivity extends AppCompatActivity {
                         sAlertDialog.setCanceledOnTouchOutside(false);
                         Button button = (Button) sAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
+                        });
                     }
                 }
 
@@ -1523,7 +1531,7 @@ public class PdfActivity extends AppCompatActivity {
                     try {
                         getDownloadedContent = response.body().bytes();
                         getName = "Claim_Experience.pdf";
-                        pdfView.fromBytes(getDownloadedContent)
+                        runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
@@ -1535,11 +1543,12 @@ public class PdfActivity extends AppCompatActivity {
                                 // spacing between pages in dp. To define spacing color, set view background
                                 .spacing(0)
                                 .pageFitPolicy(FitPolicy.WIDTH)
-                                .load();
+                                .load());
                         progressDialog.dismiss();
                     }
                     catch (IOException e) {
 
+                        runOnUiThread(() -> {
                         SweetAlertDialog sDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Error!")
                                 .setContentText("File not in PDF format or corrupted.")
@@ -1556,6 +1565,7 @@ public class PdfActivity extends AppCompatActivity {
                         sDialog.setCanceledOnTouchOutside(false);
                         Button button = (Button) sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
+                        });
                         e.printStackTrace();
                     }
 

@@ -58,7 +58,7 @@ public class MakeAppointment extends AppCompatActivity implements DatePickerList
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MakeAppointment.this, DoctorsDetails.class);
+                Intent i = new Intent(MakeAppointment.this, DoctorsDetails.class).putExtras(getIntent());
                 startActivity(i);
             }
         });

@@ -302,8 +302,8 @@ public class HealthCertificate extends AppCompatActivity {
                 .get()
                 .build();
 
-        // The callbacks run on an OkHttp background thread. Both only dismiss the spinner; the
-        // response body is neither read nor closed.
+        // The callbacks run on an OkHttp background thread. A photo in the answer is shown and
+        // cached as HomeFragment does ("Details", key civilId, Base64 PNG).
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure( Call call, IOException e) {
@@ -312,6 +312,13 @@ public class HealthCertificate extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 progress.dismiss();
+                final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                if (bitmap != null) {
+                    java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    getSharedPreferences("Details", MODE_PRIVATE).edit().putString(civilId, Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)).apply();
+                    runOnUiThread(() -> profile_image.setImageBitmap(bitmap));
+                }
             }
         });
 

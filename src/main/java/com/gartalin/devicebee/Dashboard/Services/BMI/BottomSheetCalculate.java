@@ -59,7 +59,7 @@ public class BottomSheetCalculate extends BottomSheetDialogFragment {
 
         // Rounds to two decimals, for example 22.857 becomes "22.86". The later parse reads that
         // string back.
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 
         Double roundedValue;
         try {
@@ -68,8 +68,6 @@ public class BottomSheetCalculate extends BottomSheetDialogFragment {
             e.printStackTrace();
             roundedValue = 0.0;
         }
-        // DecimalFormat follows the default locale, so it may produce a comma decimal separator
-        // that Double.parseDouble rejects, which falls back to 0.0.
         String roundedValueStr = df.format(roundedValue);
 
         Double roundedValueDouble;

@@ -659,6 +659,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         spinner.setAdapter(adapter);
 
         int spinnerPosition = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(empName);
+        if (getResObj != null && subEmpCivilIdArray.contains(thrCivilId)) { spinnerPosition = subEmpCivilIdArray.indexOf(thrCivilId) + 1; }
         spinner.setSelection(spinnerPosition);
         getPos = spinnerPosition;
         passID = subEmpCivilIdArray.get(spinnerPosition - 1);
@@ -815,7 +816,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 fileType.add(mimeType);
 
                 resultPath = FileUtilsCustom.getPath(AddHealthRecords.this, uri2);
-                File file2 = new File(resultPath);
+                File file2 = new File(resultPath == null ? "" : resultPath);
                 long file_size = file2.length();
 
                 String gg = bytesIntoHumanReadable(file_size);
@@ -1300,7 +1301,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
         try {
             params.put("company", getResources().getString(R.string.company_code_header));
-            params.put("thrCivilId", empCivilId);
+            params.put("thrCivilId", passID);
             params.put("thrProvider",textclinic.getText().toString());
             params.put("thrDiagnosis",diagnosis.getText().toString());
             params.put("thrVisitDt",visitDateFormat);
@@ -1507,7 +1508,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
         try {
             params.put("company", getResources().getString(R.string.company_code_header));
-            params.put("thrCivilId", empCivilId);
+            params.put("thrCivilId", passID);
             params.put("thrProvider",textclinic.getText().toString());
             params.put("thrDiagnosis",diagnosis.getText().toString());
             params.put("thrVisitDt",visitDateFormat);

@@ -991,7 +991,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         String weeks=textnoofweeks.getText().toString();
 
         // Matches the "d MMM yyyy" text placed in startDate by the date picker.
-        SimpleDateFormat readFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat readFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         Date selectedDate=null;
         try{
             // startDate text is never null, so the parse branch runs. Unparseable text leaves
@@ -1015,7 +1015,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         SimpleDateFormat chutiyaFormat = new SimpleDateFormat("HH:mm:ss");
         // Reads the dose labels written by the time pickers ("h:mm AM/PM"). The output format
         // turns them into 24-hour text, for example "1:05 PM" becomes "13:05:00".
-        SimpleDateFormat readFormat1 = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat readFormat1 = new SimpleDateFormat("hh:mm a", Locale.US);
         Date selectedDate11=null;
         try {
             // Dose 1 is parsed first. If it throws, the later doses are not converted, and

@@ -312,19 +312,19 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                 key4 = cur.getString(cur.getColumnIndex("KeyValue4"));
                 cur.close();
             }
-            if( d1 != "null" && d2 == "null" && d3 == "null" && d4 == "null" ){
+            if( d1 != null && d2 == null && d3 == null && d4 == null ){
                 setTimeValue();
             }
-            if(d1 != "null" && d2 != "null" && d3 == "null" && d4 == "null" ){
+            if(d1 != null && d2 != null && d3 == null && d4 == null ){
                 setTimeValue();
                 setTimeValue2();
             }
-            if(d1 != "null" && d2 != "null" && d3 != "null" && d4 == "null" ){
+            if(d1 != null && d2 != null && d3 != null && d4 == null ){
                 setTimeValue();
                 setTimeValue2();
                 setTimeValue3();
             }
-            if(d1 != "null" && d2 == "null" && d3 == "null" && d4 != "null" ){
+            if(d1 != null && d2 != null && d3 != null && d4 != null ){
                 setTimeValue();
                 setTimeValue2();
                 setTimeValue3();
@@ -677,7 +677,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                         // Minutes are padded to two digits, for example 7 becomes "07".
                         String timeSet = hour + ":" + ((dm1<10)? "0"+String.valueOf(dm1):String.valueOf(dm1)) + " " + ap;
                         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                         try{
                             Date date = parseFormat.parse(timeSet);
                             String time24 = displayFormat.format(date);
@@ -736,7 +736,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                         UpdateMedicineReminder.this.dm2 = dm2;
                         String timeSet = hour + ":" + ((dm2<10)? "0"+String.valueOf(dm2):String.valueOf(dm2)) + " " + ap;
                         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                         try{
                             Date date = parseFormat.parse(timeSet);
                             String time24 = displayFormat.format(date);
@@ -793,7 +793,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                         UpdateMedicineReminder.this.dm3 = dm3;
                         String timeSet = hour + ":" + ((dm3<10)? "0"+String.valueOf(dm3):String.valueOf(dm3)) + " " + ap;
                         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                         try{
                             Date date = parseFormat.parse(timeSet);
                             String time24 = displayFormat.format(date);
@@ -851,7 +851,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
                         String timeSet = hour + ":" + ((dm4<10)? "0"+String.valueOf(dm4):String.valueOf(dm4)) + " " + ap;
                         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                         try{
                             Date date = parseFormat.parse(timeSet);
                             String time24 = displayFormat.format(date);
@@ -1294,14 +1294,14 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
     /**
-     * Parses d1 as "hh:mm a", sets dh1/dm1 and the time of now, and shows it in dose1 on the
+     * Parses d1 as "HH:mm:ss", sets dh1/dm1 and the time of now, and shows it in dose1 on the
      * 12-hour clock.
      */
     public void setTimeValue() {
         Log.v("setTimeValue", "fn" );
         Date date = null;
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
         try {
             date = parseFormat.parse(d1);
         } catch (ParseException e) {
@@ -1356,7 +1356,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         Log.v("setTimeValue", "fn" );
         Date date = null;
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
         try {
             date = parseFormat.parse(d2);
         } catch (ParseException e) {
@@ -1408,7 +1408,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         Log.v("setTimeValue", "fn" );
         Date date = null;
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
         try {
             date = parseFormat.parse(d3);
         } catch (ParseException e) {
@@ -1457,7 +1457,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         Log.v("setTimeValue", "fn" );
         Date date = null;
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
         try {
             date = parseFormat.parse(d4);
         } catch (ParseException e) {
@@ -1679,7 +1679,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             c.setTime(date5);
                             c.add(Calendar.YEAR, 0);
                             c.add(Calendar.MONTH, 0);
-                            c.add(Calendar.DATE, i);
                             c.add(Calendar.HOUR, 0);
                             c.add(Calendar.MINUTE, 0);
                             c.add(Calendar.SECOND, 0);
@@ -1756,7 +1755,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -1885,7 +1883,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -1962,7 +1959,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2092,7 +2088,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2170,7 +2165,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2306,7 +2300,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2384,7 +2377,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2428,7 +2420,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                              // parsed with "yyyy-MMM-dd" and stored as "<year>-01-05".
                              String oldstring = year + "-" + MONTHS[mth] + "-" + dayOfMonth;
                              SimpleDateFormat dateOnly = new SimpleDateFormat("yyyy-MM-dd");
-                             SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MMM-dd");
+                             SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MMM-dd", Locale.US);
 
                              try {
                                  Date date = parseFormat.parse(oldstring);
