@@ -223,8 +223,9 @@ public final class AppTestSupport {
 
     /**
      * Signs in at the server stand-in over HTTP (Constant.Token, then Constant.Login) and writes
-     * what the sign-in screen writes: TokenApi token and userId, language "en", and store_details
-     * policy_status / active_object or in_active_object (the first policy) and multiple_policy "false".
+     * what LoginActivity writes: TokenApi token and userId, language "en" (unless one is set), and
+     * store_details policy_status ("Active" when the first policy's empStatus is "1", else
+     * "In-Active"), active_object or in_active_object (that policy) and multiple_policy "false".
      */
     public static void storeSession(String civilId, String password) throws Exception {
         OkHttpClient client = new OkHttpClient();
@@ -257,9 +258,9 @@ public final class AppTestSupport {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("TokenApi", Context.MODE_PRIVATE).edit()
                 .putString("token", token).putString("userId", civilId).commit();
-        app.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-                .putString("language", "en").commit();
-        boolean active = !"0".equals(first.optString("empStatus"));
+        SharedPreferences language = app.getSharedPreferences("language", Context.MODE_PRIVATE);
+        if (language.getString("language", null) == null) language.edit().putString("language", "en").commit();
+        boolean active = "1".equals(first.optString("empStatus"));
         SharedPreferences.Editor store = app.getSharedPreferences("store_details", Context.MODE_PRIVATE).edit();
         store.putString("policy_status", active ? "Active" : "In-Active");
         store.putString(active ? "active_object" : "in_active_object", first.toString());

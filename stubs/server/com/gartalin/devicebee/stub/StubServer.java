@@ -42,7 +42,18 @@ import javax.net.ssl.SSLContext;
  * {@code stub.seed}) and keeps in memory what the app posts, until {@link #reset()}.
  *
  * <p>Each part of the app registers its endpoints in its own {@code XxxRoutes.register(StubServer)};
- * {@link #registerAll} is the one list of them.
+ * {@link #registerAll} is the one list of them. A part adds a class such as
+ * <pre>
+ * final class ClaimRoutes {
+ *     static void register(StubServer s) {
+ *         s.post("claims/register", x -&gt; { ... x.part("data").json() ... x.message(200, "Claim registered", "S"); });
+ *         s.get("claims/print", x -&gt; x.pdf(Pdf.document("Claim " + x.query("code"), lines)));
+ *     }
+ * }
+ * </pre>
+ * one line in registerAll, and its data under a top-level key of its own in the seed, read and
+ * changed through {@link #list}/{@link #map}/{@link #data}. Any call that carries
+ * {@code Authorization: Bearer} with a token this server did not issue gets 401 before its route.
  */
 public final class StubServer {
 
