@@ -177,10 +177,10 @@ public class DependentBankDetails extends AppCompatActivity {
           subEmpCity = objSub.getString("empCity");
           // These overwrite the employee bank fields read above, so after the loop they hold the
           // last dependant's values.
-          bankName = objSub.optString("empBankCode");
-          bankAccNo = objSub.optString("empBankAcNo");
-          bankBranch = objSub.optString("empBankBranch");
-          bankSwiftCode = objSub.optString("empBankSwiftCode");
+          bankName = objSub.getString("empBankCode");
+          bankAccNo = objSub.getString("empBankAcNo");
+          bankBranch = objSub.getString("empBankBranch");
+          bankSwiftCode = objSub.getString("empBankSwiftCode");
           subEmpBankCodeArray.add(bankName);
           subEmpBankAcNoArray.add(bankAccNo);
           subEmpBankBranchArray.add(bankBranch);
@@ -262,10 +262,10 @@ public class DependentBankDetails extends AppCompatActivity {
           subEmpCity = objSub.getString("empCity");
           // These overwrite the employee bank fields read above, so after the loop they hold the
           // last dependant's values.
-          bankName = objSub.optString("empBankCode");
-          bankAccNo = objSub.optString("empBankAcNo");
-          bankBranch = objSub.optString("empBankBranch");
-          bankSwiftCode = objSub.optString("empBankSwiftCode");
+          bankName = objSub.getString("empBankCode");
+          bankAccNo = objSub.getString("empBankAcNo");
+          bankBranch = objSub.getString("empBankBranch");
+          bankSwiftCode = objSub.getString("empBankSwiftCode");
           subEmpBankCodeArray.add(bankName);
           subEmpBankAcNoArray.add(bankAccNo);
           subEmpBankBranchArray.add(bankBranch);

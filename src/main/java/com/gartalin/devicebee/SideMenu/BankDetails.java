@@ -1644,7 +1644,6 @@ public class BankDetails extends AppCompatActivity {
                                                 }
                                                 Intent intent = new Intent(BankDetails.this, ClaimsSubmission.class);
                                                 startActivity(intent);
-                                                finish();
 
                                             }
                                         });
