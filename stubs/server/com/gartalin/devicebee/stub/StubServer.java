@@ -69,6 +69,14 @@ public final class StubServer {
     private static void registerAll(StubServer s) {
         SessionRoutes.register(s);
         HomeRoutes.register(s);
+        BenefitRoutes.register(s);
+        AccountRoutes.register(s);
+        ProfileRoutes.register(s);
+        NotificationRoutes.register(s);
+        HomeUpdateRoutes.register(s);
+        ProviderRoutes.register(s);
+        ClaimRoutes.register(s);
+        ServicesRoutes.register(s);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -1059,10 +1059,6 @@ String user_id = sharedPreferences.getString("userId", null);
                     // With a null bitmap the byte array is empty, so an empty string is cached
                     // under the civil id. The next launch then fetches again.
                     byte[] b1 = baos.toByteArray();
-                    // Recycled only after compress has copied the pixels. The same bitmap object
-                    // was also handed to the view on the UI thread.
-                    if(bitmap != null && !bitmap.isRecycled())
-                    {bitmap.recycle();}
                     String temp = Base64.encodeToString(b1, Base64.DEFAULT);
                     SharedPreferences sh = context.getSharedPreferences("Details", MODE_PRIVATE);
                     SharedPreferences.Editor dataBase = sh.edit();

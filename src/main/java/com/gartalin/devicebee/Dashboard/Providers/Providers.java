@@ -361,12 +361,11 @@ public class Providers extends AppCompatActivity {
                                             countryID = countryListKeyArray.get(i-1);
                                             cityListArray.clear();
                                             cityListKeyArray.clear();
-                                            areaListArray.clear();
-                                            areaListKeyArray.clear();
-                                            // The city and area lists are emptied before the
-                                            // request, so the city callback can append "All" to an
-                                            // empty list. The city spinner is not rebuilt until
-                                            // that response arrives.
+                                            // The city lists are emptied before the request, so
+                                            // the city callback can append "All" to an empty list.
+                                            // The area lists back the area spinner, so they stay
+                                            // until the new cities' listener reloads them. The
+                                            // city spinner is not rebuilt until that response arrives.
                                             invokeCityListApiOkHttp(empCivilId, countryID);
                                         }
                                     }
@@ -422,11 +421,8 @@ public class Providers extends AppCompatActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 final String apiData = response.body().string();
 
-                // The area spinner is reset to just "All" and reloaded for the newly chosen
-                // country, with the city still at its previous value. This is also the point where
-                // the loading dialog opened in onCreate is closed, so it stays up until the first
-                // city response arrives.
-                invokeAreaListApiOkHttp();
+                // This is the point where the loading dialog opened in onCreate is closed, so it
+                // stays up until the first city response arrives.
                 progress.dismiss();
 
                 try {

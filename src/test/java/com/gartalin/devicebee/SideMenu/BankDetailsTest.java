@@ -1,0 +1,114 @@
+package com.gartalin.devicebee.SideMenu;
+
+import static com.gartalin.devicebee.AppTestSupport.MEMBER_A;
+import static com.gartalin.devicebee.AppTestSupport.MEMBER_C;
+import static com.gartalin.devicebee.AppTestSupport.server;
+import static com.gartalin.devicebee.AppTestSupport.storeSession;
+import static com.gartalin.devicebee.AppTestSupport.waitFor;
+import static com.gartalin.devicebee.SideMenu.MenuSteps.confirm;
+import static com.gartalin.devicebee.SideMenu.MenuSteps.open;
+import static com.gartalin.devicebee.SideMenu.MenuSteps.started;
+import static com.gartalin.devicebee.SideMenu.MenuSteps.waitForAlert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.gartalin.devicebee.DependentBankDetails;
+import com.gartalin.devicebee.R;
+import com.gartalin.devicebee.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 13, job 3: bank details of the member and of the dependants. */
+@RunWith(RobolectricTestRunner.class)
+public class BankDetailsTest {
+
+    /** Bank details as the side menu opens them, for a member signed in. */
+    private static Activity openBankDetails(String civilId) throws Exception {
+        server();
+        storeSession(civilId);
+        Intent intent = MenuSteps.intent(BankDetails.class);
+        intent.putExtra("bankDetails", "sideMenu");
+        return open(intent);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    private static void set(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void updateStoresTheMembersRecordTheServerAnswers() throws Exception {
+        Activity bank = openBankDetails(MEMBER_A);
+        assertEquals("Harbour Bank", text(bank, R.id.bank_name));
+        assertEquals("0101234567890", text(bank, R.id.acc_num));
+        set(bank, R.id.acc_num, "0109998887776");
+        set(bank, R.id.Location, "Qurum");
+        bank.findViewById(R.id.updateBankData).performClick();
+        waitForAlert(bank, "Update Success!");
+        assertEquals("0109998887776", StubServer.lastRequest("member/updateMemberBank").json().getString("bankAcNo"));
+        // What login/me answers from now on.
+        assertEquals("Qurum", StubServer.get().policies(MEMBER_A).getJSONObject(0).getString("empBankBranch"));
+
+        confirm("Update Success!");
+        JSONObject stored = new JSONObject(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("store_details", Context.MODE_PRIVATE).getString("active_object", "{}"));
+        assertEquals("0109998887776", stored.getString("empBankAcNo"));
+        Activity reopened = open(started(BankDetails.class));
+        assertEquals("0109998887776", text(reopened, R.id.acc_num));
+        assertEquals("Qurum", text(reopened, R.id.Location));
+    }
+
+    @Test
+    public void eachEmptyFieldIsNamedBeforeAnyRequest() throws Exception {
+        Activity bank = openBankDetails(MEMBER_A);
+        int[] fields = {R.id.bank_name, R.id.acc_num, R.id.Location, R.id.iban};
+        String[] warnings = {"Please Enter Bank Name", "Please Enter Account Number", "Please Enter Bank Location", "Please Enter IBAN"};
+        for (int i = 0; i < fields.length; i++) {
+            String kept = text(bank, fields[i]);
+            set(bank, fields[i], "");
+            bank.findViewById(R.id.updateBankData).performClick();
+            waitForAlert(bank, warnings[i]);
+            confirm(warnings[i]);
+            set(bank, fields[i], kept);
+        }
+        assertTrue(StubServer.requests("POST", "member/updateMemberBank").isEmpty());
+    }
+
+    @Test
+    public void aMemberWithNoBankFieldsOpensWithEmptyFields() throws Exception {
+        Activity bank = openBankDetails(MEMBER_C);
+        assertEquals("", text(bank, R.id.bank_name));
+        assertEquals("", text(bank, R.id.acc_num));
+        assertEquals("", text(bank, R.id.Location));
+        assertEquals("", text(bank, R.id.iban));
+    }
+
+    @Test
+    public void aDependantsBankDetailsAreLoadedAndUpdated() throws Exception {
+        Activity bank = openBankDetails(MEMBER_A);
+        bank.findViewById(R.id.updateDependantBankData).performClick();
+        Activity dependants = open(started(DependentBankDetails.class));
+        ((Spinner) dependants.findViewById(R.id.spinner)).setSelection(1);
+        waitFor(() -> text(dependants, R.id.account_no).equals("0101234567891"), 20);
+        assertEquals("50012", StubServer.lastRequest("member/load-member").json().getString("empTransId"));
+
+        set(dependants, R.id.account_no, "0105554443332");
+        dependants.findViewById(R.id.updateProfileData).performClick();
+        waitForAlert(dependants, "Member Details Updated..");
+        JSONObject laila = StubServer.get().policies(MEMBER_A).getJSONObject(0).getJSONArray("dependants").getJSONObject(0);
+        assertEquals("0105554443332", laila.getString("empBankAcNo"));
+    }
+}
