@@ -104,6 +104,19 @@ public class NotificationsTest {
         return found[0];
     }
 
+    /**
+     * Waits, without running the main looper, until the server has answered the n-th GET of a
+     * path, then half a second more for the app's callback to run on OkHttp's thread.
+     */
+    private static void answeredWhileMainLooperHeld(String path, int n) throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (StubServer.requests("GET", path).size() < n || StubServer.requests("GET", path).get(n - 1).status == 0) {
+            assertTrue("no answer to GET " + path, System.nanoTime() < end);
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+    }
+
     /** Confirms the dialog and follows the screen it starts next. */
     private static Activity confirmAndReload(SweetAlertDialog dialog) {
         dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
@@ -194,7 +207,15 @@ public class NotificationsTest {
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, done.getAlertType());
         assertEquals(200, StubServer.lastRequest("member/notifications/clear").status);
 
-        Activity empty = confirmAndReload(done);
+        done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Intent again = waitForStartedActivity(10);
+        int asked = StubServer.requests("GET", "member/notifications").size();
+        Activity empty = launch(again).get();
+        // The empty answer arrives while the main looper is held: the screen must not change
+        // until the main thread runs (Android refuses views touched from OkHttp's thread).
+        answeredWhileMainLooperHeld("member/notifications", asked + 1);
+        assertEquals(View.GONE, empty.findViewById(R.id.no_notification).getVisibility());
+        settle(20);
         assertTrue(serverList().isEmpty());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_notification).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.recycle_layout).getVisibility());

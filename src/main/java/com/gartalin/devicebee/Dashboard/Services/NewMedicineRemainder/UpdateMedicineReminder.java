@@ -1755,6 +1755,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -1883,6 +1884,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -1959,6 +1961,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2088,6 +2091,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2165,6 +2169,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2300,6 +2305,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2377,6 +2383,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
+                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
