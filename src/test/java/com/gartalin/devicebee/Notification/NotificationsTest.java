@@ -210,7 +210,10 @@ public class NotificationsTest {
         done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         Intent again = waitForStartedActivity(10);
         int asked = StubServer.requests("GET", "member/notifications").size();
-        Activity empty = launch(again).get();
+        Activity empty;
+        synchronized (StubServer.get()) { // the server answers only once the screen is up
+            empty = launch(again).get();
+        }
         // The empty answer arrives while the main looper is held: the screen must not change
         // until the main thread runs (Android refuses views touched from OkHttp's thread).
         answeredWhileMainLooperHeld("member/notifications", asked + 1);

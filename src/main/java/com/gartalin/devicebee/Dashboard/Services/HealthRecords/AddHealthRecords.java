@@ -659,7 +659,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         spinner.setAdapter(adapter);
 
         int spinnerPosition = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(empName);
-        if (getResObj != null && subEmpCivilIdArray.contains(thrCivilId)) { spinnerPosition = subEmpCivilIdArray.indexOf(thrCivilId) + 1; }
+        if (subEmpCivilIdArray.contains(thrCivilId)) { spinnerPosition = subEmpCivilIdArray.indexOf(thrCivilId) + 1; }
         spinner.setSelection(spinnerPosition);
         getPos = spinnerPosition;
         passID = subEmpCivilIdArray.get(spinnerPosition - 1);

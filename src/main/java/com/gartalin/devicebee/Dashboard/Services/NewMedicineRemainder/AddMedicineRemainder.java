@@ -991,7 +991,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         String weeks=textnoofweeks.getText().toString();
 
         // Matches the "d MMM yyyy" text placed in startDate by the date picker.
-        SimpleDateFormat readFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat readFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         Date selectedDate=null;
         try{
             // startDate text is never null, so the parse branch runs. Unparseable text leaves

@@ -1755,7 +1755,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -1884,7 +1883,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -1961,7 +1959,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2091,7 +2088,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2169,7 +2165,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2305,7 +2300,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
@@ -2383,7 +2377,6 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.setTime(date5);
                                 c.add(Calendar.YEAR, 0);
                                 c.add(Calendar.MONTH, 0);
-                                c.add(Calendar.DATE, i);
                                 c.add(Calendar.HOUR, 0);
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);

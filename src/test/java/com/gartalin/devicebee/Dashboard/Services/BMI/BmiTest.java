@@ -40,9 +40,11 @@ public class BmiTest {
 
     private static final String SHEET = "add_photo_dialog_fragment";
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void restoreLocale() {
-        Locale.setDefault(Locale.US);
+        Locale.setDefault(locale);
     }
 
     private AppCompatActivity openFromServicesTab(String cardTitle) throws Exception {

@@ -83,7 +83,7 @@ public class AddMedicineReminderTest {
     }
 
     @Test
-    public void aMissingDoseTimeIsNamedAndNothingIsSaved() throws Exception {
+    public void aMissingDoseTimeIsNamed() throws Exception {
         Activity add = addForm();
         fill(add, "Panadol", start, 3, MORNING);
         select(add, R.id.spinner2, 2, R.id.l2); // 2 times a day, the second time not picked

@@ -9,6 +9,7 @@ import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.Rem
 import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.ReminderSteps.next;
 import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.ReminderSteps.openListFromServicesTab;
 import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.ReminderSteps.save;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,6 +45,6 @@ public class ListMedicineRemindersTest {
         assertTrue(shown.toString(), shown.contains(MEMBER_A_NAME));
         assertTrue(shown.toString(), shown.contains("Daily, 2 times a day"));
         assertTrue(shown.toString(), shown.contains(start.toString()));
-        assertTrue(shown.toString(), !shown.contains("No reminders"));
+        assertFalse(shown.toString(), shown.contains("No reminders"));
     }
 }
