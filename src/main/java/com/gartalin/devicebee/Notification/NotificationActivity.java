@@ -478,8 +478,8 @@ public class NotificationActivity extends AppCompatActivity {
             // "[]" reaches here and shows the empty state. Adapters are still set, with empty
             // lists.
             if (array.length() < 1) {
-                no_notification.setVisibility(View.VISIBLE);
-                recycle_layout.setVisibility(View.GONE);
+                runOnUiThread(() -> no_notification.setVisibility(View.VISIBLE));
+                runOnUiThread(() -> recycle_layout.setVisibility(View.GONE));
             } else {
 
                 // Views are touched from the network thread, so visibility changes go through the
