@@ -1,28 +1,13 @@
 package com.gartalin.devicebee.Dashboard.Home.Claims;
 
+import com.gartalin.devicebee.Dashboard.Home.HomeListData;
+
 /**
  * One row of the claims menu: its title, its description line and its icon.
  */
-public class ClaimListData {
-    private String leave;
-    private String update;
-    private int homeimg;
+public class ClaimListData extends HomeListData {
 
     public ClaimListData(String leave, String update, int homeimg) {
-        this.leave = leave;
-        this.update = update;
-        this.homeimg = homeimg;
-    }
-
-    public String getLeave() {
-        return leave;
-    }
-
-    public String getUpdate() {
-        return update;
-    }
-
-    public int getHomeimg() {
-        return homeimg;
+        super(leave, update, homeimg);
     }
 }
