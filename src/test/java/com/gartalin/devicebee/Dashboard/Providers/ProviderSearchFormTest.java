@@ -51,6 +51,7 @@ public class ProviderSearchFormTest {
         settle(10);
 
         city.setSelection(1);
+        settle(10);
         waitFor(() -> items(area).equals(Arrays.asList("All", "West Bay", "Al Sadd")), 30);
         area.setSelection(2);
         facility.setSelection(items(facility).indexOf("General Practice"));
