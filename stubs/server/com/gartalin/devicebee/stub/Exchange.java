@@ -1,3 +1,4 @@
+/* Stand-in for the insurer's servers (compiled with the tests only): one request and its answer, as the routes see them. */
 package com.gartalin.devicebee.stub;
 
 import com.sun.net.httpserver.HttpExchange;

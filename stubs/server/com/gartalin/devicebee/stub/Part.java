@@ -1,3 +1,4 @@
+/* Stand-in for the insurer's servers (compiled with the tests only): a part of a multipart request. */
 package com.gartalin.devicebee.stub;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+/* Stand-in for the insurer's servers (compiled with the tests only): the small PDF documents it writes. */
 package com.gartalin.devicebee.stub;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+/* Stand-in for the insurer's servers (compiled with the tests only): a request it received, kept for the tests. */
 package com.gartalin.devicebee.stub;
 
 import org.json.JSONArray;

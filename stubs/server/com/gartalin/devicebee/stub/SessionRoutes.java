@@ -1,3 +1,4 @@
+/* Stand-in for the insurer's servers (compiled with the tests only): the routes of one part of the app. */
 package com.gartalin.devicebee.stub;
 
 import com.gartalin.devicebee.Variables.Constant;

@@ -1,3 +1,4 @@
+/* Stand-in for the insurer's servers (compiled with the tests only): the HTTPS server on 127.0.0.1:443 and its routing and state. */
 package com.gartalin.devicebee.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -485,12 +486,5 @@ public final class StubServer {
         SSLContext ctx = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
-    }
-
-    /** The routes, for a look at what is served: "METHOD pattern" per line. */
-    public synchronized List<String> describe() {
-        List<String> out = new ArrayList<>();
-        for (Route r : routes) out.add(r.method + " " + (r.absolute ? "/" : "") + String.join("/", r.segments));
-        return Collections.unmodifiableList(out);
     }
 }
