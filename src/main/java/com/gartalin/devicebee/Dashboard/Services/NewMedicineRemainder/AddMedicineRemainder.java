@@ -989,6 +989,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         String v4 = dose4.getText().toString();
         String days=textnoofdays.getText().toString();
         String weeks=textnoofweeks.getText().toString();
+        // Only the duration matching the routine is kept. The other one is saved as "".
+        if (getRoutine.equals("Daily")) {
+            weeks = "";
+        }
+        else {
+            days = "";
+        }
 
         // Matches the "d MMM yyyy" text placed in startDate by the date picker.
         SimpleDateFormat readFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);

@@ -26,7 +26,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.gartalin.devicebee.MainActivity;
 import com.gartalin.devicebee.R;
@@ -80,6 +82,24 @@ public class AddMedicineReminderTest {
         assertEquals("View", n.actions[0].title.toString());
         Intent view = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), view.getComponent().getClassName());
+    }
+
+    @Test
+    public void weeklyAfterTypedDaysKeepsOnlyTheWeeks() throws Exception {
+        Activity add = addForm();
+        fill(add, "Panadol", start, 5, MORNING);
+        select(add, R.id.spinner1, 2, R.id.noofweekslayout); // Weekly
+        ((EditText) add.findViewById(R.id.textnoofweeks)).setText("2");
+        save(add);
+
+        List<Long> weekly = daily(start, 1, MORNING);
+        weekly.addAll(daily(start.plusDays(7), 1, MORNING));
+        assertEquals(weekly, alarmTimes());
+        Cursor row = new DBManager(RuntimeEnvironment.getApplication()).open().fetch();
+        row.moveToFirst();
+        assertEquals("", row.getString(row.getColumnIndex("NoOfDays")));
+        assertEquals("2", row.getString(row.getColumnIndex("NoOfWeeks")));
+        row.close();
     }
 
     @Test
