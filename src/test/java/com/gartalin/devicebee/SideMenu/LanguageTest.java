@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13, job 5: choosing Arabic; the Home, Services and Benefits menus still route. */
+/** Issue 13, job 5: choosing Arabic lays Home out right to left; the Home, Services and Benefits menus still route. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
@@ -66,6 +66,7 @@ public class LanguageTest {
         assertEquals("ar", RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE)
                 .getString("language", null));
         Activity dashboard = open(started(DashboardActivity.class));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, dashboard.getWindow().getDecorView().getLayoutDirection());
 
         clickTile(dashboard.findViewById(R.id.homerecyclerView), "منافع");
         Activity benefits = open(started(Benefits.class));
@@ -77,5 +78,9 @@ public class LanguageTest {
         waitFor(() -> dashboard.findViewById(R.id.service_recyclerView) != null, 10);
         clickTile(dashboard.findViewById(R.id.service_recyclerView), "رقم الطوارئ");
         started(EmergencyNumber.class);
+
+        open(intent(SideMenu.class)).findViewById(R.id.english).performClick();
+        Activity english = open(started(DashboardActivity.class));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
     }
 }
