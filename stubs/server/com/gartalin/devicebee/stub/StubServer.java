@@ -134,6 +134,18 @@ public final class StubServer {
             s.data = json(s.seedText);
             s.tokens.clear();
             s.requests.clear();
+            s.unreachable.clear();
+        }
+    }
+
+    /**
+     * Until the next reset, requests whose path (after the base, or absolute) starts with the
+     * prefix are closed unanswered, so that the app's call fails as it would with no network.
+     */
+    public static void unreachable(String pathPrefix) {
+        StubServer s = start();
+        synchronized (s) {
+            s.unreachable.add(pathPrefix);
         }
     }
 
@@ -241,6 +253,7 @@ public final class StubServer {
     private JSONObject data;
     private final Map<String, String> tokens = new HashMap<>();
     private final List<Recorded> requests = new ArrayList<>();
+    private final Set<String> unreachable = new LinkedHashSet<>();
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastActivity = System.nanoTime();
     private final SecureRandom random = new SecureRandom();
@@ -426,6 +439,7 @@ public final class StubServer {
             Exchange x = new Exchange(this, ex, r);
             synchronized (this) {
                 requests.add(r);
+                for (String prefix : unreachable) if (path.startsWith(prefix)) return;
                 try {
                     dispatch(x, fullPath.startsWith(BASE), path);
                 } catch (Exception e) {
