@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -74,6 +75,8 @@ public class PdfActivity extends AppCompatActivity {
     String getName,getEmpTransId,getPolTransId,getPolLobCode,getActivityName,getCbTransId,ttransid,templan,tempsub,getfour;
     ProgressDialog progressDialog;
     private String token;
+    /** How often the claim experience request has been sent again after a failure. */
+    private int claimExperienceRetries;
 
     /**
      * This request code links the permission request to its result callback. It must differ from
@@ -296,14 +299,15 @@ public class PdfActivity extends AppCompatActivity {
     }
 
     /**
-     * Tapping download first ensures the storage permission. If the permission is already held,
-     * the system "create document" picker opens directly. If not, the picker is deferred to
-     * onRequestPermissionsResult. getName becomes the suggested file name, so it reflects
-     * whichever endpoint last stored a document.
+     * Tapping download first ensures the storage permission, before Android 10 only: from then
+     * on the legacy storage permission is never granted, and the picker needs none. If the
+     * permission is already held or not needed, the system "create document" picker opens
+     * directly. If not, the picker is deferred to onRequestPermissionsResult. getName becomes the
+     * suggested file name, so it reflects whichever endpoint last stored a document.
      */
     public void checkPermission(String permission, int requestCode) {
         // Checking if permission is not granted
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                 this, permission)
                 == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(
@@ -399,6 +403,11 @@ public class PdfActivity extends AppCompatActivity {
                 button.setBackgroundResource(R.drawable.alert_box_corner_button);
 
             } catch (IOException e) {
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error!")
+                        .setContentText(e.getLocalizedMessage())
+                        .setConfirmText("OK")
+                        .show();
             } finally {
                 // Both streams are closed in finally, so the URI opened by the content resolver is
                 // released even when a write fails. A failure to close is ignored.
@@ -512,14 +521,15 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
-                // onFailure reaches only two branches, chosen by the exception's exact message
-                // text. "Not Found" shows an error and returns to ClaimTracking. "Unauthorized"
-                // logs out. Any other message, such as a timeout or DNS error, leaves the progress
-                // dialog showing with no feedback.
-                if (e.getMessage().equals("Not Found")){
+                // onFailure reaches two branches, chosen by the exception's message text.
+                // "Unauthorized" logs out. Any other failure, such as "Not Found", a timeout or a
+                // DNS error, closes the progress dialog, shows the error and returns to
+                // ClaimTracking.
+                if (!"Unauthorized".equals(e.getMessage())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
                             download.setEnabled(false);
                             download.setClickable(false);
                             SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -543,7 +553,7 @@ public class PdfActivity extends AppCompatActivity {
                         }
                     });
                 }
-                else if (e.getMessage().equals("Unauthorized")){
+                else {
                     // On "Unauthorized" the local database is deleted before MainActivity is
                     // opened. The user leaves this screen with no cached data from the old
                     // session.
@@ -559,6 +569,7 @@ public class PdfActivity extends AppCompatActivity {
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
 
                 try {
+                    if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                     getDownloadedContent = response.body().bytes();
                     getName = "Claim_Tracking.pdf";
                     runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
@@ -581,6 +592,7 @@ public class PdfActivity extends AppCompatActivity {
                     e.printStackTrace();
 
                     runOnUiThread(() -> {
+                    progressDialog.dismiss();
                     SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Error!")
                             .setContentText(e.getLocalizedMessage())
@@ -647,12 +659,13 @@ public class PdfActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                if (e.getMessage().equals("Not Found")){
-                    download.setEnabled(false);
-                    download.setClickable(false);
+                if (!"Unauthorized".equals(e.getMessage())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
                                     .setContentText(e.getLocalizedMessage())
@@ -675,7 +688,7 @@ public class PdfActivity extends AppCompatActivity {
                     });
 
                 }
-                else if (e.getMessage().equals("Unauthorized")){
+                else {
                     deleteDatabase("New_Medicine_Remainder.DB");
                     Intent intent = new Intent(PdfActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -695,23 +708,23 @@ public class PdfActivity extends AppCompatActivity {
                         public void run() {
                             download.setEnabled(false);
                             download.setClickable(false);
-                            SweetAlertDialog errorDialog = null;
+                            SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Error!")
+                                    .setConfirmText("OK")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
+                                            Intent intent = new Intent(PdfActivity.this, Benefits.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    });
                             try {
-                                errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("Error!")
-                                        .setContentText(response.body().string())
-                                        .setConfirmText("OK")
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.dismissWithAnimation();
-                                                Intent intent = new Intent(PdfActivity.this, Benefits.class);
-                                                startActivity(intent);
-                                                finish();
-                                            }
-                                        });
+                                errorDialog.setContentText(response.body().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                errorDialog.setContentText(e.getLocalizedMessage());
                             }
                             errorDialog.show();
                             errorDialog.setCancelable(false);
@@ -726,6 +739,7 @@ public class PdfActivity extends AppCompatActivity {
 
 
                     try {
+                        if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                         getDownloadedContent = response.body().bytes();
                         getName = "Health_Certificate.pdf";
                         runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
@@ -746,6 +760,7 @@ public class PdfActivity extends AppCompatActivity {
                         e.printStackTrace();
 
                         runOnUiThread(() -> {
+                        progressDialog.dismiss();
                         SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Error!")
                                 .setContentText(e.getLocalizedMessage())
@@ -796,12 +811,13 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
-                    if (e.getMessage().equals("Not Found")){
-                        download.setEnabled(false);
-                        download.setClickable(false);
+                    if (!"Unauthorized".equals(e.getMessage())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
+                                download.setEnabled(false);
+                                download.setClickable(false);
                                 SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Error!")
                                         .setContentText(e.getLocalizedMessage())
@@ -824,7 +840,7 @@ public class PdfActivity extends AppCompatActivity {
                         });
 
                     }
-                    else if (e.getMessage().equals("Unauthorized")){
+                    else {
                         deleteDatabase("New_Medicine_Remainder.DB");
                         Intent intent = new Intent(PdfActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -844,23 +860,23 @@ public class PdfActivity extends AppCompatActivity {
                         public void run() {
                             download.setEnabled(false);
                             download.setClickable(false);
-                            SweetAlertDialog errorDialog = null;
+                            SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Error!")
+                                    .setConfirmText("OK")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
+                                            Intent intent = new Intent(PdfActivity.this, Benefits.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    });
                             try {
-                                errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("Error!")
-                                        .setContentText(response.body().string())
-                                        .setConfirmText("OK")
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.dismissWithAnimation();
-                                                Intent intent = new Intent(PdfActivity.this, Benefits.class);
-                                                startActivity(intent);
-                                                finish();
-                                            }
-                                        });
+                                errorDialog.setContentText(response.body().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                errorDialog.setContentText(e.getLocalizedMessage());
                             }
                             errorDialog.show();
                             errorDialog.setCancelable(false);
@@ -872,9 +888,10 @@ public class PdfActivity extends AppCompatActivity {
 
 
                 }else {
-                    // If reading the body fails, the same response body is read again as the
-                    // dialog text. Confirming leads to HealthCertificate.
+                    // If reading the body fails, the read error is the dialog text. Confirming
+                    // leads to HealthCertificate.
                     try {
+                        if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                         getDownloadedContent = response.body().bytes();
                         getName = "Privacy_Notice.pdf";
                         runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
@@ -895,24 +912,20 @@ public class PdfActivity extends AppCompatActivity {
                         e.printStackTrace();
 
                         runOnUiThread(() -> {
-                        SweetAlertDialog sAlertDialog = null;
-                        try {
-                            sAlertDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                    .setTitleText("Error!")
-                                    .setContentText(response.body().string())
-                                    .setConfirmText("OK")
-                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                        @Override
-                                        public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.dismissWithAnimation();
-                                            Intent intent = new Intent(PdfActivity.this, HealthCertificate.class);
-                                            startActivity(intent);
-                                            finish();
-                                        }
-                                    });
-                        } catch (IOException ioException) {
-                            ioException.printStackTrace();
-                        }
+                        progressDialog.dismiss();
+                        SweetAlertDialog sAlertDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(e.getLocalizedMessage())
+                                .setConfirmText("OK")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
+                                        Intent intent = new Intent(PdfActivity.this, HealthCertificate.class);
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                });
                         sAlertDialog.show();
                         sAlertDialog.setCancelable(false);
                         sAlertDialog.setCanceledOnTouchOutside(false);
@@ -947,12 +960,13 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
-                if (e.getMessage().equals("Not Found")){
-                    download.setEnabled(false);
-                    download.setClickable(false);
+                if (!"Unauthorized".equals(e.getMessage())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
                                     .setContentText(e.getLocalizedMessage())
@@ -975,7 +989,7 @@ public class PdfActivity extends AppCompatActivity {
                     });
 
                 }
-                else if (e.getMessage().equals("Unauthorized")){
+                else {
                     deleteDatabase("New_Medicine_Remainder.DB");
                     Intent intent = new Intent(PdfActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -1024,6 +1038,7 @@ public class PdfActivity extends AppCompatActivity {
                     // suggests whatever name was stored before.
                     try {
 
+                        if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                         getDownloadedContent = response.body().bytes();
                         InputStream stream = new ByteArrayInputStream(getDownloadedContent);
                         PDFView.Configurator configurator = pdfView.fromStream(stream)
@@ -1045,6 +1060,7 @@ public class PdfActivity extends AppCompatActivity {
                        runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               progressDialog.dismiss();
                                SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                        .setTitleText("Error!")
                                        .setContentText(e.getLocalizedMessage())
@@ -1098,12 +1114,13 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
-                    if (e.getMessage().equals("Not Found")){
-                        download.setEnabled(false);
-                        download.setClickable(false);
+                    if (!"Unauthorized".equals(e.getMessage())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
+                                download.setEnabled(false);
+                                download.setClickable(false);
                                 SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Error!")
                                         .setContentText(e.getLocalizedMessage())
@@ -1126,7 +1143,7 @@ public class PdfActivity extends AppCompatActivity {
                         });
 
                     }
-                    else if (e.getMessage().equals("Unauthorized")){
+                    else {
                         deleteDatabase("New_Medicine_Remainder.DB");
                         Intent intent = new Intent(PdfActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -1200,12 +1217,13 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
-                    if (e.getMessage().equals("Not Found")){
-                        download.setEnabled(false);
-                        download.setClickable(false);
+                    if (!"Unauthorized".equals(e.getMessage())) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
+                                download.setEnabled(false);
+                                download.setClickable(false);
                                 SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Error!")
                                         .setContentText(e.getLocalizedMessage())
@@ -1228,7 +1246,7 @@ public class PdfActivity extends AppCompatActivity {
                         });
 
                     }
-                    else if (e.getMessage().equals("Unauthorized")){
+                    else {
                         deleteDatabase("New_Medicine_Remainder.DB");
                         Intent intent = new Intent(PdfActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -1239,9 +1257,9 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
                 int neo = response.code();
-                // A 404 is reported with the response body text as the message. Every other
-                // status, including other 4xx and 5xx codes, goes to the viewer as if it were a
-                // PDF.
+                // A 404 is reported with the response body text as the message. Any other error
+                // status, such as 401 or 500, is reported with its code; a success goes to the
+                // viewer.
                 if (neo == 404){
                     progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
@@ -1249,23 +1267,23 @@ public class PdfActivity extends AppCompatActivity {
                         public void run() {
                             download.setEnabled(false);
                             download.setClickable(false);
-                            SweetAlertDialog errorDialog = null;
+                            SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Error!")
+                                    .setConfirmText("OK")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
+                                            Intent intent = new Intent(PdfActivity.this, Benefits.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    });
                             try {
-                                errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("Error!")
-                                        .setContentText(response.body().string())
-                                        .setConfirmText("OK")
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.dismissWithAnimation();
-                                                Intent intent = new Intent(PdfActivity.this, Benefits.class);
-                                                startActivity(intent);
-                                                finish();
-                                            }
-                                        });
+                                errorDialog.setContentText(response.body().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                errorDialog.setContentText(e.getLocalizedMessage());
                             }
                             errorDialog.show();
                             errorDialog.setCancelable(false);
@@ -1279,6 +1297,7 @@ public class PdfActivity extends AppCompatActivity {
                 }else{
                     try {
 
+                        if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                         getDownloadedContent = response.body().bytes();
                         getName = "Table_Of_Benefits.pdf";
                         runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
@@ -1300,6 +1319,7 @@ public class PdfActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
                                 SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Error!")
                                         .setContentText(e.getLocalizedMessage())
@@ -1360,12 +1380,13 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
-                if (e.getMessage().equals("Not Found")) {
-                    download.setEnabled(false);
-                    download.setClickable(false);
+                if (!"Unauthorized".equals(e.getMessage())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
+                            download.setEnabled(false);
+                            download.setClickable(false);
                             SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error!")
                                     .setContentText(e.getLocalizedMessage())
@@ -1387,7 +1408,7 @@ public class PdfActivity extends AppCompatActivity {
                         }
                     });
 
-                } else if (e.getMessage().equals("Unauthorized")) {
+                } else {
                     deleteDatabase("New_Medicine_Remainder.DB");
                     Intent intent = new Intent(PdfActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -1407,23 +1428,23 @@ public class PdfActivity extends AppCompatActivity {
                         public void run() {
                             download.setEnabled(false);
                             download.setClickable(false);
-                            SweetAlertDialog errorDialog = null;
+                            SweetAlertDialog errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Error!")
+                                    .setConfirmText("OK")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
+                                            Intent intent = new Intent(PdfActivity.this, Benefits.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    });
                             try {
-                                errorDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("Error!")
-                                        .setContentText(response.body().string())
-                                        .setConfirmText("OK")
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.dismissWithAnimation();
-                                                Intent intent = new Intent(PdfActivity.this, Benefits.class);
-                                                startActivity(intent);
-                                                finish();
-                                            }
-                                        });
+                                errorDialog.setContentText(response.body().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                errorDialog.setContentText(e.getLocalizedMessage());
                             }
                             errorDialog.show();
                             errorDialog.setCancelable(false);
@@ -1437,6 +1458,7 @@ public class PdfActivity extends AppCompatActivity {
                 } else {
                     try {
 
+                        if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                         getDownloadedContent = response.body().bytes();
                         getName = "Insurance_Card.pdf";
                         runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
@@ -1456,27 +1478,22 @@ public class PdfActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
 
-                        // After a failed read, the body is read once more to build the dialog
-                        // text.
+                        // After a failed read, the read error is the dialog text.
                         runOnUiThread(() -> {
-                        SweetAlertDialog sAlertDialog = null;
-                        try {
-                            sAlertDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                    .setTitleText("Error!")
-                                    .setContentText(response.body().string())
-                                    .setConfirmText("OK")
-                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                        @Override
-                                        public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.dismissWithAnimation();
-                                            Intent intent = new Intent(PdfActivity.this, Benefits.class);
-                                            startActivity(intent);
-                                            finish();
-                                        }
-                                    });
-                        } catch (IOException ioException) {
-                            ioException.printStackTrace();
-                        }
+                        progressDialog.dismiss();
+                        SweetAlertDialog sAlertDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(e.getLocalizedMessage())
+                                .setConfirmText("OK")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
+                                        Intent intent = new Intent(PdfActivity.this, Benefits.class);
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                });
                         sAlertDialog.show();
                         sAlertDialog.setCancelable(false);
                         sAlertDialog.setCanceledOnTouchOutside(false);
@@ -1515,20 +1532,31 @@ public class PdfActivity extends AppCompatActivity {
                 .get()
                 .build();
 
-        // Any failure at all, whatever its message, sends the same request again at once. There is
-        // no retry count and no delay, so a device that stays offline keeps re-issuing the call
-        // until a response arrives or the activity goes away.
+        // Any failure at all, whatever its message, sends the same request again at once, up to
+        // three times; after that the loading dialog is closed and the error shown.
         client.newCall(requestt).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 // retry the request on any failure
-                invokeClaimExperienceApiOkHttp();
+                if (claimExperienceRetries++ < 3) {
+                    invokeClaimExperienceApiOkHttp();
+                    return;
+                }
+                runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error!")
+                            .setContentText(e.getLocalizedMessage())
+                            .setConfirmText("OK")
+                            .show();
+                });
             }
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
 
                     try {
+                        if (!response.isSuccessful()) throw new IOException(response.code() + " " + response.message());
                         getDownloadedContent = response.body().bytes();
                         getName = "Claim_Experience.pdf";
                         runOnUiThread(() -> pdfView.fromBytes(getDownloadedContent)
@@ -1549,6 +1577,7 @@ public class PdfActivity extends AppCompatActivity {
                     catch (IOException e) {
 
                         runOnUiThread(() -> {
+                        progressDialog.dismiss();
                         SweetAlertDialog sDialog = new SweetAlertDialog(PdfActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Error!")
                                 .setContentText("File not in PDF format or corrupted.")

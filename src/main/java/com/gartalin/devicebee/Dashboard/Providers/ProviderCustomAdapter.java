@@ -3,6 +3,8 @@ package com.gartalin.devicebee.Dashboard.Providers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,10 +267,13 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                 }
                 results.values = filteredList;
             }
-            catch (Exception ex){
-                // performFiltering normally runs on a background thread, and showing a dialog from
-                // a non-UI thread usually fails. The dialog uses the adapter's context, which has
-                // to be able to host a window.
+            catch (final Exception ex){
+                // performFiltering runs on a background thread, so the dialog is built and shown
+                // on the main thread. The dialog uses the adapter's context, which has to be able
+                // to host a window.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
                 SweetAlertDialog errorDailog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Error")
                         .setContentText(ex.getLocalizedMessage())
@@ -284,6 +289,8 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                 errorDailog.setCanceledOnTouchOutside(false);
                 Button buttonSignIn = errorDailog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                 buttonSignIn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                    }
+                });
             }
             // After a caught exception, results.values stays null.
             return results;
@@ -292,8 +299,9 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // listData is cleared before being refilled. If results.values is null, addAll throws,
-            // because the filter above leaves it unset on error.
+            // listData is cleared before being refilled. The filter above leaves results.values
+            // unset on error, and then the visible list stays as it was.
+            if (results.values == null) return;
             listData.clear();
             listData.addAll((List)results.values);
             notifyDataSetChanged();

@@ -310,10 +310,19 @@ public class ProviderSubmitResult extends AppCompatActivity {
 
 // Callback response handling
         client.newCall(request).enqueue(new Callback() {
-            // A network failure is ignored: the loading dialog set up in onCreate stays shown and
-            // cannot be cancelled, so the screen stays blocked.
+            // A network failure closes the loading dialog set up in onCreate and shows the error.
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                ProviderSubmitResult.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        progress.dismiss();
+                        new SweetAlertDialog(ProviderSubmitResult.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(e.getLocalizedMessage())
+                                .setConfirmText(getResources().getString(R.string.ok))
+                                .show();
+                    }
+                });
             }
 
             @Override
@@ -325,15 +334,14 @@ public class ProviderSubmitResult extends AppCompatActivity {
                 Log.v("apiData", "apiData : " + responseText);
 
                 // This runs on the OkHttp worker thread, not the UI thread; the loading dialog is
-                // dismissed before parsing, so a parse error leaves the screen with no spinner and
-                // no list.
+                // dismissed before parsing, so a parse error leaves the screen with no spinner, no
+                // list and the error shown.
                 progress.dismiss();
                 try {
                     JSONObject json = new JSONObject(responseText);
                     hospitalList = new ArrayList<>();
                     // getJSONArray throws when searchList is missing or not an array; that is
-                    // caught below and only logged, leaving the dialog dismissed and no list
-                    // shown.
+                    // caught below, which shows the error in place of the list.
                     JSONArray jsonArray = json.getJSONArray("searchList");
 
                     if (jsonArray.length() > 0) {
@@ -386,16 +394,17 @@ public class ProviderSubmitResult extends AppCompatActivity {
                             } else {
                                 custPhone = null;
                             }
+                            Double rowLatitude = null;
                             if (jsonArray.getJSONObject(i).has("custLattitude")) {
                                 String lat = jsonArray.getJSONObject(i).getString("custLattitude");
                                 model.setLatitude(lat);
 
                                 // An empty string is skipped before parsing; a non-numeric value
                                 // throws inside the try and is only logged, so that row still
-                                // appears in the list but not in the latitude list.
+                                // appears in the list but not on the map.
                                 if (lat.length() > 0) {
                                     try {
-                                        latitude.add(Double.parseDouble(lat));
+                                        rowLatitude = Double.parseDouble(lat);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -406,15 +415,14 @@ public class ProviderSubmitResult extends AppCompatActivity {
                                 String lon = jsonArray.getJSONObject(i).getString("custLongitude");
                                 model.setLongitude(lon);
 
-                                // The map lists (longitude and the
+                                // The map lists (latitude, longitude and the
                                 // name/mail/phone/address/type/code arrays) grow together only
-                                // here, so they stay index-aligned with each other; latitude is
-                                // appended separately and can drift out of step when a row has a
-                                // latitude but no usable longitude, or a longitude but no
-                                // latitude.
-                                if (lon.length() > 0) {
+                                // here, for a row with both coordinates usable, so they stay
+                                // index-aligned with each other.
+                                if (lon.length() > 0 && rowLatitude != null) {
                                     try {
                                         longitude.add(Double.parseDouble(lon));
+                                        latitude.add(rowLatitude);
                                         // The fields added here are the values held from this row;
                                         // mail, phone and type are null when the row lacks the
                                         // key, and address is the literal text "null", so the map
@@ -503,8 +511,17 @@ public class ProviderSubmitResult extends AppCompatActivity {
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (final JSONException e) {
                     e.printStackTrace();
+                    ProviderSubmitResult.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            new SweetAlertDialog(ProviderSubmitResult.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Error!")
+                                    .setContentText(e.getLocalizedMessage())
+                                    .setConfirmText(getResources().getString(R.string.ok))
+                                    .show();
+                        }
+                    });
                 }
 
             }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.gartalin.devicebee.Dashboard.DashboardActivity;
 import com.gartalin.devicebee.Dashboard.GoTo.GoTo;
 import com.gartalin.devicebee.R;
@@ -103,7 +105,7 @@ public class Providers extends AppCompatActivity {
 
                 // The country and provider lists are requested only when the stored JSON parses
                 // and has all four fields. Otherwise the catch skips both requests, and the loader
-                // stays up because only the city callback dismisses it.
+                // stays up because only the country and city callbacks dismiss it.
                 invokeGetCountryListApiOkHttp(empCivilId);
                 invokeLoadProviderOkhttp(empCivilId);
 
@@ -208,8 +210,8 @@ public class Providers extends AppCompatActivity {
     }
 
     /**
-     * Shows a modal spinner that the user cannot cancel. It is dismissed only after a city list
-     * response, see invokeCityListApiOkHttp.
+     * Shows a modal spinner that the user cannot cancel. It is dismissed after a city list
+     * response, see invokeCityListApiOkHttp, or when the country or city list request fails.
      */
     public void loader(){
         progress = new ProgressDialog(this);
@@ -251,7 +253,18 @@ public class Providers extends AppCompatActivity {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(e.getLocalizedMessage())
+                                .setConfirmText(getResources().getString(R.string.ok))
+                                .show();
+                    }
+                });
             }
 
             @Override
@@ -414,7 +427,18 @@ public class Providers extends AppCompatActivity {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(e.getLocalizedMessage())
+                                .setConfirmText(getResources().getString(R.string.ok))
+                                .show();
+                    }
+                });
             }
 
             @Override
@@ -422,7 +446,8 @@ public class Providers extends AppCompatActivity {
                 final String apiData = response.body().string();
 
                 // This is the point where the loading dialog opened in onCreate is closed, so it
-                // stays up until the first city response arrives.
+                // stays up until the first city response arrives, or a country or city request
+                // fails.
                 progress.dismiss();
 
                 try {
@@ -586,12 +611,12 @@ public class Providers extends AppCompatActivity {
                 // check always passes.
                 if (apiData != null){
                     try {
-                        // The response rebuilds the area lists from scratch, so stale rows from an
-                        // earlier country or city never mix with the new ones. The key and display
-                        // lists are cleared together to keep the i-1 pairing between them.
-                        areaListArray.clear();
-                        areaListKeyArray.clear();
-                        areaListArray.add("All");
+                        // The response is read into lists of its own here, off the UI thread; the
+                        // area lists back the live spinner, so they are only rebuilt from these on
+                        // the UI thread below.
+                        final List<String> areaRows = new ArrayList<>();
+                        final List<String> areaKeys = new ArrayList<>();
+                        areaRows.add("All");
                         JSONObject j = new JSONObject(apiData);
                         JSONArray jsonArray1 = j.getJSONArray("areaList");
                         for (int i = 0; i < jsonArray1.length(); i += 1) {
@@ -601,19 +626,27 @@ public class Providers extends AppCompatActivity {
                             // missing value. A missing "value" ends the loop through the catch.
                             if (jsonArray1.getJSONObject(i).getString("value") != null){
                                 areaValue = jsonArray1.getJSONObject(i).getString("value");
-                                areaListArray.add(areaValue);
+                                areaRows.add(areaValue);
                             } else {
-                                areaListArray.add(null);
+                                areaRows.add(null);
                             }
 
                             // One key is added per row whatever the value was, so the key list
                             // always stays exactly one shorter than the display list.
-                            areaListKeyArray.add(areaKey);
+                            areaKeys.add(areaKey);
                         }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The response rebuilds the area lists from scratch, so stale rows
+                                // from an earlier country or city never mix with the new ones. The
+                                // key and display lists are replaced together to keep the i-1
+                                // pairing between them.
+                                areaListArray.clear();
+                                areaListKeyArray.clear();
+                                areaListArray.addAll(areaRows);
+                                areaListKeyArray.addAll(areaKeys);
                                 ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(Providers.this,
                                         android.R.layout.simple_spinner_item, areaListArray){
 

@@ -10,6 +10,7 @@ import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.shownPdf;
 import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,5 +55,20 @@ public class SaveDocumentTest {
         shadowOf(pdf).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(place)));
         waitFor(() -> visibleTexts(pdf).contains("File downloaded."), 10);
         assertArrayEquals(shown, Files.readAllBytes(place.toPath()));
+    }
+
+    @Test
+    public void downloadAsksForNoStoragePermissionOnAndroid10AndLater() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        Activity card = launch(new Intent(RuntimeEnvironment.getApplication(), InsuranceCard.class)).get();
+        card.findViewById(R.id.submit).performClick();
+        Activity pdf = launch(started(PdfActivity.class)).get();
+        shownPdf(pdf);
+
+        pdf.findViewById(R.id.download).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(pdf).getNextStartedActivityForResult();
+        assertNotNull("no save picker opened", ask);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, ask.intent.getAction());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.gartalin.devicebee.Dashboard.Appointments.DoctorsDetail.DoctorsDetails;
 import com.gartalin.devicebee.R;
+import com.gartalin.devicebee.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +101,17 @@ public class ProviderMapTest {
         ListView rows = launch(toMap).get().findViewById(R.id.mapList);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Pearl Dental Centre\n25.3290, 51.5260", rows.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void aProviderWithoutALongitudeLeavesTheOthersWithTheirOwnCoordinates() throws Exception {
+        StubServer.get().list("providers").getJSONObject(0).remove("custLongitude"); // Harbour General Hospital
+        Activity list = launch(results("QAT", "", "")).get();
+        waitFor(() -> count(list) == 5, 30);
+        list.findViewById(R.id.show_on_map).performClick();
+
+        ListView rows = launch(nextStartedActivity()).get().findViewById(R.id.mapList);
+        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals("Sadd Family Clinic\n25.285, 51.499", rows.getAdapter().getItem(0));
     }
 }

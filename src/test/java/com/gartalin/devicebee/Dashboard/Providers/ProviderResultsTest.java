@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,17 @@ public class ProviderResultsTest {
         return ad == null ? -1 : ad.getItemCount();
     }
 
+    /** An error alert shows and no loading spinner is left up. */
+    static boolean errorShownAndLoaderGone() {
+        boolean error = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return false;
+            if (d instanceof SweetAlertDialog && d.isShowing()
+                    && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.ERROR_TYPE) error = true;
+        }
+        return error;
+    }
+
     @Before
     public void signIn() throws Exception {
         server();
@@ -126,5 +138,25 @@ public class ProviderResultsTest {
         ((SweetAlertDialog) d).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         Intent next = nextStartedActivity();
         assertEquals(Providers.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerClosesTheLoaderAndShowsAnError() {
+        StubServer.unreachable("service/process-search-provider");
+        launch(results("QAT", "", ""));
+        waitFor(ProviderResultsTest::errorShownAndLoaderGone, 30);
+    }
+
+    @Test
+    public void aFilterThatFailsShowsAnErrorAndKeepsTheList() {
+        Activity a = launch(results("QAT", "", "")).get();
+        waitFor(() -> count(a) == 5, 30);
+        ProviderListData noName = new ProviderListData();
+        noName.setHos_addr("null");
+        ProviderCustomAdapter adapter = new ProviderCustomAdapter(new ArrayList<>(Arrays.asList(noName)), a);
+        adapter.getFilter().filter("harbour");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == SweetAlertDialog.ERROR_TYPE, 30);
+        assertEquals(1, adapter.getItemCount());
     }
 }

@@ -70,4 +70,22 @@ public class ProviderSearchFormTest {
         assertEquals("70001", next.getStringExtra("empPolTransId"));
         assertEquals(MEMBER_A, next.getStringExtra("empCivilId"));
     }
+
+    @Test
+    public void aCountryListThatCannotBeFetchedClosesTheLoaderAndShowsAnError() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.unreachable("common/country");
+        launch(new Intent(RuntimeEnvironment.getApplication(), Providers.class));
+        waitFor(ProviderResultsTest::errorShownAndLoaderGone, 30);
+    }
+
+    @Test
+    public void aCityListThatCannotBeFetchedClosesTheLoaderAndShowsAnError() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.unreachable("service/city-search-provider");
+        launch(new Intent(RuntimeEnvironment.getApplication(), Providers.class));
+        waitFor(ProviderResultsTest::errorShownAndLoaderGone, 30);
+    }
 }

@@ -2,6 +2,10 @@ package com.gartalin.devicebee.Dashboard.Home.ClaimExperience;
 
 import static com.gartalin.devicebee.AppTestSupport.MEMBER_A;
 import static com.gartalin.devicebee.AppTestSupport.launch;
+import static com.gartalin.devicebee.AppTestSupport.server;
+import static com.gartalin.devicebee.AppTestSupport.storeSession;
+import static com.gartalin.devicebee.AppTestSupport.settle;
+import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.openFromClaimsMenu;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.shownPdf;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.started;
@@ -9,15 +13,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.gartalin.devicebee.Dashboard.Home.ClaimTracking.ClaimTrackingTest;
 import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
 import com.gartalin.devicebee.R;
+import com.gartalin.devicebee.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 6, job 3: the claims experience document of the member's policy. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +49,19 @@ public class ClaimExperienceTest {
 
         pdf.findViewById(R.id.backArrow).performClick();
         started(ClaimExperience.class);
+    }
+
+    @Test
+    public void aDocumentThatCannotBeFetchedIsTriedAFewTimesThenShowsAnError() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.unreachable("member/claims-experience");
+        Context app = RuntimeEnvironment.getApplication();
+        launch(new Intent(app, PdfActivity.class).putExtra("activityName", app.getString(R.string.claim_experience))
+                .putExtra("empTransId", "50011").putExtra("polTransId", "70001").putExtra("polLobCode", "MED"));
+        waitFor(ClaimTrackingTest::errorShownAndLoaderGone, 60);
+        int tries = StubServer.requests("GET", "member/claims-experience").size();
+        settle(3);
+        assertEquals(tries, StubServer.requests("GET", "member/claims-experience").size());
     }
 }

@@ -3,6 +3,8 @@ package com.gartalin.devicebee.Dashboard.Home.ClaimTracking;
 import static com.gartalin.devicebee.AppTestSupport.MEMBER_A;
 import static com.gartalin.devicebee.AppTestSupport.MEMBER_C;
 import static com.gartalin.devicebee.AppTestSupport.launch;
+import static com.gartalin.devicebee.AppTestSupport.server;
+import static com.gartalin.devicebee.AppTestSupport.storeSession;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.column;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.openFromClaimsMenu;
@@ -12,6 +14,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,21 +24,45 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
 import com.gartalin.devicebee.R;
+import com.gartalin.devicebee.stub.StubServer;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 /** Issue 6, job 2: the member's claims, newest first, each opening its print. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ClaimTrackingTest {
+
+    /** An error alert shows and no loading spinner is left up. */
+    public static boolean errorShownAndLoaderGone() {
+        boolean error = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return false;
+            if (d instanceof SweetAlertDialog && d.isShowing()
+                    && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.ERROR_TYPE) error = true;
+        }
+        return error;
+    }
+
+    /** The intent a claim row opens, for the claim {@code code} of MEMBER_A's policy. */
+    private static Intent print(String code) {
+        Context app = RuntimeEnvironment.getApplication();
+        return new Intent(app, PdfActivity.class).putExtra("activityName", app.getString(R.string.claim_tracking))
+                .putExtra("empTransId", "50011").putExtra("polLobCode", "MED").putExtra("cbTransId", code);
+    }
 
     private Activity openTracking(String member) throws Exception {
         Intent open = openFromClaimsMenu(member, R.string.claim_tracking);
@@ -71,5 +100,24 @@ public class ClaimTrackingTest {
         Activity tracking = openTracking(MEMBER_C);
         waitFor(() -> tracking.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 30);
         assertEquals(View.GONE, tracking.findViewById(R.id.claim_tracking_recyclerView).getVisibility());
+    }
+
+    @Test
+    public void aPrintThatCannotBeFetchedClosesTheLoaderAndShowsAnError() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.unreachable("claims/print");
+        launch(print("900103"));
+        waitFor(ClaimTrackingTest::errorShownAndLoaderGone, 30);
+    }
+
+    @Test
+    public void aPrintTheServerRefusesShowsItsErrorAndNoDocument() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        Activity pdf = launch(print("999999")).get();
+        waitFor(ClaimTrackingTest::errorShownAndLoaderGone, 30);
+        assertTrue(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText().startsWith("404"));
+        assertEquals(0, ((PDFView) pdf.findViewById(R.id.pdfView)).getPageCount());
     }
 }
