@@ -34,25 +34,25 @@ public class Appointments extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_appointments);
-
-        backArrow = findViewById(R.id.backArrow);
 
         // Only the stored value "ar" switches to Arabic; an empty or missing value keeps the
-        // default locale.
+        // default locale. It is applied before the layout is inflated, so the screen is in Arabic.
         SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
         Blang = prefs.getString("language", "");
         if (Blang.equals("ar")) {
             Locale locale = new Locale("ar");
-            // Mirrors the back arrow so it points the right way in right-to-left layouts.
-            backArrow.setRotationY(180);
             Locale.setDefault(locale);
             Configuration config = getResources().getConfiguration();
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            // The returned context is not used, so only the default locale and the shared resource
-            // configuration are changed here.
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
+        setContentView(R.layout.activity_appointments);
+
+        backArrow = findViewById(R.id.backArrow);
+        if (Blang.equals("ar")) {
+            // Mirrors the back arrow so it points the right way in right-to-left layouts.
+            backArrow.setRotationY(180);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class Appointments extends AppCompatActivity {
         // and the adapter shows them in this order.
         ArrayList<AppointmentGroupModel> list = new ArrayList<AppointmentGroupModel>();
         list.add(new AppointmentGroupModel(0,"Today","","",""));
-        list.add(new AppointmentGroupModel(1,"Dr. Alan Moreno","Consultant","Neurology, General","Jul 11, 12:330pm"));
+        list.add(new AppointmentGroupModel(1,"Dr. Alan Moreno","Consultant","Neurology, General","Jul 11, 12:30pm"));
         list.add(new AppointmentGroupModel(0,"Upcoming","","",""));
         list.add(new AppointmentGroupModel(1,"Dr. Helen Carter","Specialist","Neurology","Jul 21, 12:30pm"));
 

@@ -42,6 +42,20 @@ public class Benefits extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
+        Blang = prefs.getString("language","");
+
+        // Arabic is applied before the layout is inflated, so the layout and the list titles
+        // below are read in Arabic.
+        if (Blang.equals("ar")) {
+            Locale locale = new Locale("ar");
+            Locale.setDefault(locale);
+            Configuration config = getResources().getConfiguration();
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_benefits);
 
         SharedPreferences preferences = getSharedPreferences("store_details", MODE_PRIVATE);
@@ -84,23 +98,11 @@ public class Benefits extends AppCompatActivity {
             }
         }
 
-        // View lookups must run before the language block, which rotates backArrow.
+        // View lookups must run before the back arrow is rotated for Arabic.
         findViewById();
 
-        SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
-        Blang = prefs.getString("language","");
-
         if (Blang.equals("ar")) {
-            Locale locale = new Locale("ar");
-
-
             backArrow.setRotationY(180);
-            Locale.setDefault(locale);
-            Configuration config = getResources().getConfiguration();
-            config.setLocale(locale);
-            config.setLayoutDirection(locale);
-            // The following code is used to get the resource from the context
-            createConfigurationContext(config);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {
@@ -216,9 +218,10 @@ public class Benefits extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        // Starts the dashboard again after the default back handling and closes this screen so it
-        // is not left on the stack.
+        // Brings the dashboard to the front after the default back handling (reusing the one below,
+        // if any) and closes this screen so it is not left on the stack.
         Intent i = new Intent(Benefits.this, DashboardActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
         finish();
     }

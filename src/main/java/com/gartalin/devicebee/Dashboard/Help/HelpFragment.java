@@ -57,7 +57,7 @@ public class HelpFragment extends Fragment {
         progressDialog.show();
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
-        // The spinner cannot be dismissed by the user; only onPageFinished dismisses it.
+        // The spinner cannot be dismissed by the user; onPageFinished or onDestroyView dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(R.layout.loading_screen);
@@ -93,6 +93,13 @@ public class HelpFragment extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The dialog goes with the view if the page has not finished loading by then.
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
     /**
      * Sets the JVM default locale and updates the context resources to the saved language,

@@ -73,7 +73,7 @@ public class GuestHelp extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         // The dialog is shown before its content view is set; it cannot be cancelled, so it stays
-        // up until onPageFinished dismisses it.
+        // up until onPageFinished or onDestroy dismisses it.
         progressDialog.show();
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
@@ -99,6 +99,13 @@ public class GuestHelp extends AppCompatActivity {
         });
         webView.setVerticalScrollBarEnabled(false);
         webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the activity if the page has not finished loading by then.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

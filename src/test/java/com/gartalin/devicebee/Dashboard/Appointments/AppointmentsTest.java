@@ -12,7 +12,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +68,20 @@ public class AppointmentsTest {
         assertEquals(CreateAppointment.class.getName(), create.getComponent().getClassName());
         Activity createScreen = launch(create).get();
         waitFor(() -> visibleTexts(createScreen).containsAll(Arrays.asList("Cedar Hospital", "5550100")), 10);
+    }
+
+    @Test
+    public void arabicStoredShowsAppointmentsAndCreateAppointmentInArabicRightToLeft() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit()
+                .putString("language", "ar").commit();
+        Activity appointments = launch(new Intent(RuntimeEnvironment.getApplication(), Appointments.class)).get();
+        assertTrue(visibleTexts(appointments).toString(), visibleTexts(appointments).contains("المواعيد"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, appointments.getWindow().getDecorView().getLayoutDirection());
+
+        appointments.findViewById(R.id.fab).performClick();
+        Activity create = launch(nextStartedActivity()).get();
+        assertTrue(visibleTexts(create).toString(), visibleTexts(create).contains("إنشاء موعد"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, create.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test

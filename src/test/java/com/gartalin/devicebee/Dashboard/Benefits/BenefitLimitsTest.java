@@ -5,9 +5,12 @@ import static com.gartalin.devicebee.AppTestSupport.launch;
 import static com.gartalin.devicebee.AppTestSupport.settle;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.openBenefits;
+import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.spinnerShowing;
 import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.started;
 import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +31,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 8, job 2: benefit limits, for the member and for a dependant, and a benefit's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +99,54 @@ public class BenefitLimitsTest {
         assertEquals("1,400.00", text(detail, R.id.balanceValue));
         assertEquals("2,000.00", text(detail, R.id.limitValue));
         assertEquals("600.00", text(detail, R.id.utilizedValue));
+    }
+
+    @Test
+    public void noNetworkOnSubmitClosesTheDialogAndTellsTheUser() throws Exception {
+        Activity benefits = openBenefits(MEMBER_A);
+        tap(benefits, "Benefit Limit");
+        Activity limits = launch(started(BenefitsLimits.class)).get();
+        StubServer.unreachable("policy/loadBenefit");
+        limits.findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30);
+        waitFor(() -> !spinnerShowing(), 10);
+        settle(2);
+        assertEquals(1, StubServer.requests("POST", "policy/loadBenefit").size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEmptyErrorAnswerForTheSubBenefitsDoesNotCrash() throws Exception {
+        openBenefits(MEMBER_A);
+        // The stand-in answers this path with an error status and no body: a route put first.
+        StubServer s = StubServer.get();
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        List<Object> routes = (List<Object>) field.get(s);
+        Object empty;
+        synchronized (s) {
+            s.post("policy/loadSubBenefit", x -> x.bytes(500, "application/json", new byte[0]));
+            empty = routes.remove(routes.size() - 1);
+            routes.add(0, empty);
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Intent card = new Intent(RuntimeEnvironment.getApplication(), BenefitListDescrption.class)
+                    .putExtra("empTransId", "50011").putExtra("polTransId", "70001").putExtra("polTransSrNo", "1")
+                    .putExtra("benCode", "B01").putExtra("benBalanceLimit", "3624.500").putExtra("benLimit", "5000.000")
+                    .putExtra("benUtilizedAmt", "1375.500").putExtra("benCodeDesc", "Basic");
+            launch(card);
+            waitFor(() -> StubServer.lastRequest("policy/loadSubBenefit") != null, 30);
+            settle(3);
+            assertTrue("no crash: " + crashes, crashes.isEmpty());
+            assertFalse("the spinner is closed", spinnerShowing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            synchronized (s) {
+                routes.remove(empty);
+            }
+        }
     }
 }

@@ -6,12 +6,16 @@ import static com.gartalin.devicebee.AppTestSupport.nextStartedActivity;
 import static com.gartalin.devicebee.AppTestSupport.server;
 import static com.gartalin.devicebee.AppTestSupport.settle;
 import static com.gartalin.devicebee.AppTestSupport.storeSession;
+import static com.gartalin.devicebee.AppTestSupport.visibleTexts;
 import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.started;
 import static com.gartalin.devicebee.Dashboard.Benefits.BenefitSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gartalin.devicebee.Dashboard.Benefits.BenefitsLimits.BenefitsLimits;
@@ -59,5 +63,21 @@ public class BenefitsOverviewTest {
         started(InsuranceCard.class);
         tap(benefits, "Table of Benefits");
         started(TableOfBenifits.class);
+    }
+
+    @Test
+    public void arabicStoredShowsBenefitsAndBenefitLimitInArabicRightToLeft() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit()
+                .putString("language", "ar").commit();
+        Activity benefits = launch(new Intent(RuntimeEnvironment.getApplication(), Benefits.class)).get();
+        assertTrue(visibleTexts(benefits).toString(), visibleTexts(benefits).contains("المنافع"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, benefits.getWindow().getDecorView().getLayoutDirection());
+
+        tap(benefits, "حد تغطية المنافع");
+        Activity limits = launch(started(BenefitsLimits.class)).get();
+        assertTrue(visibleTexts(limits).toString(), visibleTexts(limits).contains("حد تغطية المنافع"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, limits.getWindow().getDecorView().getLayoutDirection());
     }
 }

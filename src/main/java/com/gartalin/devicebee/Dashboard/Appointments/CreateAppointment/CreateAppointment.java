@@ -28,23 +28,24 @@ public class CreateAppointment extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_appointment);
 
-        backArrow = findViewById(R.id.backArrow);
         SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
         Blang = prefs.getString("language", "");
-        // Arabic is applied only when the stored language is exactly "ar"; the arrow is flipped
-        // for right-to-left.
+        // Arabic is applied only when the stored language is exactly "ar", before the layout is
+        // inflated; the arrow is flipped for right-to-left.
         if (Blang.equals("ar")) {
             Locale locale = new Locale("ar");
-            backArrow.setRotationY(180);
             Locale.setDefault(locale);
             Configuration config = getResources().getConfiguration();
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            // The configured context is discarded, so only the default locale and the shared
-            // configuration change.
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
+        setContentView(R.layout.activity_create_appointment);
+
+        backArrow = findViewById(R.id.backArrow);
+        if (Blang.equals("ar")) {
+            backArrow.setRotationY(180);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {

@@ -64,6 +64,18 @@ public class DoctorsDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
+        Blang = prefs.getString("language", "");
+        // Arabic is applied before the layout is inflated.
+        if (Blang.equals("ar")) {
+            Locale locale = new Locale("ar");
+            Locale.setDefault(locale);
+            Configuration config = getResources().getConfiguration();
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_doctors_details);
 
         SharedPreferences PrefToken = getSharedPreferences("TokenApi", MODE_PRIVATE);
@@ -123,16 +135,8 @@ public class DoctorsDetails extends AppCompatActivity {
                 }
             });
 
-        SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
-        Blang = prefs.getString("language", "");
         if (Blang.equals("ar")) {
-            Locale locale = new Locale("ar");
             backArrow.setRotationY(180);
-            Locale.setDefault(locale);
-            Configuration config = getResources().getConfiguration();
-            config.setLocale(locale);
-            config.setLayoutDirection(locale);
-            createConfigurationContext(config);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {

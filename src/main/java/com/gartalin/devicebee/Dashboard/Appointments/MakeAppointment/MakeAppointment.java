@@ -34,26 +34,28 @@ public class MakeAppointment extends AppCompatActivity implements DatePickerList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_make_appointment);
 
-        book_appointment = findViewById(R.id.book_appointment);
-        backArrow = findViewById(R.id.backArrow);
         SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
         // An empty default means any stored value other than "ar" leaves the screen in the device
         // locale.
         Blang = prefs.getString("language","");
 
+        // Arabic is applied before the layout is inflated.
         if (Blang.equals("ar")) {
             Locale locale = new Locale("ar");
-
-            // The following code is used to convert the arrow direction
-            backArrow.setRotationY(180);
             Locale.setDefault(locale);
             Configuration config = getResources().getConfiguration();
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            // The following code is used to get the resource from the context
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
+        setContentView(R.layout.activity_make_appointment);
+
+        book_appointment = findViewById(R.id.book_appointment);
+        backArrow = findViewById(R.id.backArrow);
+        if (Blang.equals("ar")) {
+            // The following code is used to convert the arrow direction
+            backArrow.setRotationY(180);
         }
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override

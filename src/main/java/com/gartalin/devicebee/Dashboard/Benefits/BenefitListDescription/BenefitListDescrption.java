@@ -375,9 +375,9 @@ public class BenefitListDescrption extends AppCompatActivity {
 
                     progress.dismiss();
                 }
-                // A body starting with '[' is the sub-benefit array; anything else is read as an
-                // object with a messageType. An empty body throws here.
-                String jsgone=String.valueOf(data.charAt(0));
+                // A body starting with '[' is the sub-benefit array; anything else, an empty body
+                // included, is read as an object with a messageType.
+                String jsgone=data.isEmpty() ? "" : String.valueOf(data.charAt(0));
                 if (jsgone.equalsIgnoreCase("[")) {
                     listData(data);
                 } else {

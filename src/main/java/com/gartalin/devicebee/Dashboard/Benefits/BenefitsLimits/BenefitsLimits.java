@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -93,6 +94,19 @@ public class BenefitsLimits extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        SharedPreferences pref2=getSharedPreferences("language", MODE_PRIVATE);
+        Blang=pref2.getString("language","");
+        // Arabic is applied before the layout is inflated, so the screen reads in Arabic.
+        if(Blang.equals("ar")){
+            String lang="ar";
+            Locale locale=new Locale(lang);
+            Locale.setDefault(locale);
+            Configuration config=getResources().getConfiguration();
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_benefits_limits);
 
         SharedPreferences pref = getSharedPreferences("TokenApi", MODE_PRIVATE);
@@ -257,20 +271,9 @@ public class BenefitsLimits extends AppCompatActivity {
             }
         });
 
-        SharedPreferences pref2=getSharedPreferences("language", MODE_PRIVATE);
-        Blang=pref2.getString("language","");
-        // This sets the default locale and mirrors the back arrow for Arabic. The context returned
-        // by createConfigurationContext is discarded, so views already inflated keep their
-        // resources.
+        // The back arrow is mirrored for Arabic.
         if(Blang.equals("ar")){
-            String lang="ar";
-            Locale locale=new Locale(lang);
             backArrow.setRotationY(180);
-            Locale.setDefault(locale);
-            Configuration config=getResources().getConfiguration();
-            config.setLocale(locale);
-            config.setLayoutDirection(locale);
-            createConfigurationContext(config);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {
@@ -394,10 +397,15 @@ public class BenefitsLimits extends AppCompatActivity {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                // Every failure retries at once with no limit or delay, so with no network it
-                // keeps retrying while the dialog stays up.
-                invokeBenefitLimitApiOkhttp(empID);
+            public void onFailure(Call call, final IOException e) {
+                // On the UI thread the loading dialog is closed and the user is told the cause.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        Toast.makeText(BenefitsLimits.this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {

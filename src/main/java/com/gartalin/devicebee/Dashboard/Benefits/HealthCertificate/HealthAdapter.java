@@ -74,7 +74,8 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
         // Overwritten on every bind, so it only ever holds the primary id of the row bound most
         // recently.
         getid = item.getPrimaryId();
-
+        // The box shows this row's own state, so a recycled row does not keep another's tick.
+        holder.checkBox.setChecked(item.isChecked());
 
         // A fresh listener is set on each bind, so a recycled checkbox writes to the row it now
         // shows rather than the one it showed before.

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -128,6 +129,8 @@ public class HealthCertificate extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                progress.dismiss();
+                Toast.makeText(HealthCertificate.this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
         }else {
             // Any status other than "Active" falls back to the inactive record, which is parsed
@@ -166,6 +169,8 @@ public class HealthCertificate extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                progress.dismiss();
+                Toast.makeText(HealthCertificate.this, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
 
         }
