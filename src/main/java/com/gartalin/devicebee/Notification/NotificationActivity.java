@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -160,8 +161,8 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
-        // Marks all notifications as read. The spinner stays up until the response callback
-        // dismisses it.
+        // Marks all notifications as read. The spinner stays up until the response or failure
+        // callback dismisses it.
         markRead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +222,7 @@ public class NotificationActivity extends AppCompatActivity {
         String UserId = sharedPref.getString("userId", null);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Five-minute timeouts on connect, write and read. The spinner blocks the screen for that
         // long if the server stalls.
@@ -244,6 +245,7 @@ public class NotificationActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showFailure(e);
             }
 
             @Override
@@ -276,7 +278,7 @@ public class NotificationActivity extends AppCompatActivity {
         final JSONObject jsonObject = new JSONObject();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.MINUTES)
@@ -297,6 +299,7 @@ public class NotificationActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showFailure(e);
             }
 
             @Override
@@ -417,7 +420,7 @@ public class NotificationActivity extends AppCompatActivity {
     public void invokeNotificationApiOkHttp() {
         loader();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.MINUTES)
@@ -437,6 +440,7 @@ public class NotificationActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showFailure(e);
             }
 
             @Override
@@ -615,7 +619,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.MINUTES)
@@ -636,9 +640,7 @@ public class NotificationActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // This is the only request in the class that dismisses the spinner on a network
-                // failure. The other calls leave it showing.
-                progress.dismiss();
+                showFailure(e);
             }
 
             @Override
@@ -647,7 +649,7 @@ public class NotificationActivity extends AppCompatActivity {
                 try {
                     final JSONObject jsonObject = new JSONObject(message);
                     // The dismiss comes after reading "message". A body without that key throws
-                    // first, and the spinner stays up.
+                    // first, and the catch below dismisses the spinner with an error.
                     String msg = jsonObject.getString("message");
                     progress.dismiss();
                     Log.v("msg", msg);
@@ -710,7 +712,7 @@ public class NotificationActivity extends AppCompatActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    showFailure(e);
                 }
             }
         });
@@ -719,8 +721,7 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * Marks the notification(s) in cardIds as read, using the same path and body pattern as
      * dialogShow but with "/read". A messageType of "S" reloads the screen after OK. Any other
-     * messageType closes the screen after OK. A missing messageType only dismisses the dialog. The
-     * spinner from loader() is never dismissed here, so the reload or finish is what removes it.
+     * messageType closes the screen after OK. A missing messageType only dismisses the dialog.
      */
     public void dialogShowMarkasRead(final String cardIds) {
 
@@ -737,7 +738,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.MINUTES)
@@ -758,12 +759,15 @@ public class NotificationActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showFailure(e);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final String message = response.body().string();
                 try {
+                    // Dismissed before parsing, as in clearAllNotification, so no answer leaves it up.
+                    progress.dismiss();
                     final JSONObject jsonObject = new JSONObject(message);
                     Log.v("msg", jsonObject.getString("message"));
                     if (jsonObject.has("messageType")) {
@@ -850,8 +854,29 @@ public class NotificationActivity extends AppCompatActivity {
                         });
                     }
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    showFailure(e);
                 }
+            }
+        });
+    }
+
+    /**
+     * On the UI thread, dismisses the spinner and shows why the request failed, as LoginActivity
+     * does for a failed call.
+     */
+    private void showFailure(final Exception e) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                progress.dismiss();
+                SweetAlertDialog pDialog = new SweetAlertDialog(NotificationActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error!")
+                        .setContentText(String.valueOf(e.getMessage()))
+                        .setConfirmText("OK");
+                pDialog.show();
+                pDialog.setCancelable(false);
+                pDialog.setCanceledOnTouchOutside(false);
+                Button btn = pDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                btn.setBackgroundResource(R.drawable.alert_box_corner_button);
             }
         });
     }

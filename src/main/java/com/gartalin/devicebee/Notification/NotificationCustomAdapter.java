@@ -42,12 +42,14 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<Notification
         NotificationListData notificationListData1 = notificationListData.get(position);
         holder.content.setText(notificationListData.get(position).getContent());
 
-        // Only the unread flag "0" shows markasread1. Neither icon is hidden again here, so a
-        // recycled row keeps whichever icon was made visible when it was bound earlier.
+        // Only the unread flag "0" shows markasread1. The other icon is hidden, so a recycled row
+        // does not keep the icon it was bound with earlier.
         if (notificationListData.get(position).getReadStatus().equals("0")){
             holder.markasread1.setVisibility(View.VISIBLE);
+            holder.markasread.setVisibility(View.GONE);
         }else {
             holder.markasread.setVisibility(View.VISIBLE);
+            holder.markasread1.setVisibility(View.GONE);
         }
 
         // The listener captures the bind-time position, so the dialog gets the mnId of the row as

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /** Issue 5: the notifications screen, opened from the Home tab's bell. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,20 @@ public class NotificationsTest {
             Thread.sleep(10);
         }
         Thread.sleep(500);
+    }
+
+    private static boolean spinnerShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    /** Waits for the error dialog and the spinner gone, then confirms the error. */
+    private static void errorShownAndSpinnerGone() {
+        SweetAlertDialog error = waitForSweetAlert();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, error.getAlertType());
+        waitFor(() -> !spinnerShowing(), 10);
+        error.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        waitFor(() -> !error.isShowing(), 10);
     }
 
     /** Confirms the dialog and follows the screen it starts next. */
@@ -234,5 +253,81 @@ public class NotificationsTest {
         screen.onBackPressed();
         assertEquals(DashboardActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void requestsLogNeitherTheTokenNorTheNotifications() throws Exception {
+        List<String> logged = Collections.synchronizedList(new ArrayList<>());
+        Handler capture = new Handler() {
+            @Override public void publish(LogRecord r) { logged.add(String.valueOf(r.getMessage())); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger root = Logger.getLogger("");
+        root.addHandler(capture);
+        try {
+            openNotifications();
+        } finally {
+            root.removeHandler(capture);
+        }
+        String message = serverList().get(0).getString("mnMessage");
+        assertEquals(200, StubServer.lastRequest("member/notifications").status);
+        for (String line : new ArrayList<>(logged)) {
+            assertFalse(line, line.contains("Bearer") || line.contains(message));
+        }
+    }
+
+    @Test
+    public void openingWithoutNetworkClosesTheSpinnerAndSaysSo() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.unreachable("member/notifications");
+        launch(new Intent(app, NotificationActivity.class));
+        errorShownAndSpinnerGone();
+    }
+
+    @Test
+    public void markingAndClearingWithoutNetworkCloseTheSpinnerAndSaySo() throws Exception {
+        Activity screen = openNotifications();
+        View unread = row(screen, serverNotification("0").getString("mnMessage"));
+        StubServer.unreachable("member/notifications/");
+        unread.findViewById(R.id.markasread1).performClick();
+        errorShownAndSpinnerGone();
+        screen.findViewById(R.id.markRead).performClick();
+        errorShownAndSpinnerGone();
+        screen.findViewById(R.id.clearAll).performClick();
+        errorShownAndSpinnerGone();
+    }
+
+    @Test
+    public void markingOneReadAnsweredWithoutMessageTypeClosesTheSpinner() throws Exception {
+        Activity screen = openNotifications();
+        JSONObject unread = serverNotification("0");
+        StubServer.get().revoke(app.getSharedPreferences("TokenApi", 0).getString("token", null));
+        row(screen, unread.getString("mnMessage")).findViewById(R.id.markasread1).performClick();
+        SweetAlertDialog error = waitForSweetAlert();
+        assertEquals("Unauthorized", error.getContentText());
+        assertEquals(401, StubServer.lastRequest("member/notifications/" + unread.getString("mnId") + "/read").status);
+        waitFor(() -> !spinnerShowing(), 10);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsOnlyTheIconOfTheNotificationItNowHolds() throws Exception {
+        Activity screen = openNotifications();
+        rows(screen);
+        RecyclerView list = screen.findViewById(R.id.all_recyclerview);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<JSONObject> items = serverList();
+        int unread = -1, read = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getString("mnReadYn").equals("0")) unread = i; else read = i;
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(unread));
+        adapter.bindViewHolder(holder, unread);
+        assertTrue(unreadIconShown(holder.itemView));
+        adapter.bindViewHolder(holder, read);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.markasread1).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.markasread).getVisibility());
     }
 }

@@ -73,6 +73,8 @@ public class DashboardNotiCustomAdapter extends RecyclerView.Adapter<DashboardNo
                 String intimationDate = ClaimTrackingCustomAdapter.GetHumanReadableDate((Long.parseLong((notificationListData.get(position).getIntimationDate()))
                         / 1000), "dd MMM yyyy");
                 holder.intimationDate.setText(intimationDate);
+                holder.intimationDate.setVisibility(View.VISIBLE);
+                holder.intimationLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.intimationDate.setVisibility(View.GONE);
                 holder.intimationLayout.setVisibility(View.GONE);

@@ -656,10 +656,10 @@ public class HomeFragment extends Fragment {
                 SharedPreferences sharedPreferences1 =  context.getSharedPreferences("store_details", Context.MODE_PRIVATE);
                 String multiplePolicy = sharedPreferences1.getString("multiple_policy",null);
                 if(multiplePolicy!=null && multiplePolicy.equals("false")) {
-                    SharedPreferences.Editor prefEditor = getActivity().getSharedPreferences("store_details", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor prefEditor = context.getSharedPreferences("store_details", Context.MODE_PRIVATE).edit();
                     prefEditor.putString("multiple_policy", "true");
                     prefEditor.commit();
-                    startActivity(new Intent(getActivity(), PolicyStatusActivity.class));
+                    context.startActivity(new Intent(context, PolicyStatusActivity.class));
                 }
             }
             else  {
@@ -998,8 +998,9 @@ String user_id = sharedPreferences.getString("userId", null);
                     if (str1.equalsIgnoreCase("["))
                     {
                         // checkData touches preferences and may start an activity, so it runs on
-                        // the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // the UI thread. The context is kept, as getActivity() is null once the
+                        // member has left the screen.
+                        ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                               checkData(res);

@@ -356,4 +356,48 @@ public class HomeTabTest {
         assertEquals(200, asked.status);
         assertNull(consentSheet(dashboard));
     }
+
+    @Test
+    public void aRecycledClaimCardShowsTheDateOfTheClaimItNowHolds() throws Exception {
+        Activity dashboard = signedInDashboard(MEMBER_A);
+        RecyclerView cards = dashboard.findViewById(R.id.noti_recylcerview);
+        List<DashboardNotiCardListData> claims = new ArrayList<>();
+        for (String intimated : new String[]{"null", "1790510400000"}) {
+            DashboardNotiCardListData claim = new DashboardNotiCardListData();
+            claim.setClaimID("CLM-" + intimated);
+            claim.setApproveStatus("Approved");
+            claim.setIntimationDate(intimated);
+            claims.add(claim);
+        }
+        DashboardNotiCustomAdapter adapter = new DashboardNotiCustomAdapter(claims, dashboard);
+        DashboardNotiCustomAdapter.ViewHolder card = adapter.createViewHolder(cards, 0);
+        adapter.bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.intimationLayout.getVisibility());
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.intimationLayout.getVisibility());
+        assertEquals(View.VISIBLE, card.intimationDate.getVisibility());
+        assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date(1790510400000L)), card.intimationDate.getText().toString());
+    }
+
+    @Test
+    public void screenGoneBeforeTheSignInDetailsArriveDoesNotCrash() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        int asked = StubServer.requests("GET", "login/me").size();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (StubServer.get()) { // the server answers only once the screen is gone
+                ActivityController<? extends Activity> home = launch(new Intent(app, DashboardActivity.class));
+                home.pause().stop().destroy();
+            }
+            waitFor(() -> StubServer.requests("GET", "login/me").size() > asked
+                    && StubServer.requests("GET", "login/me").get(asked).status == 200, 20);
+            settle(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
 }

@@ -400,6 +400,15 @@ public class PreApprovalTracking extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A body that is not a list (an error answer) shows the no-data message too.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    heading.setVisibility(View.GONE);
+                }
+            });
         }
     }
 

@@ -90,18 +90,17 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                         .putExtra("activityName", "preApprovalTracking"));
             }
         });
-        // The date may arrive as the text "null"; a real null would throw here, because equals is
-        // called on it first.
-        if (!listData.get(position).getSubmissionDate().equals("null") && !listData.get(position).getSubmissionDate().equals(null)) {
+        // The date may arrive as the text "null", empty or a real null; each shows no date.
+        if (listData.get(position).getSubmissionDate() != null && !listData.get(position).getSubmissionDate().equals("null") && !listData.get(position).getSubmissionDate().isEmpty()) {
             // The stored value is in milliseconds; it is divided to seconds here and multiplied
             // back in GetHumanReadableDate, so 1700000123456 becomes 1700000123000, dropping the
             // milliseconds. A non-numeric value throws NumberFormatException.
             String getDate = GetHumanReadableDate(Long.parseLong(listData.get(position).getSubmissionDate()) / 1000L, "dd MMM yyyy hh:mm a");
             Log.v("dateformat", "changed :" + getDate);
             holder.submissionDate.setText(getDate);
+            holder.submissionDate.setVisibility(View.VISIBLE);
+            holder.submissionDateLayout.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, these views are never made visible again on a later bind of a dated
-            // row.
             holder.submissionDate.setVisibility(View.GONE);
             holder.submissionDateLayout.setVisibility(View.GONE);
         }
@@ -194,11 +193,11 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                     // becomes empty, and every item contains an empty string.
                     String filterPattern = constraint.toString().toLowerCase().trim();
                     for (PreApprovalTrackingListData item : listDataFull) {
-                        // Branches are tried in order and only the first matching "null" field is
-                        // left out of the match. A row with two "null" fields can still reach a
-                        // field that is null or the text "null" in a later check, and a real null
-                        // in any checked field throws NullPointerException.
-                        if (item.getSubmissionDate().equals("null") || item.getSubmissionDate().equals(null)) {
+                        // Branches are tried in order and only the first matching "null" field (or
+                        // empty date) is left out of the match. A row with two "null" fields can
+                        // still reach a field that is null or the text "null" in a later check, and
+                        // a real null there throws NullPointerException.
+                        if (item.getSubmissionDate() == null || item.getSubmissionDate().equals("null") || item.getSubmissionDate().isEmpty()) {
                             if (item.getClaimID().toLowerCase().contains(filterPattern) ||
                                     item.getMemberName().toLowerCase().contains(filterPattern) ||
                                     item.getApproveStatus().toLowerCase().contains(filterPattern) ||
@@ -206,7 +205,7 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                                     item.getClaimValue().toLowerCase().contains(filterPattern)) {
                                 filteredList.add(item);
                             }
-                        } else if (item.getClaimID().equals("null") || item.getClaimID().equals(null)) {
+                        } else if (item.getClaimID() == null || item.getClaimID().equals("null")) {
                             // Search matches the day-level date only, as in "05 jan 2024"; the
                             // time shown on the row is not searchable.
                             if (GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy").toLowerCase().contains(filterPattern) ||
@@ -216,7 +215,7 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                                     item.getClaimValue().toLowerCase().contains(filterPattern)) {
                                 filteredList.add(item);
                             }
-                        } else if (item.getMemberName().equals("null") || item.getMemberName().equals(null)) {
+                        } else if (item.getMemberName() == null || item.getMemberName().equals("null")) {
                             if (GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy").toLowerCase().contains(filterPattern) ||
                                     item.getClaimID().toLowerCase().contains(filterPattern) ||
                                     item.getApproveStatus().toLowerCase().contains(filterPattern) ||
@@ -224,7 +223,7 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                                     item.getClaimValue().toLowerCase().contains(filterPattern)) {
                                 filteredList.add(item);
                             }
-                        } else if (item.getApproveStatus().equals("null") || item.getApproveStatus().equals(null)) {
+                        } else if (item.getApproveStatus() == null || item.getApproveStatus().equals("null")) {
                             if (GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy").toLowerCase().contains(filterPattern) ||
                                     item.getClaimID().toLowerCase().contains(filterPattern) ||
                                     item.getMemberName().toLowerCase().contains(filterPattern) ||
@@ -232,7 +231,7 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                                     item.getClaimValue().toLowerCase().contains(filterPattern)) {
                                 filteredList.add(item);
                             }
-                        } else if (item.getProviderName().equals("null") || item.getProviderName().equals(null)) {
+                        } else if (item.getProviderName() == null || item.getProviderName().equals("null")) {
                             if (GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy").toLowerCase().contains(filterPattern) ||
                                     item.getClaimID().toLowerCase().contains(filterPattern) ||
                                     item.getMemberName().toLowerCase().contains(filterPattern) ||
@@ -240,7 +239,7 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                                     item.getClaimValue().toLowerCase().contains(filterPattern)) {
                                 filteredList.add(item);
                             }
-                        } else if (item.getClaimValue().equals("null") || item.getClaimValue().equals(null)) {
+                        } else if (item.getClaimValue() == null || item.getClaimValue().equals("null")) {
                             if (GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy").toLowerCase().contains(filterPattern) ||
                                     item.getClaimID().toLowerCase().contains(filterPattern) ||
                                     item.getMemberName().toLowerCase().contains(filterPattern) ||
@@ -288,6 +287,8 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // A filtering that threw leaves results.values null; the list then stays as it was.
+            if (results.values == null) return;
             // Clears and refills the same list instance the adapter was given, so getItemCount
             // follows the filtered size.
             listData.clear();

@@ -26,6 +26,7 @@ import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
 import com.gartalin.devicebee.R;
 import com.gartalin.devicebee.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -125,5 +127,64 @@ public class PreApprovalTrackingTest {
         waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 30);
         assertEquals(View.GONE, list(screen).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.heading).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void undatedPreApprovalsListWithoutADateAndARecycledRowShowsTheNextDate() throws Exception {
+        server();
+        for (JSONObject p : StubServer.objects(StubServer.get().list("preApprovals"))) {
+            if (p.getString("paRefId").equals("PA-2026-000111")) p.put("paAppliedDate", "");
+            if (p.getString("paRefId").equals("PA-2026-000112")) p.put("paAppliedDate", JSONObject.NULL);
+        }
+        storeSession(MEMBER_A);
+        Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), PreApprovalTracking.class)).get();
+        RecyclerView list = list(screen);
+        waitFor(() -> list.getChildCount() == 6, 30);
+        for (String undated : Arrays.asList("PA-2026-000111", "PA-2026-000112")) {
+            assertEquals(View.GONE, row(list, R.id.claimID, undated).findViewById(R.id.submissionDateLayout).getVisibility());
+        }
+
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, column(list, R.id.claimID).indexOf("PA-2026-000111"));
+        adapter.bindViewHolder(holder, column(list, R.id.claimID).indexOf("PA-2026-000115"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.submissionDateLayout).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.submissionDate).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.search)).setText("omar");
+        waitFor(() -> column(list, R.id.claimID).contains("PA-2026-000111") && list.getChildCount() < 6, 20);
+    }
+
+    @Test
+    public void searchThatFailsOnAnItemKeepsTheListShown() throws Exception {
+        Activity screen = open(MEMBER_A);
+        List<PreApprovalTrackingListData> items = new ArrayList<>();
+        for (String applied : Arrays.asList("1793016000000", "2026-01-05")) {
+            PreApprovalTrackingListData item = new PreApprovalTrackingListData();
+            item.setClaimID("PA-" + applied);
+            item.setMemberName("LAILA SAID AL NASSER");
+            item.setApproveStatus("Approved");
+            item.setProviderName("Sea View Hospital");
+            item.setClaimValue("OMR 1.00");
+            item.setSubmissionDate(applied);
+            items.add(item);
+        }
+        PreApprovalTrackingCustomAdapter adapter = new PreApprovalTrackingCustomAdapter(items, screen);
+        boolean[] done = {false};
+        adapter.getFilter().filter("clinic", count -> done[0] = true);
+        waitFor(() -> done[0], 20);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void errorAnswerShowsNoData() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.get().revoke(RuntimeEnvironment.getApplication().getSharedPreferences("TokenApi", 0).getString("token", null));
+        Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), PreApprovalTracking.class)).get();
+        waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 30);
+        assertEquals(401, StubServer.lastRequest("claims/pre-approval-tracking").status);
+        assertEquals(View.GONE, list(screen).getVisibility());
     }
 }
