@@ -47,6 +47,20 @@ public class ServicesFragment extends Fragment {
             recyclerView = rootView.findViewById(R.id.service_recyclerView);
 
 
+        String languageToLoad;
+        SharedPreferences pref = getContext().getSharedPreferences("language",Context.MODE_PRIVATE);
+        languageToLoad = pref.getString("language","");
+        // Both branches call changeLocale, so the stored language is applied whatever its value,
+        // before the card texts below are resolved.
+        if(languageToLoad.equals("ar")){
+
+            changeLocale();
+
+        }
+        else {
+            changeLocale();
+        }
+
         // Titles must equal the literals the adapter compares against, or the cards will not
         // navigate.
         final ServicesListData[] myListData = new ServicesListData[]{
@@ -65,19 +79,6 @@ public class ServicesFragment extends Fragment {
                 super.onDraw(c, parent, state);
             }
         };
-
-        String languageToLoad;
-        SharedPreferences pref = getContext().getSharedPreferences("language",Context.MODE_PRIVATE);
-        languageToLoad = pref.getString("language","");
-        // Both branches call changeLocale, so the stored language is applied whatever its value.
-        if(languageToLoad.equals("ar")){
-
-            changeLocale();
-
-        }
-        else {
-            changeLocale();
-        }
 
         recyclerView.addItemDecoration(dividerItemDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);

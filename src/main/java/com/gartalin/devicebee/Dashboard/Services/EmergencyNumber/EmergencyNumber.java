@@ -50,6 +50,20 @@ public class EmergencyNumber extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SharedPreferences languagePrefs = getSharedPreferences("language", 0);
+        Blang = languagePrefs.getString("language","");
+        // Only "ar" changes anything. Any other stored value, or the empty default, keeps the
+        // system locale and the normal arrow direction.
+        if (Blang.equals("ar")) {
+            Locale locale = new Locale("ar");
+            Locale.setDefault(locale);
+            Configuration config = getResources().getConfiguration();
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            // Applied to this activity's resources before the layout is inflated, so its strings
+            // and layout direction follow the stored language.
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_emergency_number);
         progressDialog = new ProgressDialog(EmergencyNumber.this);
         progressDialog.show();
@@ -73,21 +87,9 @@ public class EmergencyNumber extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         backArrow = (ImageView) findViewById(R.id.backArrow);
 
-        SharedPreferences languagePrefs = getSharedPreferences("language", 0);
-        Blang = languagePrefs.getString("language","");
-        // Only "ar" changes anything. Any other stored value, or the empty default, keeps the
-        // system locale and the normal arrow direction.
         if (Blang.equals("ar")) {
-            Locale locale = new Locale("ar");
             // Mirrors the back arrow so it points the right way in a right-to-left layout.
             backArrow.setRotationY(180);
-            Locale.setDefault(locale);
-            Configuration config = getResources().getConfiguration();
-            config.setLocale(locale);
-            config.setLayoutDirection(locale);
-            // The returned context is discarded, so only Locale.setDefault and the mutated
-            // configuration object carry the change.
-            createConfigurationContext(config);
         }
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1101,6 +1101,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                     pDialog.setCanceledOnTouchOutside(false);
                     pDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM)
                             .setBackgroundResource(R.drawable.alert_box_corner_button);
+                    break;
                 }
             }
 
@@ -1145,11 +1146,11 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         if ((bytes >= 0) && (bytes < kilobyte)) {
             return (double)bytes/8000000 + " MB";
         } else if ((bytes >= kilobyte) && (bytes < megabyte)) {
-            return (bytes / kilobyte) / 1000 + " MB";
+            return ((double) bytes / kilobyte) / 1000 + " MB";
         } else if ((bytes >= megabyte) && (bytes < gigabyte)) {
-            return (bytes / megabyte) + " MB";
+            return ((double) bytes / megabyte) + " MB";
         } else if ((bytes >= gigabyte) && (bytes < terabyte)) {
-            return ((bytes / gigabyte) * 1000) + " MB";
+            return (((double) bytes / gigabyte) * 1000) + " MB";
         } else if (bytes >= terabyte) {
             return ((bytes / terabyte) * 1000000.0) + " MB";
         } else {
@@ -1159,8 +1160,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
     private void writeResponseBodyToDisk(byte[] body) {
         try {
-            File futureStudioIconFile = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOWNLOADS) + "/" + "check");
+            File futureStudioIconFile = new File(getFilesDir(), "check");
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -1341,7 +1341,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 .url("https://www.api.medicalapp.example/medical-mobile/v2/service/update-health-record")
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", empCivilId)
+                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", Context.MODE_PRIVATE).getString("userId", ""))
                 .addHeader("Authorization", "Bearer "+token)
                 .post(aImg.build())
                 .build();
@@ -1471,6 +1471,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         alertDialog = alert.create();
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
         prog_bar = dialogView.findViewById(R.id.progress_circular);
+        progressBarStatus = 0;
         new Thread(new Runnable() {
             public void run() {
                 while (progressBarStatus <= 100)
@@ -1485,6 +1486,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    progressBarStatus++;
                 }
             }
         }).start();
@@ -1547,7 +1549,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 .url("https://www.api.medicalapp.example/medical-mobile/v2/service/save-health-record")
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", empCivilId)
+                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", Context.MODE_PRIVATE).getString("userId", ""))
                 .addHeader("Authorization", "Bearer "+token)
                 .post(aImg.build())
                 .build();

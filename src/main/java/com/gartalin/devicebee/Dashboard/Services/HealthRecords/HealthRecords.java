@@ -150,7 +150,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
         }
 
         // getResult is still null at this point, so the loading dialog is always shown. It is
-        // dismissed only by the load response.
+        // dismissed by the load response, or by a failed load.
         checkLoad();
 
         try {
@@ -318,7 +318,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 .url("https://www.api.insurer.example/medical-mobile/v2/service/delete-health-record")
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", empCivilId)
+                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", 0).getString("userId", ""))
                 .addHeader("Authorization", "Bearer " + token)
                 .post(body2)
                 .build();
@@ -445,8 +445,8 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
     }
 
     /**
-     * Loads the main member's records. Any network failure immediately re-sends the same request
-     * with no limit and no delay, so the loading dialog stays up until a response arrives.
+     * Loads the main member's records. A network failure closes the loading dialog and says so;
+     * its OK opens the list afresh, which loads again.
      */
     private void invokeViewRecordOkhttpApi() throws JSONException {
         JSONObject json = new JSONObject();
@@ -470,7 +470,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 .url("https://www.api.insurer.example/medical-mobile/v2/service/load-health-record")
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", empCivilId)
+                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", 0).getString("userId", ""))
                 .addHeader("Authorization", "Bearer " + token)
                 .post(body)
                 .build();
@@ -478,11 +478,29 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                try {
-                    invokeViewRecordOkhttpApi();
-                } catch (JSONException jsonException) {
-                    jsonException.printStackTrace();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(HealthRecords.this, SweetAlertDialog.WARNING_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(getString(R.string.hr_not_loaded))
+                                .setConfirmText("OK")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
+                                        Intent intent1 = new Intent(HealthRecords.this, HealthRecords.class);
+                                        startActivity(intent1);
+                                        finish();
+                                    }
+                                });
+                        sweetAlertDialog.show();
+                        sweetAlertDialog.setCancelable(false);
+                        sweetAlertDialog.setCanceledOnTouchOutside(false);
+                        sweetAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).setBackgroundResource(R.drawable.alert_box_corner_button);
+                    }
+                });
             }
 
             @Override

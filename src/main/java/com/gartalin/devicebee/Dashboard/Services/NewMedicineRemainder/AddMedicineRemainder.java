@@ -1259,12 +1259,12 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             dbManager.insert(str1, passID, empName, str3, str4, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent imp = new Intent(AddMedicineRemainder.this, NewMedicineRemainder.class);
             startActivity(imp);
-            // Collects one "yyyy-MM-dd HH:mm:ss" string per dose on the start day.
+            // Collects one "yyyy-MM-dd HH:mm:ss" string per dose on the start day. mydoselist is
+            // a field, so it is cleared first: a later save on this screen keeps no earlier doses.
+            mydoselist.clear();
             for (int i = 0; i < 2; i++) {
                 if (i == 0) {
                     String mydate = selectedDate1+" "+new_dose1;
-                    // mydoselist is a field and is never cleared here. It gains new entries on
-                    // each save while this activity lives.
                     mydoselist.add(mydate);
                 } else {
                     String mydate = selectedDate1+" "+new_dose2;
@@ -1452,6 +1452,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             startActivity(imp);
 
             // Three doses on the start day, in row order dose1, dose2, dose3.
+            mydoselist.clear();
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
                     String mydate = selectedDate1+" "+new_dose1;
@@ -1647,6 +1648,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             startActivity(imp);
 
             // Four doses on the start day, in row order.
+            mydoselist.clear();
             for (int i = 0; i < 4; i++) {
                 if (i == 0) {
                     String mydate = selectedDate1+" "+new_dose1;

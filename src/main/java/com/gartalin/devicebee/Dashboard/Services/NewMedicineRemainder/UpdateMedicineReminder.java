@@ -1589,11 +1589,12 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
 
 
-            // The list screen is started before scheduling, and this method keeps running to
-            // schedule the notifications.
+            // The list screen is started and this one closed (its old row is gone) before
+            // scheduling, and this method keeps running to schedule the notifications.
             dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays,keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
+            finish();
 
             Log.v("days no",""+totalMedDays);
             // This combines "yyyy-MM-dd" with "HH:mm:ss", the form expected by checktime, adddate
@@ -1799,6 +1800,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
+            finish();
 
             Log.v("days no",""+totalMedDays);
             // The list gets the start date joined with each dose time, in dose order.
@@ -2003,6 +2005,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
+            finish();
 
             Log.v("days no","" + totalMedDays);
             for (int h = 0; h < 3; h++) {
@@ -2209,6 +2212,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
+            finish();
 
             Log.v("days no",""+totalMedDays);
             for (int h = 0; h < 4; h++) {

@@ -265,6 +265,9 @@ public class ViewMedicineReminder extends AppCompatActivity {
 
                 }
             }
+            if (cc != null) {
+                cc.close();
+            }
         }
 
     }

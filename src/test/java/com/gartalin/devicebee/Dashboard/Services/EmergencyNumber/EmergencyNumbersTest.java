@@ -5,11 +5,16 @@ import static com.gartalin.devicebee.AppTestSupport.launch;
 import static com.gartalin.devicebee.AppTestSupport.server;
 import static com.gartalin.devicebee.AppTestSupport.storeSession;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
+import static com.gartalin.devicebee.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,7 @@ import com.gartalin.devicebee.stub.Recorded;
 import com.gartalin.devicebee.stub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 10, job 3: the emergency numbers of the SIM's country. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyNumbersTest {
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void listsTheNumbersOfTheSimsCountry() throws Exception {
@@ -53,5 +67,19 @@ public class EmergencyNumbersTest {
         assertEquals("QA", body.getString("country"));
         assertEquals("009", body.getString("company"));
         assertEquals("009", sent.header("company"));
+    }
+
+    @Test
+    public void arabicMemberGetsTheScreenInArabic() throws Exception {
+        server();
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE)
+                .edit().putString("language", "ar").commit();
+        storeSession(MEMBER_A);
+        Activity numbers = launch(new Intent(RuntimeEnvironment.getApplication(), EmergencyNumber.class)).get();
+        RecyclerView list = numbers.findViewById(R.id.emergencynumber_recyclerView);
+        waitFor(() -> list.getChildCount() == 2, 20);
+        List<String> shown = visibleTexts(numbers);
+        assertTrue(shown.toString(), shown.contains("رقم الطوارئ"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, list.getLayoutDirection());
     }
 }

@@ -12,6 +12,7 @@ import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.Dashboard.Services.ServiceSteps.confirmAlert;
 import static com.gartalin.devicebee.Dashboard.Services.ServiceSteps.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 11: health records listed, added with an attachment, edited, viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +165,10 @@ public class HealthRecordsTest {
         assertEquals("Add Health Record", text(form, R.id.textHeading));
         fill(form, 1, "Al Noor Clinic", "Migraine");
         ((EditText) form.findViewById(R.id.bloodPressure)).setText("120/80");
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
         attachPicture(form, "scan.png");
+        assertFalse(new File(downloads, "check").exists()); // the picture stays private to the app
         Activity again = saveAndReturnToList(form);
 
         Recorded sent = StubServer.lastRequest("service/save-health-record");
@@ -267,5 +274,51 @@ public class HealthRecordsTest {
         waitFor(() -> visibleTexts(form).contains("Please Enter Diagnosis"), 10);
         settle(2);
         assertNull(StubServer.lastRequest("service/save-health-record"));
+    }
+
+    /** Whether a thread is running code of the add form (its upload progress loop, a callback). */
+    private static boolean formThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith(AddHealthRecords.class.getName() + "$")) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void uploadProgressStopsAfterTheSave() throws Exception {
+        server();
+        storeSession(MEMBER_C);
+        Activity form = launch(new Intent(RuntimeEnvironment.getApplication(), AddHealthRecords.class)
+                .putExtra("clickStatus", "plusClick")).get();
+        fill(form, 4, "Al Noor Clinic", "Migraine");
+        form.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> visibleTexts(form).contains("Success!"), 30);
+        waitFor(() -> !formThreadRunning(), 15);
+    }
+
+    @Test
+    public void recordsOpenForAMemberStoredWithoutCivilId() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("store_details", 0);
+        JSONObject member = new JSONObject(store.getString("active_object", null));
+        member.remove("empCivilId");
+        store.edit().putString("active_object", member.toString()).commit();
+        Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), HealthRecords.class)).get();
+        waitFor(() -> StubServer.lastRequest("service/load-health-record") != null, 20);
+        settle(5);
+        assertEquals(MEMBER_A, StubServer.lastRequest("service/load-health-record").header("userId"));
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadIsToldToTheMember() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.unreachable("service/load-health-record");
+        Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), HealthRecords.class)).get();
+        waitFor(() -> visibleTexts(list).contains("Could not load the health records. Please try again."), 20);
     }
 }

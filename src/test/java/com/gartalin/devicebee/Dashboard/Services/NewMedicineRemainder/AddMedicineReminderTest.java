@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -129,5 +130,19 @@ public class AddMedicineReminderTest {
 
         assertTrue(shown.toString(), shown.contains("Panadol"));
         assertEquals(daily(start, 3, MORNING, EVENING), alarmTimes());
+    }
+
+    @Test
+    public void aSecondSaveOnTheOpenFormSchedulesOnlyItsOwnDoses() throws Exception {
+        Activity add = addForm();
+        fill(add, "Panadol", start, 3, MORNING, EVENING);
+        save(add);
+        ((EditText) add.findViewById(R.id.medicineName)).setText("Brufen");
+        save(add);
+
+        List<Long> both = daily(start, 3, MORNING, EVENING);
+        both.addAll(daily(start, 3, MORNING, EVENING));
+        Collections.sort(both);
+        assertEquals(both, alarmTimes());
     }
 }

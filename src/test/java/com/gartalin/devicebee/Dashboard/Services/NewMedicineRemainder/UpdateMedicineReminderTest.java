@@ -13,6 +13,7 @@ import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.Rem
 import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.ReminderSteps.pickTime;
 import static com.gartalin.devicebee.Dashboard.Services.NewMedicineRemainder.ReminderSteps.save;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,5 +71,22 @@ public class UpdateMedicineReminderTest {
         Calendar first = new GregorianCalendar(moved.getYear(), moved.getMonthValue() - 1, moved.getDayOfMonth(), 8, 30);
         assertEquals(DateFormat.format("dd MMM yyyy HH:mm aa", first).toString(), rows.getString(rows.getColumnIndex("KeyValue1")));
         rows.close();
+    }
+
+    /** The update replaced the row the form was opened on, so the form closes with it. */
+    @Test
+    public void theFormClosesAfterTheUpdate() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        Activity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddMedicineRemainder.class)).get();
+        fill(add, "Panadol", LocalDate.now().plusDays(1), 2, LocalTime.of(8, 30), LocalTime.of(21, 15));
+        Activity list = save(add);
+        ((ViewGroup) list.findViewById(R.id.reminderList)).getChildAt(0).findViewById(R.id.rowEdit).performClick();
+        Activity update = next(UpdateMedicineReminder.class);
+        waitFor(() -> update.findViewById(R.id.textRemindMe).getVisibility() == View.VISIBLE, 10);
+        update.findViewById(R.id.reminderAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(NewMedicineRemainder.class);
+        assertTrue(update.isFinishing());
     }
 }
