@@ -112,6 +112,17 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SharedPreferences pref1 = getSharedPreferences("language", MODE_PRIVATE);
+        Blang = pref1.getString("language","");
+        // Arabic is applied to this activity's resources before the layout is inflated.
+        if(Blang.equals("ar")) {
+            Locale locale = new Locale("ar");
+            Resources resources = getResources();
+            Configuration config = resources.getConfiguration();
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+        }
         setContentView(R.layout.activity_update_medicine_reminder);
         // Member data comes from the stored policy JSON. The "policy_status" value picks the
         // active or the inactive object, and any other value, even null, is handled as inactive
@@ -489,17 +500,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                 noofweekslayout.setVisibility(View.VISIBLE);
             }
         }
-        SharedPreferences pref1 = getSharedPreferences("language", MODE_PRIVATE);
-        Blang = pref1.getString("language","");
         // For Arabic the back arrow is mirrored to suit right-to-left layout.
         if(Blang.equals("ar")) {
-            Locale locale = new Locale("ar");
             backArrow.setRotationY(180);
-            Resources resources = getResources();
-            Configuration config = resources.getConfiguration();
-            config.setLocale(locale);
-            config.setLayoutDirection(locale);
-            createConfigurationContext(config);
         }
         // Going back opens the reminder list and closes this screen.
         backArrow.setOnClickListener(new View.OnClickListener() {

@@ -67,23 +67,25 @@ public class ViewMedicineReminder extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_view_medicine_reminder);
-        findViewById();
-
         SharedPreferences getSharePrefs = getSharedPreferences("language", MODE_PRIVATE);
         Blang = getSharePrefs.getString("language", "");
 
         // Only "ar" switches the locale and mirrors the back arrow; any other or missing value
-        // keeps the default. The context built here is discarded, so only Locale.setDefault
-        // affects later formatting.
+        // keeps the default. The locale is applied to this activity's resources before the
+        // layout is inflated, so its strings and layout direction follow it.
         if (Blang.equals("ar")) {
             Locale locale = new Locale("ar");
-            backArrow.setRotationY(180);
             Locale.setDefault(locale);
             Configuration configuration = getResources().getConfiguration();
             configuration.setLocale(locale);
             configuration.setLayoutDirection(locale);
-            createConfigurationContext(configuration);
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
+        setContentView(R.layout.activity_view_medicine_reminder);
+        findViewById();
+
+        if (Blang.equals("ar")) {
+            backArrow.setRotationY(180);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {
