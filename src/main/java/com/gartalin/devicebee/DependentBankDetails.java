@@ -3,6 +3,7 @@ package com.gartalin.devicebee;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -159,7 +160,8 @@ public class DependentBankDetails extends AppCompatActivity {
         // added, leaving only the placeholder rows.
         JSONArray sub = obj.getJSONArray("dependants");
         // All getString reads for an entry come before any add, so a missing key throws before
-        // that entry's adds. The loop then stops there, and every list keeps the same length.
+        // that entry's adds. The loop then stops there, and every list keeps the same length. The
+        // bank keys are optional, as for the employee, and read with optString.
         for (int j = 0; j < sub.length(); j++) {
           JSONObject objSub = sub.getJSONObject(j);
           // Always takes the first dependant's name, whichever entry the loop is on.
@@ -177,10 +179,10 @@ public class DependentBankDetails extends AppCompatActivity {
           subEmpCity = objSub.getString("empCity");
           // These overwrite the employee bank fields read above, so after the loop they hold the
           // last dependant's values.
-          bankName = objSub.getString("empBankCode");
-          bankAccNo = objSub.getString("empBankAcNo");
-          bankBranch = objSub.getString("empBankBranch");
-          bankSwiftCode = objSub.getString("empBankSwiftCode");
+          bankName = objSub.optString("empBankCode");
+          bankAccNo = objSub.optString("empBankAcNo");
+          bankBranch = objSub.optString("empBankBranch");
+          bankSwiftCode = objSub.optString("empBankSwiftCode");
           subEmpBankCodeArray.add(bankName);
           subEmpBankAcNoArray.add(bankAccNo);
           subEmpBankBranchArray.add(bankBranch);
@@ -262,10 +264,10 @@ public class DependentBankDetails extends AppCompatActivity {
           subEmpCity = objSub.getString("empCity");
           // These overwrite the employee bank fields read above, so after the loop they hold the
           // last dependant's values.
-          bankName = objSub.getString("empBankCode");
-          bankAccNo = objSub.getString("empBankAcNo");
-          bankBranch = objSub.getString("empBankBranch");
-          bankSwiftCode = objSub.getString("empBankSwiftCode");
+          bankName = objSub.optString("empBankCode");
+          bankAccNo = objSub.optString("empBankAcNo");
+          bankBranch = objSub.optString("empBankBranch");
+          bankSwiftCode = objSub.optString("empBankSwiftCode");
           subEmpBankCodeArray.add(bankName);
           subEmpBankAcNoArray.add(bankAccNo);
           subEmpBankBranchArray.add(bankBranch);
@@ -464,10 +466,11 @@ public class DependentBankDetails extends AppCompatActivity {
 
   public void onBackPressed() {
     Log.i("Backkkk", "sa");
-    super.onBackPressed();
-    // Sends RESULT_FIRST_USER with an empty intent back to the caller.
+    // Sends RESULT_FIRST_USER with an empty intent back to the caller, set before
+    // super.onBackPressed() finishes the activity.
     Intent intent1 = new Intent();
     setResult(RESULT_FIRST_USER,intent1);
+    super.onBackPressed();
 
   }
   /**
@@ -565,10 +568,15 @@ public class DependentBankDetails extends AppCompatActivity {
 
   /**
    * Posts the member IDs and fills the bank fields from the reply. The loader is shown first and
-   * is dismissed when a reply arrives.
+   * is dismissed when a reply arrives or the request fails. The bank fields are cleared first, so
+   * that they never show an earlier member's details.
    */
   public void memberListProfileApi(String empId, String empPolTransId, String empPolTransSrNo) {
     loader();
+    bankNameEditText.setText("");
+    bankAccountNo.setText("");
+    bankLocation.setText("");
+    ibanNumber.setText("");
     SharedPreferences pref = getSharedPreferences("TokenApi", MODE_PRIVATE);
     String userId = pref.getString("userId", null);
     JSONObject object = new JSONObject();
@@ -582,7 +590,7 @@ public class DependentBankDetails extends AppCompatActivity {
       e.printStackTrace();
     }
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-    interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+    interceptor.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // All three timeouts are five minutes, so a request that hangs leaves the loader up for a long
     // time.
@@ -601,10 +609,22 @@ public class DependentBankDetails extends AppCompatActivity {
             .addHeader("Authorization", "Bearer " + token)
             .post(body)
             .build()).enqueue(new Callback() {
-      // A failed request does nothing here, so the loader stays up and the fields are unchanged.
+      // A failed request closes the loader and shows the error; the fields stay cleared.
       @Override
       public void onFailure(Call call, IOException e) {
-
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            progress.dismiss();
+            SweetAlertDialog sweetAlertDialogLoader = new SweetAlertDialog(DependentBankDetails.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Error!")
+                    .setContentText(String.valueOf(e.getMessage()))
+                    .setConfirmText("OK");
+            sweetAlertDialogLoader.show();
+            Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+            btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+          }
+        });
       }
 
       @Override
@@ -622,7 +642,7 @@ public class DependentBankDetails extends AppCompatActivity {
               try {
                 // org.json's getString returns the text "null" for a JSON null, so that case is
                 // mapped to an empty field. A missing key throws, and the remaining fields are
-                // skipped.
+                // skipped and stay empty.
                 if (jsonObject.getString("empBankCode").equals("null")) {
                   bankNameEditText.setText("");
                 } else {
@@ -686,11 +706,11 @@ public class DependentBankDetails extends AppCompatActivity {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    Log.v("invoke requestData", "requestData" + requestData);
+    if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) Log.v("invoke requestData", "requestData" + requestData);
     SharedPreferences pref = getSharedPreferences("TokenApi", MODE_PRIVATE);
     String userId = pref.getString("userId", null);
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-    interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+    interceptor.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     builder.connectTimeout(5, TimeUnit.MINUTES)
             .writeTimeout(5, TimeUnit.MINUTES)

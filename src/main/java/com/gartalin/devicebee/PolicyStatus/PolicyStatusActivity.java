@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartalin.devicebee.R;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,11 +107,17 @@ public class PolicyStatusActivity extends AppCompatActivity {
                 .get()
                 .build();
 
-        // On failure nothing is done, so the spinner stays up. It cannot be cancelled, and the
-        // user can only leave the screen by other means.
+        // On failure the spinner is closed and the error is shown.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        new SweetAlertDialog(PolicyStatusActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error!").setContentText(String.valueOf(e.getMessage())).show();
+                    }
+                });
             }
 
             @Override
@@ -121,7 +129,8 @@ public class PolicyStatusActivity extends AppCompatActivity {
 
                 try {
                     // The body must be a top-level JSON array. Anything else, such as an error
-                    // object, goes to the JSONException branch and leaves the list unset.
+                    // object, goes to the JSONException branch, which leaves the list unset and
+                    // shows the error.
                     JSONArray jsonArray = new JSONArray(myResponse);
                     int policyNumber = 0;
                     policyList = new ArrayList<>();
@@ -200,6 +209,12 @@ public class PolicyStatusActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new SweetAlertDialog(PolicyStatusActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Error!").setContentText(String.valueOf(e.getMessage())).show();
+                        }
+                    });
                 }
 
             }

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -671,7 +672,7 @@ public class BankDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).addInterceptor(logging).build();
         RequestBody body = RequestBody.create(Constant.CONTENT_TYPE_JSON, jsonBody.toString());
         Request request = new Request.Builder().url("https://www.api.memberportal.example/medical-mobile/v2/member/otp").addHeader("Content-Type", " application/json").addHeader("company", getString(R.string.company_code_header)).addHeader("userId", civilId).addHeader("Authorization", "Bearer " + token).post(body).build();
@@ -854,7 +855,7 @@ public class BankDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).addInterceptor(logging).build();
         RequestBody body = RequestBody.create(Constant.CONTENT_TYPE_JSON, jsonBody.toString());
         Request request = new Request.Builder().url("https://www.api.memberportal.example/medical-mobile/v2/member/updateMemberBank").addHeader("Content-Type", " application/json").addHeader("company", getString(R.string.company_code_header)).addHeader("userId", civilId).addHeader("Authorization", "Bearer " + token).post(body).build();
@@ -1595,7 +1596,7 @@ public class BankDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).addInterceptor(logging).build();
         SharedPreferences sharedpreferences = getSharedPreferences("TokenApi", MODE_PRIVATE);
         String civilId = sharedpreferences.getString("userId", null);
@@ -1604,6 +1605,17 @@ public class BankDetails extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        SweetAlertDialog sweetalert = new SweetAlertDialog(BankDetails.this,
+                                SweetAlertDialog.ERROR_TYPE).setTitleText("Error!").setContentText(String.valueOf(e.getMessage())).setConfirmText("OK");
+                        sweetalert.show();
+                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                    }
+                });
             }
 
             @Override
@@ -1779,7 +1791,7 @@ public class BankDetails extends AppCompatActivity {
             builder.addFormDataPart("attachments", fileName.get(i), RequestBody.create(MediaType.parse("multipart/form-data"), fileBytes));
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).addInterceptor(logging).build();
         // This JSON body is built but never used; the request posts the multipart body.
         RequestBody body = RequestBody.create(Constant.CONTENT_TYPE_JSON, jsonBody.toString());
@@ -1893,7 +1905,7 @@ public class BankDetails extends AppCompatActivity {
     private void invokeImageApiOkHttp() {
         loader();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).addInterceptor(logging).build();
         SharedPreferences sharedpreferences = getSharedPreferences("TokenApi", MODE_PRIVATE);
         String civilId = sharedpreferences.getString("userId", null);

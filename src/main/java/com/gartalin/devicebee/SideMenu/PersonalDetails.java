@@ -133,7 +133,7 @@ public class PersonalDetails extends AppCompatActivity {
         setContentView(R.layout.activity_personal_details);
         progressDialog = new ProgressDialog(this);
         // The loading overlay is shown before any data is read. It is dismissed by the first
-        // network response that calls progress.dismiss().
+        // network response or failure that calls progress.dismiss().
         loader();
 
         profileimg = (PorterShapeImageView) findViewById(R.id.profile_image);
@@ -630,7 +630,19 @@ public class PersonalDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(String.valueOf(e.getMessage()))
+                                .setConfirmText("OK");
+                        sweetAlertDialog.show();
+                        Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -712,8 +724,8 @@ public class PersonalDetails extends AppCompatActivity {
                                 } else {
                                     // String.matches treats compareValue as a regular expression
                                     // matched against the whole key. When several keys match, the
-                                    // last one wins. When none match, pos keeps its earlier value,
-                                    // which starts at 0, the placeholder.
+                                    // last one wins. When none match, pos stays 0, the placeholder.
+                                    pos=0;
                                     for(int i=0;i<cityListKeyArray.size();i++){
                                         if (cityListKeyArray.get(i).matches(compareValue)){
                                             pos=i;
@@ -727,9 +739,9 @@ public class PersonalDetails extends AppCompatActivity {
                                     int spinnerPosition = ((ArrayAdapter<String>) spinner2.getAdapter()).getPosition(compareValue1);
                                     spinner2.setSelection(spinnerPosition);
                                     // cityID is what the update request sends as "city". It is set
-                                    // here for the stored city and replaced when the user picks
-                                    // another.
-                                    cityID = cityListKeyArray.get(pos);
+                                    // here for the stored city (null, as above, when it is not
+                                    // listed) and replaced when the user picks another.
+                                    cityID = pos == 0 ? null : cityListKeyArray.get(pos);
 
                                 }
                                 spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -869,6 +881,19 @@ public class PersonalDetails extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
 
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Error!")
+                                .setContentText(String.valueOf(e.getMessage()))
+                                .setConfirmText("OK");
+                        sweetAlertDialog.show();
+                        Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                    }
+                });
 
             }
             @Override
@@ -880,7 +905,7 @@ public class PersonalDetails extends AppCompatActivity {
                try {
                         final JSONObject jsonObject = new JSONObject(resStr);
                        // This call requires a "message" key. Without it a JSONException is thrown,
-                       // and no dialog is shown, so the "Updating..." dialog stays.
+                       // and the catch below closes the "Updating..." dialog and shows the error.
                        jsonObject.getString("message");
 
                        if (jsonObject.has("messageType")) {
@@ -959,6 +984,19 @@ public class PersonalDetails extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progress.dismiss();
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("Error!")
+                                        .setContentText(String.valueOf(e.getMessage()))
+                                        .setConfirmText("OK");
+                                sweetAlertDialog.show();
+                                Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                            }
+                        });
                     }
 
                 }
@@ -989,7 +1027,19 @@ public class PersonalDetails extends AppCompatActivity {
 
         @Override
         public void onFailure(Call call, IOException e) {
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error!")
+                            .setContentText(String.valueOf(e.getMessage()))
+                            .setConfirmText("OK");
+                    sweetAlertDialog.show();
+                    Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                }
+            });
         }
 
         @Override

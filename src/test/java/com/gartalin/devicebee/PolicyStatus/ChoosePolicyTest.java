@@ -65,4 +65,14 @@ public class ChoosePolicyTest {
         home.findViewById(R.id.switchPolicy).performClick();
         started(PolicyStatusActivity.class);
     }
+
+    @Test
+    public void aFailedPolicyLoadClosesTheSpinnerWithAnError() throws Exception {
+        server();
+        storeSession(MEMBER_B);
+        StubServer.unreachable("login/me");
+        Activity list = open(intent(PolicyStatusActivity.class));
+        waitFor(() -> visibleTexts(list).contains("Error!"), 30);
+        assertFalse(((PolicyStatusActivity) list).progress.isShowing());
+    }
 }

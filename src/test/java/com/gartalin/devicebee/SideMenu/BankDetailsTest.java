@@ -10,11 +10,15 @@ import static com.gartalin.devicebee.SideMenu.MenuSteps.open;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.started;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.waitForAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -27,6 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 /** Issue 13, job 3: bank details of the member and of the dependants. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +52,20 @@ public class BankDetailsTest {
         Intent intent = MenuSteps.intent(BankDetails.class);
         intent.putExtra("bankDetails", "sideMenu");
         return open(intent);
+    }
+
+    /** The dependants' bank details as BankDetails opens them, for member A signed in. */
+    private static Activity openDependants() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        return open(MenuSteps.intent(DependentBankDetails.class));
+    }
+
+    /** Whether the newest progress dialog or loader still shows. */
+    private static boolean spinning() {
+        Dialog newest = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) newest = d;
+        return newest != null && newest.isShowing();
     }
 
     private static String text(Activity a, int id) {
@@ -110,5 +137,74 @@ public class BankDetailsTest {
         waitForAlert(dependants, "Member Details Updated..");
         JSONObject laila = StubServer.get().policies(MEMBER_A).getJSONObject(0).getJSONArray("dependants").getJSONObject(0);
         assertEquals("0105554443332", laila.getString("empBankAcNo"));
+    }
+
+    @Test
+    public void aFailedUpdateClosesTheSpinnerWithAnError() throws Exception {
+        Activity bank = openBankDetails(MEMBER_A);
+        StubServer.unreachable("member/updateMemberBank");
+        bank.findViewById(R.id.updateBankData).performClick();
+        waitForAlert(bank, "Error!");
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void aDependantsLoadAndUpdateLogNoToken() throws Exception {
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                logged.add(String.valueOf(r.getMessage()));
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        // OkHttp's logging interceptor writes through this logger when not on a device.
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        try {
+            Activity dependants = openDependants();
+            ((Spinner) dependants.findViewById(R.id.spinner)).setSelection(1);
+            waitFor(() -> text(dependants, R.id.account_no).equals("0101234567891"), 20);
+            dependants.findViewById(R.id.updateProfileData).performClick();
+            waitForAlert(dependants, "Member Details Updated..");
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("Bearer"));
+    }
+
+    @Test
+    public void aFailedMemberLoadClosesTheLoaderAndShowsNoEarlierDetails() throws Exception {
+        Activity dependants = openDependants();
+        Spinner members = dependants.findViewById(R.id.spinner);
+        members.setSelection(1);
+        waitFor(() -> text(dependants, R.id.account_no).equals("0101234567891"), 20);
+        StubServer.unreachable("member/load-member");
+        members.setSelection(2);
+        waitForAlert(dependants, "Error!");
+        assertFalse(spinning());
+        assertEquals("", text(dependants, R.id.account_no));
+    }
+
+    @Test
+    public void aDependantWithNoBankKeysIsStillListed() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("store_details", Context.MODE_PRIVATE);
+        JSONObject member = new JSONObject(store.getString("active_object", "{}"));
+        JSONObject laila = member.getJSONArray("dependants").getJSONObject(0);
+        laila.remove("empBankCode");
+        laila.remove("empBankAcNo");
+        store.edit().putString("active_object", member.toString()).commit();
+        Activity dependants = open(MenuSteps.intent(DependentBankDetails.class));
+        // The hint row and both dependants.
+        assertEquals(3, ((Spinner) dependants.findViewById(R.id.spinner)).getCount());
     }
 }

@@ -2,6 +2,7 @@ package com.gartalin.devicebee.SideMenu;
 
 import static com.gartalin.devicebee.AppTestSupport.MEMBER_A;
 import static com.gartalin.devicebee.AppTestSupport.server;
+import static com.gartalin.devicebee.AppTestSupport.settle;
 import static com.gartalin.devicebee.AppTestSupport.storeSession;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.confirm;
@@ -10,10 +11,12 @@ import static com.gartalin.devicebee.SideMenu.MenuSteps.open;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.started;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.waitForAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -71,5 +74,46 @@ public class PersonalDetailsTest {
         details.findViewById(R.id.updateProfileData).performClick();
         waitForAlert(details, "Please Enter Valid Mobile Number");
         assertTrue(StubServer.requests("POST", "member/updateMember").isEmpty());
+    }
+
+    @Test
+    public void aDependantWhoseCityIsNotListedGetsNoOtherMembersCity() throws Exception {
+        SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("store_details", Context.MODE_PRIVATE);
+        JSONObject member = new JSONObject(store.getString("active_object", "{}"));
+        member.getJSONArray("dependants").getJSONObject(0).put("empCity", "199");
+        store.edit().putString("active_object", member.toString()).commit();
+        Activity reopened = open(intent(PersonalDetails.class));
+        Spinner city = reopened.findViewById(R.id.spinner2);
+        waitFor(() -> "Muscat".equals(String.valueOf(city.getSelectedItem())), 20);
+        ((Spinner) reopened.findViewById(R.id.spinner)).setSelection(2);
+        settle(20);
+        assertEquals("Select City", String.valueOf(city.getSelectedItem()));
+        reopened.findViewById(R.id.updateProfileData).performClick();
+        waitForAlert(reopened, "Update Success!");
+        assertFalse(StubServer.lastRequest("member/updateMember").part("data").json().has("city"));
+    }
+
+    @Test
+    public void aFailedCityLookupClosesTheLoaderWithAnError() {
+        StubServer.unreachable("common/state");
+        Activity reopened = open(intent(PersonalDetails.class));
+        waitForAlert(reopened, "Error!");
+        assertFalse(((PersonalDetails) reopened).progress.isShowing());
+    }
+
+    @Test
+    public void aFailedUpdateClosesTheDialogWithAnError() {
+        StubServer.unreachable("member/updateMember");
+        details.findViewById(R.id.updateProfileData).performClick();
+        waitForAlert(details, "Error!");
+        assertFalse(((PersonalDetails) details).progress.isShowing());
+    }
+
+    @Test
+    public void aFailedRefreshAfterTheUpdateClosesTheDialogWithAnError() {
+        StubServer.unreachable("login/me");
+        details.findViewById(R.id.updateProfileData).performClick();
+        waitForAlert(details, "Error!");
+        assertFalse(((PersonalDetails) details).progress.isShowing());
     }
 }
