@@ -135,6 +135,15 @@ public final class StubServer {
             s.tokens.clear();
             s.requests.clear();
             s.unreachable.clear();
+            s.overrides.clear();
+        }
+    }
+
+    /** Until the next reset, requests that match the pattern get this handler before the registered route. */
+    public static void override(String method, String pattern, Handler handler) {
+        StubServer s = start();
+        synchronized (s) {
+            s.overrides.add(new Route(method, pattern, handler));
         }
     }
 
@@ -221,6 +230,7 @@ public final class StubServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<Route> overrides = new ArrayList<>();
 
     /**
      * Registers a route. The pattern is the path after /medical-mobile/v2/ (e.g.
@@ -461,7 +471,9 @@ public final class StubServer {
         String[] segs = split(path);
         Route best = null;
         boolean pathKnown = false;
-        for (Route r : routes) {
+        List<Route> all = new ArrayList<>(overrides);
+        all.addAll(routes);
+        for (Route r : all) {
             if (r.absolute == underBase) continue;
             Map<String, String> vars = r.match(segs);
             if (vars == null) continue;

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,20 +114,10 @@ public class BenefitLimitsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void anEmptyErrorAnswerForTheSubBenefitsDoesNotCrash() throws Exception {
         openBenefits(MEMBER_A);
-        // The stand-in answers this path with an error status and no body: a route put first.
-        StubServer s = StubServer.get();
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        List<Object> routes = (List<Object>) field.get(s);
-        Object empty;
-        synchronized (s) {
-            s.post("policy/loadSubBenefit", x -> x.bytes(500, "application/json", new byte[0]));
-            empty = routes.remove(routes.size() - 1);
-            routes.add(0, empty);
-        }
+        // The stand-in answers this path with an error status and no body.
+        StubServer.override("POST", "policy/loadSubBenefit", x -> x.bytes(500, "application/json", new byte[0]));
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -144,9 +133,6 @@ public class BenefitLimitsTest {
             assertFalse("the spinner is closed", spinnerShowing());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
-            synchronized (s) {
-                routes.remove(empty);
-            }
         }
     }
 }
