@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import com.gartalin.devicebee.Variables.Constant;
 import com.gartalin.devicebee.stub.StubServer;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -292,6 +295,17 @@ public final class AppTestSupport {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
         }
+    }
+
+    /** An error alert shows and no loading spinner is left up. */
+    public static boolean errorShownAndLoaderGone() {
+        boolean error = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return false;
+            if (d instanceof SweetAlertDialog && d.isShowing()
+                    && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.ERROR_TYPE) error = true;
+        }
+        return error;
     }
 
     /** The dialogs showing over an activity (those of another activity left out). */

@@ -470,6 +470,23 @@ public class PersonalDetails extends AppCompatActivity {
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
+    /** On the UI thread, dismisses the overlay and shows why the request failed. */
+    private void showFailure(final Exception e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.dismiss();
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error!")
+                        .setContentText(String.valueOf(e.getMessage()))
+                        .setConfirmText("OK");
+                sweetAlertDialog.show();
+                Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                btn.setBackgroundResource(R.drawable.alert_box_corner_button);
+            }
+        });
+    }
+
     private void invokeMemberDropDown() {
         // The adapter wraps subEmpNameArray directly, so the spinner positions equal the indexes
         // of all the parallel member lists.
@@ -630,19 +647,7 @@ public class PersonalDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("Error!")
-                                .setContentText(String.valueOf(e.getMessage()))
-                                .setConfirmText("OK");
-                        sweetAlertDialog.show();
-                        Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        btn.setBackgroundResource(R.drawable.alert_box_corner_button);
-                    }
-                });
+                showFailure(e);
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -881,19 +886,7 @@ public class PersonalDetails extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
 
                 e.printStackTrace();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("Error!")
-                                .setContentText(String.valueOf(e.getMessage()))
-                                .setConfirmText("OK");
-                        sweetAlertDialog.show();
-                        Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        btn.setBackgroundResource(R.drawable.alert_box_corner_button);
-                    }
-                });
+                showFailure(e);
 
             }
             @Override
@@ -984,19 +977,7 @@ public class PersonalDetails extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progress.dismiss();
-                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("Error!")
-                                        .setContentText(String.valueOf(e.getMessage()))
-                                        .setConfirmText("OK");
-                                sweetAlertDialog.show();
-                                Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                                btn.setBackgroundResource(R.drawable.alert_box_corner_button);
-                            }
-                        });
+                        showFailure(e);
                     }
 
                 }
@@ -1027,19 +1008,7 @@ public class PersonalDetails extends AppCompatActivity {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    progress.dismiss();
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(PersonalDetails.this, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Error!")
-                            .setContentText(String.valueOf(e.getMessage()))
-                            .setConfirmText("OK");
-                    sweetAlertDialog.show();
-                    Button btn = sweetAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    btn.setBackgroundResource(R.drawable.alert_box_corner_button);
-                }
-            });
+            showFailure(e);
         }
 
         @Override

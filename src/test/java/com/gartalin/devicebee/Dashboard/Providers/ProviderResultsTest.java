@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartalin.devicebee.AppTestSupport;
 import com.gartalin.devicebee.R;
 import com.gartalin.devicebee.stub.StubServer;
 
@@ -72,17 +72,6 @@ public class ProviderResultsTest {
     static int count(Activity a) {
         RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(R.id.appointment_recyclerview)).getAdapter();
         return ad == null ? -1 : ad.getItemCount();
-    }
-
-    /** An error alert shows and no loading spinner is left up. */
-    static boolean errorShownAndLoaderGone() {
-        boolean error = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return false;
-            if (d instanceof SweetAlertDialog && d.isShowing()
-                    && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.ERROR_TYPE) error = true;
-        }
-        return error;
     }
 
     @Before
@@ -144,7 +133,7 @@ public class ProviderResultsTest {
     public void aSearchThatCannotReachTheServerClosesTheLoaderAndShowsAnError() {
         StubServer.unreachable("service/process-search-provider");
         launch(results("QAT", "", ""));
-        waitFor(ProviderResultsTest::errorShownAndLoaderGone, 30);
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 30);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import com.gartalin.devicebee.AppTestSupport;
 import com.gartalin.devicebee.R;
 import com.gartalin.devicebee.stub.StubServer;
 
@@ -77,7 +78,7 @@ public class ProviderSearchFormTest {
         storeSession(MEMBER_A);
         StubServer.unreachable("common/country");
         launch(new Intent(RuntimeEnvironment.getApplication(), Providers.class));
-        waitFor(ProviderResultsTest::errorShownAndLoaderGone, 30);
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 30);
     }
 
     @Test
@@ -86,6 +87,6 @@ public class ProviderSearchFormTest {
         storeSession(MEMBER_A);
         StubServer.unreachable("service/city-search-provider");
         launch(new Intent(RuntimeEnvironment.getApplication(), Providers.class));
-        waitFor(ProviderResultsTest::errorShownAndLoaderGone, 30);
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 30);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.gartalin.devicebee.Dashboard.Home.ClaimTracking.ClaimTrackingTest;
 import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
+import com.gartalin.devicebee.AppTestSupport;
 import com.gartalin.devicebee.R;
 import com.gartalin.devicebee.stub.StubServer;
 
@@ -59,7 +60,7 @@ public class ClaimExperienceTest {
         Context app = RuntimeEnvironment.getApplication();
         launch(new Intent(app, PdfActivity.class).putExtra("activityName", app.getString(R.string.claim_experience))
                 .putExtra("empTransId", "50011").putExtra("polTransId", "70001").putExtra("polLobCode", "MED"));
-        waitFor(ClaimTrackingTest::errorShownAndLoaderGone, 60);
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 60);
         int tries = StubServer.requests("GET", "member/claims-experience").size();
         settle(3);
         assertEquals(tries, StubServer.requests("GET", "member/claims-experience").size());

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +21,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartalin.devicebee.Dashboard.PDFViewer.PdfActivity;
+import com.gartalin.devicebee.AppTestSupport;
 import com.gartalin.devicebee.R;
 import com.gartalin.devicebee.stub.StubServer;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -45,17 +44,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ClaimTrackingTest {
-
-    /** An error alert shows and no loading spinner is left up. */
-    public static boolean errorShownAndLoaderGone() {
-        boolean error = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return false;
-            if (d instanceof SweetAlertDialog && d.isShowing()
-                    && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.ERROR_TYPE) error = true;
-        }
-        return error;
-    }
 
     /** The intent a claim row opens, for the claim {@code code} of MEMBER_A's policy. */
     private static Intent print(String code) {
@@ -108,7 +96,7 @@ public class ClaimTrackingTest {
         storeSession(MEMBER_A);
         StubServer.unreachable("claims/print");
         launch(print("900103"));
-        waitFor(ClaimTrackingTest::errorShownAndLoaderGone, 30);
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 30);
     }
 
     @Test
@@ -116,7 +104,7 @@ public class ClaimTrackingTest {
         server();
         storeSession(MEMBER_A);
         Activity pdf = launch(print("999999")).get();
-        waitFor(ClaimTrackingTest::errorShownAndLoaderGone, 30);
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 30);
         assertTrue(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText().startsWith("404"));
         assertEquals(0, ((PDFView) pdf.findViewById(R.id.pdfView)).getPageCount());
     }
