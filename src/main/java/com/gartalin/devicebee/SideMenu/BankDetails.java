@@ -189,6 +189,17 @@ public class BankDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        SharedPreferences myLang = getSharedPreferences("language", MODE_PRIVATE);
+        Blang = myLang.getString("language", "");
+        // Arabic is applied before the layout is inflated.
+        if (Blang.equals("ar")) {
+            Locale locale = new Locale("ar");
+            Locale.setDefault(locale);
+            Configuration configuration = this.getResources().getConfiguration();
+            configuration.setLocale(locale);
+            configuration.setLayoutDirection(locale);
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_bank_details);
 
         progressDialog = new ProgressDialog(this);
@@ -197,9 +208,6 @@ public class BankDetails extends AppCompatActivity {
         appId = "com.gartalin.devicebee.qlm";
         SharedPreferences api_pref = getSharedPreferences("TokenApi", MODE_PRIVATE);
         token = api_pref.getString("token", null);
-
-        SharedPreferences myLang = getSharedPreferences("language", MODE_PRIVATE);
-        Blang = myLang.getString("language", "");
 
         Intent intent = getIntent();
         SharedPreferences sh_ref = getSharedPreferences("store_details", Context.MODE_PRIVATE);
@@ -475,19 +483,9 @@ public class BankDetails extends AppCompatActivity {
 
         backArrow = findViewById(R.id.backArrow);
 
-        // The layout is mirrored for Arabic by flipping the back arrow and setting the default
-        // locale. The configuration context returned here is not applied to this activity's
-        // resources.
+        // The back arrow is flipped for Arabic, whose locale was applied before the layout.
         if (Blang.equals("ar")) {
-            Locale locale = new Locale("ar");
             backArrow.setRotationY(180);
-            Locale.setDefault(locale);
-
-            Configuration configuration = this.getResources().getConfiguration();
-            configuration.setLocale(locale);
-            configuration.setLayoutDirection(locale);
-
-            this.createConfigurationContext(configuration);
         }
 
 

@@ -5,6 +5,7 @@ import static com.gartalin.devicebee.AppTestSupport.MEMBER_C;
 import static com.gartalin.devicebee.AppTestSupport.server;
 import static com.gartalin.devicebee.AppTestSupport.storeSession;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
+import static com.gartalin.devicebee.AppTestSupport.visibleTexts;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.confirm;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.open;
 import static com.gartalin.devicebee.SideMenu.MenuSteps.started;
@@ -19,6 +20,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -96,6 +98,15 @@ public class BankDetailsTest {
         Activity reopened = open(started(BankDetails.class));
         assertEquals("0109998887776", text(reopened, R.id.acc_num));
         assertEquals("Qurum", text(reopened, R.id.Location));
+    }
+
+    @Test
+    public void arabicStoredShowsTheFormInArabicRightToLeft() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit()
+                .putString("language", "ar").commit();
+        Activity bank = openBankDetails(MEMBER_A);
+        assertTrue(visibleTexts(bank).toString(), visibleTexts(bank).contains("البيانات المصرفية"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, bank.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test

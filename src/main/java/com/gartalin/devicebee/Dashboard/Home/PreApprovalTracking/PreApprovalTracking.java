@@ -72,6 +72,18 @@ public class PreApprovalTracking extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
+        Blang = prefs.getString("language", "");
+        // Arabic is applied before the layout is inflated.
+        if (Blang.equals("ar"))
+        {
+            Locale locale = new Locale("ar");
+            Locale.setDefault(locale);
+            Configuration configuration = getResources().getConfiguration();
+            configuration.setLocale(locale);
+            configuration.setLayoutDirection(locale);
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
         setContentView(R.layout.activity_pre_approval_tracking);
 
         // Shows the loading dialog before the request starts; getResult is always null here, so it
@@ -125,20 +137,9 @@ public class PreApprovalTracking extends AppCompatActivity {
         search  = (EditText)findViewById(R.id.search);
         heading = (LinearLayout)findViewById(R.id.heading);
 
-        SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
-        Blang = prefs.getString("language", "");
-
         if (Blang.equals("ar"))
         {
-            Locale locale = new Locale("ar");
             backArrow.setRotationY(180);
-            Locale.setDefault(locale);
-            Configuration configuration = getResources().getConfiguration();
-            configuration.setLocale(locale);
-            configuration.setLayoutDirection(locale);
-            // The returned context is unused, so only Locale.setDefault affects later formatting
-            // in this activity.
-            createConfigurationContext(configuration);
         }
 
         backArrow.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import static com.gartalin.devicebee.AppTestSupport.launch;
 import static com.gartalin.devicebee.AppTestSupport.server;
 import static com.gartalin.devicebee.AppTestSupport.storeSession;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
+import static com.gartalin.devicebee.AppTestSupport.visibleTexts;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.column;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.row;
 import static com.gartalin.devicebee.Dashboard.Home.ClaimSteps.shownPdf;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -80,6 +82,15 @@ public class PreApprovalTrackingTest {
         assertEquals("Appealed", status.getText().toString());
         assertEquals(Color.parseColor("#323133"), status.getCurrentTextColor());
         assertEquals("OMR 2,300.00", column(list, R.id.claimValue).get(3));
+    }
+
+    @Test
+    public void arabicStoredShowsTheListInArabicRightToLeft() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit()
+                .putString("language", "ar").commit();
+        Activity screen = open(MEMBER_A);
+        assertTrue(visibleTexts(screen).toString(), visibleTexts(screen).contains("تتبع الموافقة"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, screen.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
