@@ -391,6 +391,19 @@ public class Providers extends AppCompatActivity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // An answer without the country list, such as an error, closes the loader
+                        // and is shown.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progress.dismiss();
+                                new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText("Error!")
+                                        .setContentText(e.getLocalizedMessage())
+                                        .setConfirmText(getResources().getString(R.string.ok))
+                                        .show();
+                            }
+                        });
                     }
             }
         });

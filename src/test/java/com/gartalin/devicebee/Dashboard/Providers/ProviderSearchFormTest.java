@@ -82,6 +82,15 @@ public class ProviderSearchFormTest {
     }
 
     @Test
+    public void aCountryListErrorAnswerClosesTheLoaderAndShowsAnError() throws Exception {
+        server();
+        storeSession(MEMBER_A);
+        StubServer.override("POST", "common/country", x -> x.reply(401, StubServer.obj("message", "Unauthorized")));
+        launch(new Intent(RuntimeEnvironment.getApplication(), Providers.class));
+        waitFor(AppTestSupport::errorShownAndLoaderGone, 30);
+    }
+
+    @Test
     public void aCityListThatCannotBeFetchedClosesTheLoaderAndShowsAnError() throws Exception {
         server();
         storeSession(MEMBER_A);
