@@ -225,6 +225,21 @@ public class Providers extends AppCompatActivity {
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
+    /** On the UI thread, dismisses the spinner and shows why the country or city list failed. */
+    private void showFailure(final Exception e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.dismiss();
+                new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error!")
+                        .setContentText(e.getLocalizedMessage())
+                        .setConfirmText(getResources().getString(R.string.ok))
+                        .show();
+            }
+        });
+    }
+
     //region Call get country-list API
     public void invokeGetCountryListApiOkHttp(String empCivilId) {
 
@@ -254,17 +269,7 @@ public class Providers extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("Error!")
-                                .setContentText(e.getLocalizedMessage())
-                                .setConfirmText(getResources().getString(R.string.ok))
-                                .show();
-                    }
-                });
+                showFailure(e);
             }
 
             @Override
@@ -393,17 +398,7 @@ public class Providers extends AppCompatActivity {
                         e.printStackTrace();
                         // An answer without the country list, such as an error, closes the loader
                         // and is shown.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progress.dismiss();
-                                new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
-                                        .setTitleText("Error!")
-                                        .setContentText(e.getLocalizedMessage())
-                                        .setConfirmText(getResources().getString(R.string.ok))
-                                        .show();
-                            }
-                        });
+                        showFailure(e);
                     }
             }
         });
@@ -441,17 +436,7 @@ public class Providers extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        new SweetAlertDialog(Providers.this, SweetAlertDialog.ERROR_TYPE)
-                                .setTitleText("Error!")
-                                .setContentText(e.getLocalizedMessage())
-                                .setConfirmText(getResources().getString(R.string.ok))
-                                .show();
-                    }
-                });
+                showFailure(e);
             }
 
             @Override
