@@ -297,6 +297,14 @@ public final class AppTestSupport {
         }
     }
 
+    /** Whether a loading spinner (ProgressDialog) is showing. */
+    public static boolean spinnerShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
     /** An error alert shows and no loading spinner is left up. */
     public static boolean errorShownAndLoaderGone() {
         boolean error = false;

@@ -5,6 +5,7 @@ import static com.gartalin.devicebee.AppTestSupport.launch;
 import static com.gartalin.devicebee.AppTestSupport.nextStartedActivity;
 import static com.gartalin.devicebee.AppTestSupport.server;
 import static com.gartalin.devicebee.AppTestSupport.settle;
+import static com.gartalin.devicebee.AppTestSupport.spinnerShowing;
 import static com.gartalin.devicebee.AppTestSupport.storeSession;
 import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.AppTestSupport.waitForStartedActivity;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -120,11 +120,6 @@ public class NotificationsTest {
             Thread.sleep(10);
         }
         Thread.sleep(500);
-    }
-
-    private static boolean spinnerShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
     }
 
     /** Waits for the error dialog and the spinner gone, then confirms the error. */

@@ -7,8 +7,6 @@ import static com.gartalin.devicebee.AppTestSupport.waitFor;
 import static com.gartalin.devicebee.AppTestSupport.waitForStartedActivity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import com.gartalin.devicebee.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -75,14 +72,6 @@ final class BenefitSteps {
         PDFView view = pdf.findViewById(R.id.pdfView);
         waitFor(() -> view.getDocument() != null, 30);
         return view.getDocument();
-    }
-
-    /** Whether a loading spinner (ProgressDialog) is showing. */
-    static boolean spinnerShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        }
-        return false;
     }
 
     /** The text of a PDF the server stand-in wrote (its content streams are plain). */
