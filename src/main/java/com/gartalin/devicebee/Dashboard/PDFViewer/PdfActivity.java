@@ -72,7 +72,7 @@ public class PdfActivity extends AppCompatActivity {
      * getName is the suggested file name for saving. Each endpoint sets it when its body has been
      * read.
      */
-    String getName,getEmpTransId,getPolTransId,getPolLobCode,getActivityName,getCbTransId,ttransid,templan,tempsub,getfour;
+    String getName,getEmpTransId,getPolTransId,getPolLobCode,getActivityName,getCbTransId,empPolTransId,empPlan,empSubPlan,dependentTransIds;
     ProgressDialog progressDialog;
     private String token;
     /** How often the claim experience request has been sent again after a failure. */
@@ -101,9 +101,9 @@ public class PdfActivity extends AppCompatActivity {
 
         getActivityName=getIntent().getStringExtra("activityName");
         getCbTransId=getIntent().getStringExtra("cbTransId");
-        ttransid=getIntent().getStringExtra("empPolTransId");
-        templan=getIntent().getStringExtra("empPlan");
-        tempsub=getIntent().getStringExtra("empSubPlan");
+        empPolTransId=getIntent().getStringExtra("empPolTransId");
+        empPlan=getIntent().getStringExtra("empPlan");
+        empSubPlan=getIntent().getStringExtra("empSubPlan");
 
         attachmentName = (TextView)findViewById(R.id.attachmentName);
 
@@ -242,7 +242,7 @@ public class PdfActivity extends AppCompatActivity {
         // fires for a given name.
         if (getActivityName.equals(getResources().getString(R.string.health_certificate))) {
             heding.setText(getResources().getString(R.string.benefits));
-            getfour=getIntent().getStringExtra("so");
+            dependentTransIds=getIntent().getStringExtra("so");
             invokeHealthApiOkHttp();
             attachmentName.setText(getActivityName);
         }
@@ -261,7 +261,7 @@ public class PdfActivity extends AppCompatActivity {
 
         else if (getActivityName.equals(getResources().getString(R.string.table_of_benefits))){
             heding.setText(getResources().getString(R.string.benefits));
-             invkeApiOkhttp();
+             invokeTableOfBenefitsApiOkHttp();
 
             attachmentName.setText(getActivityName);
         }
@@ -363,7 +363,7 @@ public class PdfActivity extends AppCompatActivity {
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 int fileSize = getDownloadedContent.length;
 
@@ -374,13 +374,13 @@ public class PdfActivity extends AppCompatActivity {
                 // actually read are written each time. For example, 10000 bytes go out as 4096,
                 // 4096 and then 1808, and the next read returns -1.
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                 }
 
@@ -431,9 +431,9 @@ public class PdfActivity extends AppCompatActivity {
      * existing file of that name. The copy loop and error handling are the same as in
      * onActivityResult.
      */
-    private void writeResponseBodyToDisk(byte[] bodyy) {
+    private void writeResponseBodyToDisk(byte[] body) {
         String destinationFilename = getName;
-        File futureStudioIconFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+destinationFilename);
+        File destinationFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+destinationFilename);
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -441,21 +441,21 @@ public class PdfActivity extends AppCompatActivity {
         try {
             // The chunked copy works as in onActivityResult: 4096 bytes per read, and exactly read
             // bytes per write.
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
 
-            int fileSize = bodyy.length;
+            int fileSize = body.length;
 
-            inputStream = new ByteArrayInputStream(bodyy);
-            outputStream = new FileOutputStream(futureStudioIconFile);
+            inputStream = new ByteArrayInputStream(body);
+            outputStream = new FileOutputStream(destinationFile);
 
             while (true) {
-                int read = inputStream.read(fileReader);
+                int read = inputStream.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
 
             }
 
@@ -510,14 +510,14 @@ public class PdfActivity extends AppCompatActivity {
         builder.appendQueryParameter("polLobCode", getPolLobCode);
         builder.appendQueryParameter("code", getCbTransId);
 
-        okhttp3.Request requestt = new okhttp3.Request.Builder()
+        okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(builder.toString())
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("Authorization", "Bearer "+token)
                 .get()
                 .build();
 
-        client.newCall(requestt).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
@@ -624,12 +624,12 @@ public class PdfActivity extends AppCompatActivity {
         // The "so" intent extra is read only for the health certificate. When present, it is sent
         // as dependentTransIds, asking for the certificate of those dependents. When absent, the
         // parameter is left out entirely rather than sent empty.
-        if (getfour!= null){
+        if (dependentTransIds!= null){
             builder.appendQueryParameter("company", getResources().getString(R.string.company_code_header));
             builder.appendQueryParameter("empTransId", getEmpTransId);
             builder.appendQueryParameter("polTransId", getPolTransId);
             builder.appendQueryParameter("polLobCode", getPolLobCode);
-            builder.appendQueryParameter("dependentTransIds", getfour);
+            builder.appendQueryParameter("dependentTransIds", dependentTransIds);
         }else {
             builder.appendQueryParameter("company", getResources().getString(R.string.company_code_header));
             builder.appendQueryParameter("empTransId", getEmpTransId);
@@ -698,10 +698,10 @@ public class PdfActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
-                int neo = response.code();
+                int statusCode = response.code();
                 // A 404 dismisses the loading dialog, disables download and shows the server's
                 // response body as the message. Confirming it returns to Benefits.
-                if (neo == 404){
+                if (statusCode == 404){
                     progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -850,10 +850,10 @@ public class PdfActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
-                int neo = response.code();
+                int statusCode = response.code();
                 // A 404 here shows the body text and leads to Benefits, whichever privacy notice
                 // variant opened this screen.
-                if (neo == 404){
+                if (statusCode == 404){
                     progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1000,10 +1000,10 @@ public class PdfActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
-                int neo = response.code();
+                int statusCode = response.code();
                 // For a pre-approval 404, the HTTP reason phrase from response.message() is shown,
                 // not the body.
-                if (neo == 404){
+                if (statusCode == 404){
                     progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1154,21 +1154,21 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
 
-                // The body must be a JSON array. Each element overwrites ttransid, templan and
-                // tempsub and fires its own table-of-benefits request right away. With several
-                // elements, the requests run concurrently and read these shared fields. The last
-                // response to arrive decides getDownloadedContent and what the viewer shows. A
-                // body that is not an array only prints the JSONException.
+                // The body must be a JSON array. Each element overwrites empPolTransId, empPlan
+                // and empSubPlan and fires its own table-of-benefits request right away. With
+                // several elements, the requests run concurrently and read these shared fields.
+                // The last response to arrive decides getDownloadedContent and what the viewer
+                // shows. A body that is not an array only prints the JSONException.
                 String json=response.body().string();
                 try {
                     JSONArray jSONArray = new JSONArray(json);
                     for(int i = 0; i < jSONArray.length(); i++) {
                         JSONObject jsonObject = jSONArray.getJSONObject(i);
                         // Pulling items from the array
-                        ttransid = jsonObject.getString("empPolTransId");
-                        templan = jsonObject.getString("empPlan");
-                        tempsub = jsonObject.getString("empSubPlan");
-                        invkeApiOkhttp();
+                        empPolTransId = jsonObject.getString("empPolTransId");
+                        empPlan = jsonObject.getString("empPlan");
+                        empSubPlan = jsonObject.getString("empSubPlan");
+                        invokeTableOfBenefitsApiOkHttp();
 
                     }
 
@@ -1186,12 +1186,12 @@ public class PdfActivity extends AppCompatActivity {
 
     }
     /**
-     * The table-of-benefits request uses ttransid, templan and tempsub. These come first from the
-     * intent extras empPolTransId, empPlan and empSubPlan, and are overwritten when
+     * The table-of-benefits request uses empPolTransId, empPlan and empSubPlan. These come first
+     * from the intent extras of the same names, and are overwritten when
      * invokeTableApiOkHttp runs. Uri.Builder percent-encodes each value. For example, company X
      * and plan "A B" give "...?company=X&empPolTransId=..&empPlan=A%20B&empSubPlan=..".
      */
-    private void invkeApiOkhttp() {
+    private void invokeTableOfBenefitsApiOkHttp() {
         SharedPreferences preferences = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
         String userId = preferences.getString("userId", null);
         OkHttpClient client = new OkHttpClient.Builder()
@@ -1202,9 +1202,9 @@ public class PdfActivity extends AppCompatActivity {
         Uri.Builder builder = new Uri.Builder();
         builder.encodedPath("https://www.api.medinsure.example/medical-mobile/v2/member/table-of-benefit");
         builder.appendQueryParameter("company", getResources().getString(R.string.company_code_header));
-        builder.appendQueryParameter("empPolTransId", ttransid);
-        builder.appendQueryParameter("empPlan", templan);
-        builder.appendQueryParameter("empSubPlan", tempsub);
+        builder.appendQueryParameter("empPolTransId", empPolTransId);
+        builder.appendQueryParameter("empPlan", empPlan);
+        builder.appendQueryParameter("empSubPlan", empSubPlan);
 
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(builder.toString())
@@ -1256,11 +1256,11 @@ public class PdfActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
-                int neo = response.code();
+                int statusCode = response.code();
                 // A 404 is reported with the response body text as the message. Any other error
                 // status, such as 401 or 500, is reported with its code; a success goes to the
                 // viewer.
-                if (neo == 404){
+                if (statusCode == 404){
                     progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1419,9 +1419,9 @@ public class PdfActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull okhttp3.Response response) throws IOException {
-                int neo = response.code();
+                int statusCode = response.code();
                 // A 404 shows the server's body text and returns to Benefits when confirmed.
-                if (neo == 404) {
+                if (statusCode == 404) {
                     progressDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1524,7 +1524,7 @@ public class PdfActivity extends AppCompatActivity {
         builder.appendQueryParameter("polTransId", getPolTransId);
         builder.appendQueryParameter("polLobCode", getPolLobCode);
 
-        okhttp3.Request requestt = new okhttp3.Request.Builder()
+        okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(builder.toString())
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("userId", userId)
@@ -1534,7 +1534,7 @@ public class PdfActivity extends AppCompatActivity {
 
         // Any failure at all, whatever its message, sends the same request again at once, up to
         // three times; after that the loading dialog is closed and the error shown.
-        client.newCall(requestt).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 // retry the request on any failure
