@@ -105,12 +105,12 @@ public class PdfActivity extends AppCompatActivity {
         empPlan=getIntent().getStringExtra("empPlan");
         empSubPlan=getIntent().getStringExtra("empSubPlan");
 
-        attachmentName = (TextView)findViewById(R.id.attachmentName);
+        attachmentName = findViewById(R.id.attachmentName);
 
-        backArrow = (LinearLayout) findViewById(R.id.backArrow);
-        arrow = (ImageView) findViewById(R.id.arrow);
-        backImage = (ImageView) findViewById(R.id.backImage);
-        download = (LinearLayout)findViewById(R.id.download);
+        backArrow = findViewById(R.id.backArrow);
+        arrow = findViewById(R.id.arrow);
+        backImage = findViewById(R.id.backImage);
+        download = findViewById(R.id.download);
 
         SharedPreferences sharedPreferences = getSharedPreferences("language", Context.MODE_PRIVATE);
         String selectedlanguage = sharedPreferences.getString("language", "");
@@ -203,8 +203,8 @@ public class PdfActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(R.layout.loading_screen);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        heding=(TextView) findViewById(R.id.headingtittle);
+        pdfView = findViewById(R.id.pdfView);
+        heding=findViewById(R.id.headingtittle);
 
         // "preApprovalTracking" and the three privacy notice names are literal strings. The other
         // screens are matched against localized string resources. For those, activityName must be
@@ -365,7 +365,6 @@ public class PdfActivity extends AppCompatActivity {
             try {
                 byte[] buffer = new byte[4096];
 
-                int fileSize = getDownloadedContent.length;
 
                 inputStream = new ByteArrayInputStream(getDownloadedContent);
                 outputStream = getContentResolver().openOutputStream(data.getData());
@@ -399,7 +398,7 @@ public class PdfActivity extends AppCompatActivity {
                 sDialog.show();
                 sDialog.setCancelable(false);
                 sDialog.setCanceledOnTouchOutside(false);
-                Button button = (Button) sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                Button button = sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                 button.setBackgroundResource(R.drawable.alert_box_corner_button);
 
             } catch (IOException e) {
@@ -443,7 +442,6 @@ public class PdfActivity extends AppCompatActivity {
             // bytes per write.
             byte[] buffer = new byte[4096];
 
-            int fileSize = body.length;
 
             inputStream = new ByteArrayInputStream(body);
             outputStream = new FileOutputStream(destinationFile);
@@ -474,7 +472,7 @@ public class PdfActivity extends AppCompatActivity {
             sDialog.show();
             sDialog.setCancelable(false);
             sDialog.setCanceledOnTouchOutside(false);
-            Button button = (Button) sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+            Button button = sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
             button.setBackgroundResource(R.drawable.alert_box_corner_button);
 
         } catch (IOException e) {
@@ -548,7 +546,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -609,7 +607,7 @@ public class PdfActivity extends AppCompatActivity {
                     errorDialog.show();
                     errorDialog.setCancelable(false);
                     errorDialog.setCanceledOnTouchOutside(false);
-                    Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                    Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                     button.setBackgroundResource(R.drawable.alert_box_corner_button);
                     });
                 }
@@ -682,7 +680,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -729,7 +727,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -777,7 +775,7 @@ public class PdfActivity extends AppCompatActivity {
                         errorDialog.show();
                         errorDialog.setCancelable(false);
                         errorDialog.setCanceledOnTouchOutside(false);
-                        Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         });
                     }
@@ -834,7 +832,7 @@ public class PdfActivity extends AppCompatActivity {
                                 errorDialog.show();
                                 errorDialog.setCancelable(false);
                                 errorDialog.setCanceledOnTouchOutside(false);
-                                Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                 button.setBackgroundResource(R.drawable.alert_box_corner_button);
                             }
                         });
@@ -881,7 +879,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -929,7 +927,7 @@ public class PdfActivity extends AppCompatActivity {
                         sAlertDialog.show();
                         sAlertDialog.setCancelable(false);
                         sAlertDialog.setCanceledOnTouchOutside(false);
-                        Button button = (Button) sAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button button = sAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         });
                     }
@@ -983,7 +981,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -1026,7 +1024,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -1077,7 +1075,7 @@ public class PdfActivity extends AppCompatActivity {
                                errorDialog.show();
                                errorDialog.setCancelable(false);
                                errorDialog.setCanceledOnTouchOutside(false);
-                               Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                               Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                button.setBackgroundResource(R.drawable.alert_box_corner_button);
                            }
                        });
@@ -1137,7 +1135,7 @@ public class PdfActivity extends AppCompatActivity {
                                 errorDialog.show();
                                 errorDialog.setCancelable(false);
                                 errorDialog.setCanceledOnTouchOutside(false);
-                                Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                 button.setBackgroundResource(R.drawable.alert_box_corner_button);
                             }
                         });
@@ -1240,7 +1238,7 @@ public class PdfActivity extends AppCompatActivity {
                                 errorDialog.show();
                                 errorDialog.setCancelable(false);
                                 errorDialog.setCanceledOnTouchOutside(false);
-                                Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                 button.setBackgroundResource(R.drawable.alert_box_corner_button);
                             }
                         });
@@ -1288,7 +1286,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -1336,7 +1334,7 @@ public class PdfActivity extends AppCompatActivity {
                                 errorDialog.show();
                                 errorDialog.setCancelable(false);
                                 errorDialog.setCanceledOnTouchOutside(false);
-                                Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                 button.setBackgroundResource(R.drawable.alert_box_corner_button);
                             }
                         });
@@ -1403,7 +1401,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -1449,7 +1447,7 @@ public class PdfActivity extends AppCompatActivity {
                             errorDialog.show();
                             errorDialog.setCancelable(false);
                             errorDialog.setCanceledOnTouchOutside(false);
-                            Button button = (Button) errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                            Button button = errorDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                             button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         }
                     });
@@ -1497,7 +1495,7 @@ public class PdfActivity extends AppCompatActivity {
                         sAlertDialog.show();
                         sAlertDialog.setCancelable(false);
                         sAlertDialog.setCanceledOnTouchOutside(false);
-                        Button button = (Button) sAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button button = sAlertDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         });
                     }
@@ -1592,7 +1590,7 @@ public class PdfActivity extends AppCompatActivity {
                         sDialog.show();
                         sDialog.setCancelable(false);
                         sDialog.setCanceledOnTouchOutside(false);
-                        Button button = (Button) sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button button = sDialog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         button.setBackgroundResource(R.drawable.alert_box_corner_button);
                         });
                         e.printStackTrace();
