@@ -37,8 +37,8 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
     private List<ProviderListData> listData;
     private List<ProviderListData> listDataFull;
     private Context context;
-    private ArrayList<String> getLatitude = new ArrayList<>();
-    private ArrayList<String> getLongitude = new ArrayList<>();
+    private ArrayList<String> latitudeArray = new ArrayList<>();
+    private ArrayList<String> longitudeArray = new ArrayList<>();
 
     private ArrayList<String> hospitalList = new ArrayList<>();
     ArrayList<String> nameArray = new ArrayList<>();
@@ -46,7 +46,7 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
     ArrayList<String> addressArray = new ArrayList<>();
     ArrayList<String> phoneArray = new ArrayList<>();
     ArrayList<String> proTypeArray = new ArrayList<>();
-    ArrayList<String> acustcode = new ArrayList<>();
+    ArrayList<String> custCodeArray = new ArrayList<>();
     String mail,name,address,proType,civilId,latitude,longitude,facilityId,countryId,custCode,phone;
     ViewPager viewPager;
     public ProviderCustomAdapter(List<ProviderListData> listData, Context context) {
@@ -158,7 +158,7 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return providerFilter;
     }
 
     /**
@@ -166,7 +166,7 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
      * lower-cased query is matched as a substring against the name, the address, or both,
      * depending on which of them hold the "null" text.
      */
-    private Filter exampleFilter = new Filter() {
+    private Filter providerFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults results = new FilterResults();
@@ -175,14 +175,14 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                 // The parallel arrays describe only the current matches, so they are emptied
                 // before each pass. All eight stay the same length and index-aligned, because each
                 // match appends to every one of them together.
-                getLatitude.clear();
-                getLongitude.clear();
+                latitudeArray.clear();
+                longitudeArray.clear();
                 nameArray.clear();
                 mailArray.clear();
                 proTypeArray.clear();
                 addressArray.clear();
                 phoneArray.clear();
-                acustcode.clear();
+                custCodeArray.clear();
 
                 List<ProviderListData> filteredList = new ArrayList<>();
                 if(charSequence == null || charSequence.length() == 0){
@@ -209,12 +209,12 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                                     phoneArray.add(item.getHos_phone());
                                     proTypeArray.add(item.getHos_ProvType());
                                     addressArray.add(item.getHos_addr());
-                                    getLatitude.add(item.getLatitude());
-                                    getLongitude.add(item.getLongitude());
-                                    acustcode.add(item.getHos_code());
+                                    latitudeArray.add(item.getLatitude());
+                                    longitudeArray.add(item.getLongitude());
+                                    custCodeArray.add(item.getHos_code());
 
                                     if (context instanceof ProviderSubmitResult) {
-                                        ((ProviderSubmitResult) context).getCheckBoxId(mailArray, phoneArray, proTypeArray, addressArray, getLatitude, getLongitude, nameArray, acustcode);
+                                        ((ProviderSubmitResult) context).setFilteredLists(mailArray, phoneArray, proTypeArray, addressArray, latitudeArray, longitudeArray, nameArray, custCodeArray);
                                     }
 
                                 }
@@ -230,12 +230,12 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                                     phoneArray.add(item.getHos_phone());
                                     proTypeArray.add(item.getHos_ProvType());
                                     addressArray.add(item.getHos_addr());
-                                    getLatitude.add(item.getLatitude());
-                                    getLongitude.add(item.getLongitude());
-                                    acustcode.add(item.getHos_code());
+                                    latitudeArray.add(item.getLatitude());
+                                    longitudeArray.add(item.getLongitude());
+                                    custCodeArray.add(item.getHos_code());
 
                                     if (context instanceof ProviderSubmitResult) {
-                                        ((ProviderSubmitResult) context).getCheckBoxId(mailArray, phoneArray, proTypeArray, addressArray, getLatitude, getLongitude, nameArray, acustcode);
+                                        ((ProviderSubmitResult) context).setFilteredLists(mailArray, phoneArray, proTypeArray, addressArray, latitudeArray, longitudeArray, nameArray, custCodeArray);
                                     }
                                 }
                             }
@@ -251,12 +251,12 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                                     phoneArray.add(item.getHos_phone());
                                     proTypeArray.add(item.getHos_ProvType());
                                     addressArray.add(item.getHos_addr());
-                                    getLatitude.add(item.getLatitude());
-                                    getLongitude.add(item.getLongitude());
-                                    acustcode.add(item.getHos_code());
+                                    latitudeArray.add(item.getLatitude());
+                                    longitudeArray.add(item.getLongitude());
+                                    custCodeArray.add(item.getHos_code());
 
                                     if (context instanceof ProviderSubmitResult) {
-                                        ((ProviderSubmitResult) context).getCheckBoxId(mailArray, phoneArray, proTypeArray, addressArray, getLatitude, getLongitude, nameArray, acustcode);
+                                        ((ProviderSubmitResult) context).setFilteredLists(mailArray, phoneArray, proTypeArray, addressArray, latitudeArray, longitudeArray, nameArray, custCodeArray);
                                     }
 
                                 }
@@ -287,8 +287,8 @@ public class ProviderCustomAdapter extends RecyclerView.Adapter<ProviderCustomAd
                 errorDailog.show();
                 errorDailog.setCancelable(false);
                 errorDailog.setCanceledOnTouchOutside(false);
-                Button buttonSignIn = errorDailog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
-                buttonSignIn.setBackgroundResource(R.drawable.alert_box_corner_button);
+                Button confirmButton = errorDailog.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                confirmButton.setBackgroundResource(R.drawable.alert_box_corner_button);
                     }
                 });
             }

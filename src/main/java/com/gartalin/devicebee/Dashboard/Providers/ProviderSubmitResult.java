@@ -77,7 +77,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
     ArrayList<String> faddressArray = new ArrayList<>();
     ArrayList<String> fphoneArray = new ArrayList<>();
     ArrayList<String> fproTypeArray = new ArrayList<>();
-    ArrayList<String> acustcode = new ArrayList<>();
+    ArrayList<String> custCodeArray = new ArrayList<>();
     ArrayList<String> fcustcode = new ArrayList<>();
 
     ArrayList<ProviderListData> dataList;
@@ -141,7 +141,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
         mailArray.clear();
         addressArray.clear();
         proTypeArray.clear();
-        acustcode.clear();
+        custCodeArray.clear();
 
         fnameArray.clear();
         fphoneArray.clear();
@@ -184,7 +184,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // An empty search box sends the full result lists; otherwise it sends the filtered
-                // lists last passed to getCheckBoxId, which may be stale or empty if the adapter
+                // lists last passed to setFilteredLists, which may be stale or empty if the adapter
                 // never called it.
                 if (search.getText().toString().isEmpty()) {
 
@@ -200,7 +200,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
                     intent.putExtra("phone", phoneArray);
                     intent.putExtra("address", addressArray);
                     intent.putExtra("proType", proTypeArray);
-                    intent.putExtra("custCode", acustcode);
+                    intent.putExtra("custCode", custCodeArray);
 
                     intent.putExtra("civilId", empCivilId);
                     intent.putExtra("countryId", countryID);
@@ -432,7 +432,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
                                         phoneArray.add(custPhone);
                                         addressArray.add(custAddr);
                                         proTypeArray.add(custProvType);
-                                        acustcode.add(custCode);
+                                        custCodeArray.add(custCode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -532,19 +532,19 @@ public class ProviderSubmitResult extends AppCompatActivity {
      * Stores the filtered lists by reference, not by copy, so later changes made by the caller
      * show up in what the map button sends.
      */
-    public void getCheckBoxId(ArrayList<String> mailm, ArrayList<String> phonem, ArrayList<String> providerTypem,
-                              ArrayList<String> addressm, ArrayList<String> filteredLat, ArrayList<String> filteredLong,
-                              ArrayList<String> fname, ArrayList<String> fcode) {
+    public void setFilteredLists(ArrayList<String> mail, ArrayList<String> phone, ArrayList<String> providerType,
+                                 ArrayList<String> address, ArrayList<String> filteredLat, ArrayList<String> filteredLong,
+                                 ArrayList<String> fname, ArrayList<String> fcode) {
 
         // Filtered coordinates are Strings here, unlike the Double lists used for the unfiltered
         // map.
         filteredLatitude = filteredLat;
         filteredLongitude = filteredLong;
         fnameArray = fname;
-        fphoneArray = phonem;
-        fproTypeArray = providerTypem;
-        fmailArray = mailm;
-        faddressArray = addressm;
+        fphoneArray = phone;
+        fproTypeArray = providerType;
+        fmailArray = mail;
+        faddressArray = address;
         fcustcode = fcode;
     }
 }
