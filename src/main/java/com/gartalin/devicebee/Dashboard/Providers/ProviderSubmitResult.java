@@ -114,8 +114,8 @@ public class ProviderSubmitResult extends AppCompatActivity {
 
         invokeProviderApiOkHttp(empCivilId, countryID, empPolTransId, empTransId, cityID, areaID, proTypeID, facilityID);
 
-        search = (EditText) findViewById(R.id.search);
-        final TextView view = (TextView) findViewById(R.id.show_on_map);
+        search = findViewById(R.id.search);
+        final TextView showOnMap = findViewById(R.id.show_on_map);
 
         search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -180,7 +180,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
             }
         });
 
-        view.setOnClickListener(new View.OnClickListener() {
+        showOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty search box sends the full result lists; otherwise it sends the filtered
@@ -490,7 +490,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
 
                             recyclerView.setAdapter(adapter);
 
-                            RecyclerView.ItemDecoration itemDecoration1 = new RecyclerView.ItemDecoration() {
+                            RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                                 @Override
                                 public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                                     super.onDraw(c, parent, state);
@@ -498,7 +498,7 @@ public class ProviderSubmitResult extends AppCompatActivity {
                             };
                             // A fresh decoration is added each time this runs, so repeated
                             // responses would stack decorations on the same RecyclerView.
-                            recyclerView.addItemDecoration(itemDecoration1);
+                            recyclerView.addItemDecoration(itemDecoration);
 
                             LinearLayoutManager layoutManager = new LinearLayoutManager(ProviderSubmitResult.this, LinearLayoutManager.VERTICAL, false);
 
