@@ -59,18 +59,18 @@ public class Providers extends AppCompatActivity {
     List<String> areaListArray = new ArrayList<>();
     List<String> areaListKeyArray = new ArrayList<>();
 
-    List<String> loadProviderListArray = new ArrayList<>();
-    List<String> loadProviderListKeyArray = new ArrayList<>();
+    List<String> facilityListArray = new ArrayList<>();
+    List<String> facilityListKeyArray = new ArrayList<>();
 
-    List<String> loadProvider1ListArray = new ArrayList<>();
-    List<String> loadProvider1ListKeyArray = new ArrayList<>();
+    List<String> providerTypeListArray = new ArrayList<>();
+    List<String> providerTypeListKeyArray = new ArrayList<>();
     String areaKey, acDesc, countryID, acCode, cityID, splId, ProTypeId;
     String cityKey, cityValue;
     String areaValue, areaID;
     String providerDesc, providerCode;
     String paraName, paraSubCode;
     String status, getempTransId, getempPolTransId, getempPolTranSrNo, empCivilId;
-    JSONObject obj;
+    JSONObject policyObject;
     String Blang;
     String getResult, selectedItem;
     ProgressDialog progress;
@@ -81,22 +81,22 @@ public class Providers extends AppCompatActivity {
         setContentView(R.layout.activity_providers);
         loader();
 
-        SharedPreferences getToken = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
-        token = getToken.getString("token", null);
+        SharedPreferences tokenPrefs = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
+        token = tokenPrefs.getString("token", null);
 
-        SharedPreferences postData = getSharedPreferences("store_details", Context.MODE_PRIVATE);
-        status = postData.getString("policy_status", null);
+        SharedPreferences storeDetails = getSharedPreferences("store_details", Context.MODE_PRIVATE);
+        status = storeDetails.getString("policy_status", null);
         // policy_status must have been stored before this screen opens. getString falls back to
         // null here, and calling equals on null throws. Any value other than "Active" reads the
         // in-active object.
         if (status.equals("Active")) {
-            String active = postData.getString("active_object", null);
+            String active = storeDetails.getString("active_object", null);
             try {
-                obj = new JSONObject(active);
-                getempTransId = obj.getString("empTransId");
-                getempPolTransId = obj.getString("empPolTransId");
-                getempPolTranSrNo = obj.getString("empPolTranSrNo");
-                empCivilId = obj.getString("empCivilId");
+                policyObject = new JSONObject(active);
+                getempTransId = policyObject.getString("empTransId");
+                getempPolTransId = policyObject.getString("empPolTransId");
+                getempPolTranSrNo = policyObject.getString("empPolTranSrNo");
+                empCivilId = policyObject.getString("empCivilId");
 
                 Log.v("empCivilId", "empCivilId : " + empCivilId);
                 Log.v("empTransId", "empTransId : " + getempTransId);
@@ -113,13 +113,13 @@ public class Providers extends AppCompatActivity {
                 err.printStackTrace();
             }
         } else {
-            String inActive = postData.getString("in_active_object", null);
+            String inActive = storeDetails.getString("in_active_object", null);
             try {
-                obj = new JSONObject(inActive);
-                getempTransId = obj.getString("empTransId");
-                getempPolTransId = obj.getString("empPolTransId");
-                getempPolTranSrNo = obj.getString("empPolTranSrNo");
-                empCivilId = obj.getString("empCivilId");
+                policyObject = new JSONObject(inActive);
+                getempTransId = policyObject.getString("empTransId");
+                getempPolTransId = policyObject.getString("empPolTransId");
+                getempPolTranSrNo = policyObject.getString("empPolTranSrNo");
+                empCivilId = policyObject.getString("empCivilId");
 
                 Log.v("empCivilId", "empCivilId : " + empCivilId);
                 Log.v("empTransId", "empTransId : " + getempTransId);
@@ -279,13 +279,13 @@ public class Providers extends AppCompatActivity {
                 final String apiData = response.body().string();
 
                     try {
-                        JSONObject j = new JSONObject(apiData);
+                        JSONObject json = new JSONObject(apiData);
                         // "All" is appended on every response without clearing first, so a second
                         // call would duplicate it and the old entries. The key list holds one
                         // fewer item than the display list, and every listener relies on that
                         // offset.
                         countryListArray.add("All");
-                        JSONArray jsonArray1 = j.getJSONArray("countryList");
+                        JSONArray jsonArray1 = json.getJSONArray("countryList");
                         for (int i = 0; i < jsonArray1.length(); i += 1) {
                             acDesc = jsonArray1.getJSONObject(i).getString("acDesc");
                             acCode = jsonArray1.getJSONObject(i).getString("acCode");
@@ -333,10 +333,10 @@ public class Providers extends AppCompatActivity {
                                 spinner.setAdapter(dataAdapter);
 
                                 //getting the index value
-                                String myString = getResources().getString(R.string.provider_default_country); //the value you want the position for
+                                String defaultCountry = getResources().getString(R.string.provider_default_country); //the value you want the position for
 
-                                ArrayAdapter<String> myAdapSp = (ArrayAdapter<String>) spinner.getAdapter();
-                                int spinnerPosition = myAdapSp.getPosition(myString);
+                                ArrayAdapter<String> countryAdapter = (ArrayAdapter<String>) spinner.getAdapter();
+                                int spinnerPosition = countryAdapter.getPosition(defaultCountry);
 
                                 //Select the default country
                                 spinner.setSelection(spinnerPosition);
@@ -361,7 +361,7 @@ public class Providers extends AppCompatActivity {
                                             // while the default country is selected. Picking any
                                             // other country disables it, but splId keeps whatever
                                             // value it held before.
-                                            if (selectedItem.equals(myString)){
+                                            if (selectedItem.equals(defaultCountry)){
                                                 spinner4.setEnabled(true);
                                             } else {
                                                 spinner4.setEnabled(false);
@@ -449,9 +449,9 @@ public class Providers extends AppCompatActivity {
                 progress.dismiss();
 
                 try {
-                    JSONObject j = new JSONObject(apiData);
+                    JSONObject json = new JSONObject(apiData);
                     cityListArray.add("All");
-                    JSONArray jsonArray1 = j.getJSONArray("cityList");
+                    JSONArray jsonArray1 = json.getJSONArray("cityList");
                     for (int i = 0; i < jsonArray1.length(); i += 1) {
                         cityKey = jsonArray1.getJSONObject(i).getString("key");
                         cityValue = jsonArray1.getJSONObject(i).getString("value");
@@ -615,8 +615,8 @@ public class Providers extends AppCompatActivity {
                         final List<String> areaRows = new ArrayList<>();
                         final List<String> areaKeys = new ArrayList<>();
                         areaRows.add("All");
-                        JSONObject j = new JSONObject(apiData);
-                        JSONArray jsonArray1 = j.getJSONArray("areaList");
+                        JSONObject json = new JSONObject(apiData);
+                        JSONArray jsonArray1 = json.getJSONArray("areaList");
                         for (int i = 0; i < jsonArray1.length(); i += 1) {
                             areaKey = jsonArray1.getJSONObject(i).getString("key");
                             // getString never returns null. It throws on a missing key and
@@ -760,34 +760,34 @@ public class Providers extends AppCompatActivity {
                 final String apiData = response.body().string();
 
                 try {
-                    JSONObject j = new JSONObject(apiData);
+                    JSONObject json = new JSONObject(apiData);
 
-                    loadProviderListArray.add("All");
-                    loadProvider1ListArray.add("All");
+                    facilityListArray.add("All");
+                    providerTypeListArray.add("All");
 
                     // A missing facilitiesList throws here, before providerTypeList is read, so
                     // neither spinner is filled.
-                    JSONArray array = j.getJSONArray("facilitiesList");
+                    JSONArray array = json.getJSONArray("facilitiesList");
                     for (int i = 0; i < array.length(); i += 1) {
                         providerDesc = array.getJSONObject(i).getString("acDesc");
                         providerCode = array.getJSONObject(i).getString("acCode");
-                        loadProviderListArray.add(providerDesc);
-                        loadProviderListKeyArray.add(providerCode);
+                        facilityListArray.add(providerDesc);
+                        facilityListKeyArray.add(providerCode);
                     }
 
-                    JSONArray array1 = j.getJSONArray("providerTypeList");
+                    JSONArray array1 = json.getJSONArray("providerTypeList");
                     for (int i = 0; i < array1.length(); i += 1) {
                         paraName = array1.getJSONObject(i).getString("paraName");
                         paraSubCode = array1.getJSONObject(i).getString("paraSubCode");
-                        loadProvider1ListArray.add(paraName);
-                        loadProvider1ListKeyArray.add(paraSubCode);
+                        providerTypeListArray.add(paraName);
+                        providerTypeListKeyArray.add(paraSubCode);
                     }
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(Providers.this,
-                                    android.R.layout.simple_spinner_item, loadProviderListArray){
+                                    android.R.layout.simple_spinner_item, facilityListArray){
                                 @Override
                                 public View getDropDownView(int position, View convertView,
                                                             ViewGroup parent) {
@@ -830,7 +830,7 @@ public class Providers extends AppCompatActivity {
                                         spinner4.setLayoutParams(editTextParams);
                                         specialityLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                         // Key index is i-1, since the "All" row has no key.
-                                        splId = loadProviderListKeyArray.get(i-1);
+                                        splId = facilityListKeyArray.get(i-1);
                                     }
                                 }
 
@@ -839,7 +839,7 @@ public class Providers extends AppCompatActivity {
                                 }
                             });
                             ArrayAdapter<String> dataAdapter4 = new ArrayAdapter<String>(Providers.this,
-                                    android.R.layout.simple_spinner_item, loadProvider1ListArray){
+                                    android.R.layout.simple_spinner_item, providerTypeListArray){
                                 @Override
                                 public View getDropDownView(int position, View convertView,
                                                             ViewGroup parent) {
@@ -880,7 +880,7 @@ public class Providers extends AppCompatActivity {
                                         spinner5.setLayoutParams(editTextParams);
                                         providerTypeLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                         // Key index is i-1, since the "All" row has no key.
-                                        ProTypeId = loadProvider1ListKeyArray.get(i-1);
+                                        ProTypeId = providerTypeListKeyArray.get(i-1);
                                     }
                                 }
 
