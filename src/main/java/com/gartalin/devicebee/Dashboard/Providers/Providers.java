@@ -47,7 +47,7 @@ public class Providers extends AppCompatActivity {
     ImageView backArrow, goTo;
     TextView textCountry, textCity, textArea, textSpeciality, textProviderType;
     LinearLayout countryLayout, cityLayout, areaLayout, specialityLayout, providerTypeLayout;
-    Spinner spinner, spinner2, spinner3, spinner4, spinner5, spinner6, spinner7;
+    Spinner countrySpinner, citySpinner, areaSpinner, specialitySpinner, providerTypeSpinner, spinner6, spinner7;
     Button submit;
     private String token;
     List<String> countryListArray = new ArrayList<>();
@@ -137,7 +137,7 @@ public class Providers extends AppCompatActivity {
         // only touch views through runOnUiThread, which posts to the looper and so runs after
         // onCreate has finished.
         findViewById();
-        // This must come after findViewById, because its first step uses spinner3, textArea and
+        // This must come after findViewById, because its first step uses areaSpinner, textArea and
         // areaLayout on the UI thread.
         invokeAreaListApiOkHttp();
 
@@ -200,11 +200,11 @@ public class Providers extends AppCompatActivity {
         specialityLayout = findViewById(R.id.specialityLayout);
         providerTypeLayout = findViewById(R.id.providerTypeLayout);
 
-        spinner = findViewById(R.id.spinner);
-        spinner2 = findViewById(R.id.spinner2);
-        spinner3 = findViewById(R.id.spinner3);
-        spinner4 = findViewById(R.id.spinner4);
-        spinner5 = findViewById(R.id.spinner5);
+        countrySpinner = findViewById(R.id.spinner);
+        citySpinner = findViewById(R.id.spinner2);
+        areaSpinner = findViewById(R.id.spinner3);
+        specialitySpinner = findViewById(R.id.spinner4);
+        providerTypeSpinner = findViewById(R.id.spinner5);
 
         submit = findViewById(R.id.submit);
     }
@@ -330,16 +330,16 @@ public class Providers extends AppCompatActivity {
                                 };
 
                                 dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                                spinner.setAdapter(dataAdapter);
+                                countrySpinner.setAdapter(dataAdapter);
 
                                 //getting the index value
                                 String defaultCountry = getResources().getString(R.string.provider_default_country); //the value you want the position for
 
-                                ArrayAdapter<String> countryAdapter = (ArrayAdapter<String>) spinner.getAdapter();
+                                ArrayAdapter<String> countryAdapter = (ArrayAdapter<String>) countrySpinner.getAdapter();
                                 int spinnerPosition = countryAdapter.getPosition(defaultCountry);
 
                                 //Select the default country
-                                spinner.setSelection(spinnerPosition);
+                                countrySpinner.setSelection(spinnerPosition);
                                 // Position 0 of the country adapter is the "All" entry, which has
                                 // no key, so adapter position p maps to key index p-1. If
                                 // provider_default_country is not in the list, getPosition returns
@@ -347,7 +347,7 @@ public class Providers extends AppCompatActivity {
                                 countryID = countryListKeyArray.get(spinnerPosition-1);
 
                                 //If item is selected in spinner
-                                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                         // Position 0 is disabled in this adapter, so the user
@@ -357,20 +357,20 @@ public class Providers extends AppCompatActivity {
                                             countryID = "";
                                         } else {
                                             selectedItem = adapterView.getItemAtPosition(i).toString();
-                                            // The speciality spinner (spinner4) is only usable
+                                            // The speciality spinner is only usable
                                             // while the default country is selected. Picking any
                                             // other country disables it, but splId keeps whatever
                                             // value it held before.
                                             if (selectedItem.equals(defaultCountry)){
-                                                spinner4.setEnabled(true);
+                                                specialitySpinner.setEnabled(true);
                                             } else {
-                                                spinner4.setEnabled(false);
+                                                specialitySpinner.setEnabled(false);
                                             }
 
                                             textCountry.setVisibility(View.VISIBLE);
-                                            LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner.getLayoutParams();
-                                            editTextParams.setMargins(0,0,0,0);
-                                            spinner.setLayoutParams(editTextParams);
+                                            LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) countrySpinner.getLayoutParams();
+                                            spinnerParams.setMargins(0,0,0,0);
+                                            countrySpinner.setLayoutParams(spinnerParams);
                                             countryLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                             // Key lists have no "All" slot, so the key for adapter
                                             // position i is at i-1. For example, the first real
@@ -486,9 +486,9 @@ public class Providers extends AppCompatActivity {
                             };
 
                             dataAdapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                            spinner2.setAdapter(dataAdapter1);
+                            citySpinner.setAdapter(dataAdapter1);
 
-                            spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                     // Choosing "All" clears the city filter but still reloads
@@ -497,30 +497,30 @@ public class Providers extends AppCompatActivity {
                                     if (i == 0){
                                         selectedItem = adapterView.getItemAtPosition(i).toString();
                                         textCity.setVisibility(View.VISIBLE);
-                                        LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner2.getLayoutParams();
-                                        editTextParams.setMargins(0,0,0,0);
-                                        spinner2.setLayoutParams(editTextParams);
+                                        LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) citySpinner.getLayoutParams();
+                                        spinnerParams.setMargins(0,0,0,0);
+                                        citySpinner.setLayoutParams(spinnerParams);
                                         cityLayout.setBackgroundResource(R.drawable.spinner_grey_bg);
                                         cityID = "";
                                         // The area spinner is moved to its "All" row before its
                                         // lists are cleared. This avoids holding a selection that
                                         // points past the end of the emptied list.
-                                        spinner3.setSelection(0);
+                                        areaSpinner.setSelection(0);
                                         areaListArray.clear();
                                         areaListKeyArray.clear();
                                         invokeAreaListApiOkHttp();
                                     } else {
                                         selectedItem = adapterView.getItemAtPosition(i).toString();
                                         textCity.setVisibility(View.VISIBLE);
-                                        LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner2.getLayoutParams();
-                                        editTextParams.setMargins(0,0,0,0);
-                                        spinner2.setLayoutParams(editTextParams);
+                                        LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) citySpinner.getLayoutParams();
+                                        spinnerParams.setMargins(0,0,0,0);
+                                        citySpinner.setLayoutParams(spinnerParams);
                                         cityLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                         // The key is taken at i-1 because of the leading "All"
                                         // row.
                                         cityID = cityListKeyArray.get(i-1);
 
-                                        spinner3.setSelection(0);
+                                        areaSpinner.setSelection(0);
                                         areaListArray.clear();
                                         areaListKeyArray.clear();
 
@@ -556,12 +556,12 @@ public class Providers extends AppCompatActivity {
                         android.R.layout.simple_spinner_item, areaListArray);
 
                 dataAdapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                spinner3.setAdapter(dataAdapter2);
+                areaSpinner.setAdapter(dataAdapter2);
 
                 textArea.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner3.getLayoutParams();
-                editTextParams.setMargins(0,0,0,0);
-                spinner3.setLayoutParams(editTextParams);
+                LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) areaSpinner.getLayoutParams();
+                spinnerParams.setMargins(0,0,0,0);
+                areaSpinner.setLayoutParams(spinnerParams);
                 areaLayout.setBackgroundResource(R.drawable.spinner_grey_bg);
                 areaID = "";
             }
@@ -671,25 +671,25 @@ public class Providers extends AppCompatActivity {
                                 dataAdapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
                                 // This replaces the placeholder adapter set at the start of the
                                 // method, together with its selection.
-                                spinner3.setAdapter(dataAdapter2);
+                                areaSpinner.setAdapter(dataAdapter2);
 
-                                spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                         if (i == 0){
                                             selectedItem = adapterView.getItemAtPosition(i).toString();
                                             textArea.setVisibility(View.VISIBLE);
-                                            LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner3.getLayoutParams();
-                                            editTextParams.setMargins(0,0,0,0);
-                                            spinner3.setLayoutParams(editTextParams);
+                                            LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) areaSpinner.getLayoutParams();
+                                            spinnerParams.setMargins(0,0,0,0);
+                                            areaSpinner.setLayoutParams(spinnerParams);
                                             areaLayout.setBackgroundResource(R.drawable.spinner_grey_bg);
                                             areaID = "";
                                         } else {
                                             selectedItem = adapterView.getItemAtPosition(i).toString();
                                             textArea.setVisibility(View.VISIBLE);
-                                            LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner3.getLayoutParams();
-                                            editTextParams.setMargins(0,0,0,0);
-                                            spinner3.setLayoutParams(editTextParams);
+                                            LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) areaSpinner.getLayoutParams();
+                                            spinnerParams.setMargins(0,0,0,0);
+                                            areaSpinner.setLayoutParams(spinnerParams);
                                             areaLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                             // The key is taken at i-1 because of the leading "All"
                                             // row.
@@ -808,16 +808,16 @@ public class Providers extends AppCompatActivity {
                                 }
                             };
                             dataAdapter3.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                            spinner4.setAdapter(dataAdapter3);
-                            spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            specialitySpinner.setAdapter(dataAdapter3);
+                            specialitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                     if (i == 0){
                                         selectedItem = adapterView.getItemAtPosition(i).toString();
                                         textSpeciality.setVisibility(View.VISIBLE);
-                                        LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner4.getLayoutParams();
-                                        editTextParams.setMargins(0,0,0,0);
-                                        spinner4.setLayoutParams(editTextParams);
+                                        LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) specialitySpinner.getLayoutParams();
+                                        spinnerParams.setMargins(0,0,0,0);
+                                        specialitySpinner.setLayoutParams(spinnerParams);
                                         specialityLayout.setBackgroundResource(R.drawable.spinner_grey_bg);
                                         // An empty string is sent as "no speciality filter" when
                                         // the form is submitted.
@@ -825,9 +825,9 @@ public class Providers extends AppCompatActivity {
                                     } else {
                                         selectedItem = adapterView.getItemAtPosition(i).toString();
                                         textSpeciality.setVisibility(View.VISIBLE);
-                                        LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner4.getLayoutParams();
-                                        editTextParams.setMargins(0,0,0,0);
-                                        spinner4.setLayoutParams(editTextParams);
+                                        LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) specialitySpinner.getLayoutParams();
+                                        spinnerParams.setMargins(0,0,0,0);
+                                        specialitySpinner.setLayoutParams(spinnerParams);
                                         specialityLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                         // Key index is i-1, since the "All" row has no key.
                                         splId = facilityListKeyArray.get(i-1);
@@ -860,24 +860,24 @@ public class Providers extends AppCompatActivity {
                                 }
                             };
                             dataAdapter4.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                            spinner5.setAdapter(dataAdapter4);
-                            spinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                            providerTypeSpinner.setAdapter(dataAdapter4);
+                            providerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                     if (i == 0){
                                         selectedItem = adapterView.getItemAtPosition(i).toString();
                                         textProviderType.setVisibility(View.VISIBLE);
-                                        LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner5.getLayoutParams();
-                                        editTextParams.setMargins(0,0,0,0);
-                                        spinner5.setLayoutParams(editTextParams);
+                                        LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) providerTypeSpinner.getLayoutParams();
+                                        spinnerParams.setMargins(0,0,0,0);
+                                        providerTypeSpinner.setLayoutParams(spinnerParams);
                                         providerTypeLayout.setBackgroundResource(R.drawable.spinner_grey_bg);
                                         ProTypeId = "";
                                     } else {
                                         selectedItem = adapterView.getItemAtPosition(i).toString();
                                         textProviderType.setVisibility(View.VISIBLE);
-                                        LinearLayout.LayoutParams editTextParams = (LinearLayout.LayoutParams) spinner5.getLayoutParams();
-                                        editTextParams.setMargins(0,0,0,0);
-                                        spinner5.setLayoutParams(editTextParams);
+                                        LinearLayout.LayoutParams spinnerParams = (LinearLayout.LayoutParams) providerTypeSpinner.getLayoutParams();
+                                        spinnerParams.setMargins(0,0,0,0);
+                                        providerTypeSpinner.setLayoutParams(spinnerParams);
                                         providerTypeLayout.setBackgroundResource(R.drawable.spinner_red_bg);
                                         // Key index is i-1, since the "All" row has no key.
                                         ProTypeId = providerTypeListKeyArray.get(i-1);
