@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
     DashboardNotiCustomAdapter adapter;
 	private List<DashboardNotiCardListData> all_notificationList;
 	LinearLayout updateLinearLayout;
-	JSONObject obj;
+	JSONObject member;
 	private String token;
 	String displayName;
 	private byte[] store;
@@ -140,8 +140,8 @@ public class HomeFragment extends Fragment {
         profileimg = v.findViewById(R.id.profileimg);
         expiryDate=v.findViewById(R.id.expiryDate);
         switchPolicy=v.findViewById(R.id.switchPolicy);
-        SharedPreferences sharedPreferences1 =  getContext().getSharedPreferences("store_details",Context.MODE_PRIVATE);
-        String multiple_policy = sharedPreferences1.getString("multiple_policy",null);
+        SharedPreferences storeDetails =  getContext().getSharedPreferences("store_details",Context.MODE_PRIVATE);
+        String multiple_policy = storeDetails.getString("multiple_policy",null);
         // The switch-policy link is shown only when the stored flag is exactly "true". A missing
         // or other value hides it.
         if(multiple_policy!=null){
@@ -155,8 +155,8 @@ public class HomeFragment extends Fragment {
         else{
             switchPolicy.setVisibility(View.GONE);
         }
-        SharedPreferences sharedPreferences2 = getContext().getSharedPreferences("language", Context.MODE_PRIVATE);
-        Blang = sharedPreferences2.getString("language", "");
+        SharedPreferences languagePrefs = getContext().getSharedPreferences("language", Context.MODE_PRIVATE);
+        Blang = languagePrefs.getString("language", "");
         // Both branches apply the stored language. Arabic also centres the switch-policy text.
         if(Blang.equals("ar")) {
             switchPolicy.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -167,16 +167,16 @@ public class HomeFragment extends Fragment {
         }
         // policy_status must already be stored. A missing value makes equals throw before any view
         // is set up.
-        status = sharedPreferences1.getString("policy_status",null);
+        status = storeDetails.getString("policy_status",null);
         if(status.equals("Active")) {
-            String get_active_object = sharedPreferences1.getString("active_object",null);
+            String get_active_object = storeDetails.getString("active_object",null);
             try {
-                 obj = new JSONObject(get_active_object);
-                empName = obj.getString("empName");
-                 getempTransId = obj.getString("empTransId");
-                 getempPolTransId = obj.getString("empPolTransId");
-                 getempPolTranSrNo = obj.getString("empPolTranSrNo");
-                JSONObject policy = obj.getJSONObject("policy");
+                 member = new JSONObject(get_active_object);
+                empName = member.getString("empName");
+                 getempTransId = member.getString("empTransId");
+                 getempPolTransId = member.getString("empPolTransId");
+                 getempPolTranSrNo = member.getString("empPolTranSrNo");
+                JSONObject policy = member.getJSONObject("policy");
                 polToDt = policy.getString("polToDt");
                 polLobCode = policy.getString("polLobCode");
                 reimbClaimYn = policy.getString("reimbClaimYn");
@@ -186,17 +186,17 @@ public class HomeFragment extends Fragment {
                 if (!data_access_cnt.equals("null"))
                     dataAccessCount = Integer.parseInt(data_access_cnt);
 
-                SharedPreferences sh = getContext().getSharedPreferences("Details", MODE_PRIVATE);
-                SharedPreferences.Editor dataBase = sh.edit();
+                SharedPreferences photoCache = getContext().getSharedPreferences("Details", MODE_PRIVATE);
+                SharedPreferences.Editor editor = photoCache.edit();
 
                 // The member id replaces the civil id only when the civil id is the text "null".
                 // Without empCivilId the id is empty, and the image cache key and photo URL use
                 // that empty id.
-                if (obj.has("empCivilId")) {
-                    civilId = obj.getString("empCivilId");
+                if (member.has("empCivilId")) {
+                    civilId = member.getString("empCivilId");
                     if (civilId.equalsIgnoreCase("null")) {
-                        if (obj.has("empMemberId")) {
-                            civilId = obj.getString("empMemberId");
+                        if (member.has("empMemberId")) {
+                            civilId = member.getString("empMemberId");
                             Log.v("MEMBERID_____", civilId);
                         }
                     }
@@ -205,14 +205,14 @@ public class HomeFragment extends Fragment {
                 }
                 // Profile photos are cached as Base64 text in the "Details" preferences, keyed by
                 // civil id. An empty entry means the photo has not been fetched yet.
-                String getImage = sh.getString(civilId, "");
+                String getImage = photoCache.getString(civilId, "");
                 if (getImage.equals("")) {
                     invokeImageApiOkHttp();
                 } else {
-                    byte[] b1 = Base64.decode(getImage, Base64.DEFAULT);
+                    byte[] photoBytes = Base64.decode(getImage, Base64.DEFAULT);
                     // Decodes at roughly 100x100 or above so a large cached photo is not inflated
                     // at full size.
-                    profileimg.setImageBitmap(decodeSampledBitmapFromResource(b1, 100, 100));
+                    profileimg.setImageBitmap(decodeSampledBitmapFromResource(photoBytes, 100, 100));
                 }
                 // The expiry date arrives as dd/MM/yyyy and is shown as dd MMM yyyy in English, so
                 // "05/03/2025" appears as "05 Mar 2025" even when the app runs in Arabic.
@@ -227,35 +227,35 @@ public class HomeFragment extends Fragment {
         else{
             // Any status other than "Active" reads the inactive policy object. Apart from
             // dismissing the download loader, the parsing mirrors the active branch.
-            String get_in_active_object = sharedPreferences1.getString("in_active_object",null);
+            String get_in_active_object = storeDetails.getString("in_active_object",null);
             try {
-                 obj = new JSONObject(get_in_active_object);
-                 empName = obj.getString("empName");
-                 getempTransId = obj.getString("empTransId");
-                 getempPolTransId = obj.getString("empPolTransId");
-                 getempPolTranSrNo = obj.getString("empPolTranSrNo");
-                JSONObject policy = obj.getJSONObject("policy");
+                 member = new JSONObject(get_in_active_object);
+                 empName = member.getString("empName");
+                 getempTransId = member.getString("empTransId");
+                 getempPolTransId = member.getString("empPolTransId");
+                 getempPolTranSrNo = member.getString("empPolTranSrNo");
+                JSONObject policy = member.getJSONObject("policy");
                 polToDt = policy.getString("polToDt");
                 polLobCode = policy.getString("polLobCode");
                 reimbClaimYn = policy.getString("reimbClaimYn");
                 String data_access_cnt = policy.getString("polDataAccessCnt");
                 if (!data_access_cnt.equals("null"))
                     dataAccessCount = Integer.parseInt(data_access_cnt);
-                SharedPreferences sh = getContext().getSharedPreferences("Details", MODE_PRIVATE);
-                SharedPreferences.Editor dataBase = sh.edit();
+                SharedPreferences photoCache = getContext().getSharedPreferences("Details", MODE_PRIVATE);
+                SharedPreferences.Editor editor = photoCache.edit();
 
-                if (obj.has("empCivilId")) {
-                    civilId = obj.getString("empCivilId");
+                if (member.has("empCivilId")) {
+                    civilId = member.getString("empCivilId");
                     if (civilId.equalsIgnoreCase("null")) {
-                        if (obj.has("empMemberId")) {
-                            civilId = obj.getString("empMemberId");
+                        if (member.has("empMemberId")) {
+                            civilId = member.getString("empMemberId");
                             Log.v("MEMBERID_____", civilId);
                         }
                     }
                 } else {
                     civilId = "";
                 }
-                String getImage = sh.getString(civilId, "");
+                String getImage = photoCache.getString(civilId, "");
                 if (getImage.equals("")) {
                     invokeImageApiOkHttp();
                     // Dismisses a loader that download() may have opened. It is null unless
@@ -263,8 +263,8 @@ public class HomeFragment extends Fragment {
                     if (progress != null)
                         progress.dismiss();
                 } else {
-                    byte[] b1 = Base64.decode(getImage, Base64.DEFAULT);
-                    profileimg.setImageBitmap(decodeSampledBitmapFromResource(b1, 100, 100));
+                    byte[] photoBytes = Base64.decode(getImage, Base64.DEFAULT);
+                    profileimg.setImageBitmap(decodeSampledBitmapFromResource(photoBytes, 100, 100));
                 }
                 SimpleDateFormat originalFormat = new SimpleDateFormat("dd/MM/yyyy");
                 SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", new Locale("en"));
@@ -361,10 +361,10 @@ public class HomeFragment extends Fragment {
             recyclerView.addItemDecoration(itemDecoration);
             LinearLayoutManager layoutManager
                     = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-            HomeCustomAdapter fruitsAdapter = new HomeCustomAdapter(myListData);
+            HomeCustomAdapter homeAdapter = new HomeCustomAdapter(myListData);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(fruitsAdapter);
+            recyclerView.setAdapter(homeAdapter);
         } else {
             HomeListData[] myListData = new HomeListData[]{
                     new HomeListData(getString(R.string.benefits), getString(R.string.view_your_benefit_limits_here), R.drawable.ic_benefits),
@@ -381,10 +381,10 @@ public class HomeFragment extends Fragment {
             recyclerView.addItemDecoration(itemDecoration);
             LinearLayoutManager layoutManager
                     = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-            HomeCustomAdapter fruitsAdapter = new HomeCustomAdapter(myListData);
+            HomeCustomAdapter homeAdapter = new HomeCustomAdapter(myListData);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(fruitsAdapter);
+            recyclerView.setAdapter(homeAdapter);
         }
 
         return v;
@@ -642,10 +642,10 @@ public class HomeFragment extends Fragment {
             for(int i = 0; i< jsonArray.length(); i++) {
                 JSONObject entry = jsonArray.getJSONObject(i);
                     AppController.gdprDependentDetail.add(new GdprDataInformation(entry.getString("empCivilId"), entry.getString("empMemberId"), entry.getString("empName"), entry.getString("empEmailId"), "0", "0", "0",entry.getString("empMobileNo")));
-                    JSONArray jsonArray1 = entry.getJSONArray("dependants");
-                    for(int j = 0; j< jsonArray1.length(); j++) {
-                        JSONObject entry1 = jsonArray1.getJSONObject(j);
-                        AppController.gdprDependentDetail.add(new GdprDataInformation(entry1.getString("empCivilId"), entry1.getString("empMemberId"), entry1.getString("empName"), entry1.getString("empEmailId"), "0", "0", "0",entry1.getString("empMobileNo")));
+                    JSONArray dependants = entry.getJSONArray("dependants");
+                    for(int j = 0; j< dependants.length(); j++) {
+                        JSONObject dependant = dependants.getJSONObject(j);
+                        AppController.gdprDependentDetail.add(new GdprDataInformation(dependant.getString("empCivilId"), dependant.getString("empMemberId"), dependant.getString("empName"), dependant.getString("empEmailId"), "0", "0", "0",dependant.getString("empMobileNo")));
                     }
             }
             Log.v("array_length_dash","before length : "+jsonArray.length());
@@ -653,8 +653,8 @@ public class HomeFragment extends Fragment {
             // is flipped and the user is sent to pick a policy. A flag that is already "true" or
             // absent causes no navigation.
             if (jsonArray.length() > 1) {
-                SharedPreferences sharedPreferences1 =  context.getSharedPreferences("store_details", Context.MODE_PRIVATE);
-                String multiplePolicy = sharedPreferences1.getString("multiple_policy",null);
+                SharedPreferences storeDetails =  context.getSharedPreferences("store_details", Context.MODE_PRIVATE);
+                String multiplePolicy = storeDetails.getString("multiple_policy",null);
                 if(multiplePolicy!=null && multiplePolicy.equals("false")) {
                     SharedPreferences.Editor prefEditor = context.getSharedPreferences("store_details", Context.MODE_PRIVATE).edit();
                     prefEditor.putString("multiple_policy", "true");
@@ -672,9 +672,9 @@ public class HomeFragment extends Fragment {
                 // When the array holds more than one entry this branch never runs, so the loop
                 // handles at most one element.
                 for(int j=0;j< jsonArray.length();j++) {
-                    JSONObject obj = jsonArray.getJSONObject(j);
+                    JSONObject member = jsonArray.getJSONObject(j);
                     SharedPreferences.Editor prefEditor = context.getSharedPreferences("store_details", Context.MODE_PRIVATE).edit();
-                    prefEditor.putString("active_object", String.valueOf(obj));
+                    prefEditor.putString("active_object", String.valueOf(member));
                     prefEditor.putString("policy_status", "Active");
                     prefEditor.putString("multiple_policy", "false");
                     prefEditor.commit();
@@ -836,7 +836,7 @@ String user_id = sharedPreferences.getString("userId", null);
                     DashboardNotiCardListData data = new DashboardNotiCardListData();
                     String memName = js.getString("cbMemName");
                     String claimId = js.getString("mbRefNo");
-                    String data1 = js.getString("cbIntGrossAmtFc");
+                    String grossAmount = js.getString("cbIntGrossAmtFc");
                     String intimationDate = js.getString("cbIntmDt");
                     String desc = js.getString("cbStatusDesc");
                     String getcbTransId = js.getString("cbTransId");
@@ -844,14 +844,14 @@ String user_id = sharedPreferences.getString("userId", null);
                     // whatever the device language is.
                     DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getInstance(Locale.ENGLISH);
                     decimalFormat.applyPattern("#,###,###,##0.00");
-                    String transformedString = decimalFormat.format(Double.parseDouble(data1));
+                    String formattedAmount = decimalFormat.format(Double.parseDouble(grossAmount));
                     String currency = js.getString("cbCurrency");
                     // The service can send the literal text "null" for a missing currency. In that
                     // case only the amount is shown, with no prefix.
                     if(currency.equals("null")||currency.equals(null)) {
-                        data.setClaimValue(transformedString);
+                        data.setClaimValue(formattedAmount);
                     }
-                    else { data.setClaimValue(currency+" "+transformedString); }
+                    else { data.setClaimValue(currency+" "+formattedAmount); }
                     data.setMemName(memName);
                     data.setClaimID(claimId);
                     data.setApproveStatus(desc);
@@ -877,11 +877,11 @@ String user_id = sharedPreferences.getString("userId", null);
                             }
                         };
                 noti_recylcerview.addItemDecoration(itemDecoration);
-                LinearLayoutManager mLayoutManager1;
+                LinearLayoutManager layoutManager;
                 // Claim cards scroll horizontally, while the menu list above scrolls vertically.
-                mLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 noti_recylcerview.setHasFixedSize(true);
-                noti_recylcerview.setLayoutManager(mLayoutManager1);
+                noti_recylcerview.setLayoutManager(layoutManager);
             }
         });
     }
@@ -931,10 +931,10 @@ String user_id = sharedPreferences.getString("userId", null);
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject entry = jsonArray.getJSONObject(i);
-                    GdprDataInformation dataRequest = new GdprDataInformation(entry.getString("gcdCivilId"), entry.getString("gcdEmailYn"), entry.getString("gcdSmsYn"), entry.getString("gcdDataProcessYn"));
+                    GdprDataInformation consent = new GdprDataInformation(entry.getString("gcdCivilId"), entry.getString("gcdEmailYn"), entry.getString("gcdSmsYn"), entry.getString("gcdDataProcessYn"));
                     // Appends to the static list that onCreateView cleared. Records from one
                     // screen creation stay shared across the class until the next onCreateView.
-                    list.add(dataRequest);
+                    list.add(consent);
                 }
             }
             Boolean check = true;
@@ -994,8 +994,8 @@ String user_id = sharedPreferences.getString("userId", null);
                 // object or an empty body leaves the stored policy details as they are.
                 if(res.length() > 0 )
                 {
-                    String  str1 = res.charAt(0)+"";
-                    if (str1.equalsIgnoreCase("["))
+                    String  firstChar = res.charAt(0)+"";
+                    if (firstChar.equalsIgnoreCase("["))
                     {
                         // checkData touches preferences and may start an activity, so it runs on
                         // the UI thread. The context is kept, as getActivity() is null once the
@@ -1023,10 +1023,10 @@ String user_id = sharedPreferences.getString("userId", null);
 
         // The civil id is the last path segment and is also sent as the userId header for this
         // request.
-        String params = "https://www.api.insurer-apps.example/medical-mobile/v2/member/photo/"+getResources().getString(R.string.company_code_header)+"/" +civilId;
+        String photoUrl = "https://www.api.insurer-apps.example/medical-mobile/v2/member/photo/"+getResources().getString(R.string.company_code_header)+"/" +civilId;
 
         Request request = new Request.Builder()
-                .url(params)
+                .url(photoUrl)
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("userId", civilId)
                 .addHeader("Authorization", "Bearer " + token)
@@ -1059,12 +1059,12 @@ String user_id = sharedPreferences.getString("userId", null);
                     { bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); }
                     // With a null bitmap the byte array is empty, so an empty string is cached
                     // under the civil id. The next launch then fetches again.
-                    byte[] b1 = baos.toByteArray();
-                    String temp = Base64.encodeToString(b1, Base64.DEFAULT);
-                    SharedPreferences sh = context.getSharedPreferences("Details", MODE_PRIVATE);
-                    SharedPreferences.Editor dataBase = sh.edit();
-                    dataBase.putString(civilId, temp);
-                    dataBase.apply();
+                    byte[] photoBytes = baos.toByteArray();
+                    String encodedPhoto = Base64.encodeToString(photoBytes, Base64.DEFAULT);
+                    SharedPreferences photoCache = context.getSharedPreferences("Details", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = photoCache.edit();
+                    editor.putString(civilId, encodedPhoto);
+                    editor.apply();
 
                 }
                 else{  ((Activity) context).runOnUiThread(new Runnable() {
@@ -1165,20 +1165,20 @@ String user_id = sharedPreferences.getString("userId", null);
                 progressDialog.dismiss();
                 getResult = res;
                 try {
-                    final JSONObject obj = new JSONObject(res);
-                    obj.getString("message");
+                    final JSONObject answer = new JSONObject(res);
+                    answer.getString("message");
                     Log.v("submit msg","msg : "+res);
-                    if(obj.has("messageType")) {
-                        if (obj.getString("messageType").equals("S")) {
+                    if(answer.has("messageType")) {
+                        if (answer.getString("messageType").equals("S")) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SharedPreferences sh = getContext().getSharedPreferences("Details", MODE_PRIVATE);
-                                    SharedPreferences.Editor dataBase = sh.edit();
+                                    SharedPreferences photoCache = getContext().getSharedPreferences("Details", MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = photoCache.edit();
                                     // Clears every cached photo in "Details", not only this
                                     // member's. The confirm click below re-caches the new one.
-                                    dataBase.clear();
-                                    dataBase.commit();
+                                    editor.clear();
+                                    editor.commit();
                                     SweetAlertDialog pdialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                                             .setTitleText("Update Success!")
                                             .setConfirmText("OK")
@@ -1189,11 +1189,11 @@ String user_id = sharedPreferences.getString("userId", null);
                                                     // The display and cache update happen only when the
                                                     // user confirms the dialog.
                                                     profileimg.setImageBitmap(decodeSampledBitmapFromResource(store, 100, 100));
-                                                    String temp = Base64.encodeToString(store, Base64.DEFAULT);
-                                                    SharedPreferences sh = getContext().getSharedPreferences("Details", MODE_PRIVATE);
-                                                    SharedPreferences.Editor dataBase = sh.edit();
-                                                    dataBase.putString(civilId, temp);
-                                                    dataBase.apply();
+                                                    String encodedPhoto = Base64.encodeToString(store, Base64.DEFAULT);
+                                                    SharedPreferences photoCache = getContext().getSharedPreferences("Details", MODE_PRIVATE);
+                                                    SharedPreferences.Editor editor = photoCache.edit();
+                                                    editor.putString(civilId, encodedPhoto);
+                                                    editor.apply();
                                                 }
                                             });
                                     pdialog.show();
@@ -1209,7 +1209,7 @@ String user_id = sharedPreferences.getString("userId", null);
                                     try {
                                         SweetAlertDialog pdialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                                 .setTitleText("Error!")
-                                                .setContentText( obj.getString("message"))
+                                                .setContentText( answer.getString("message"))
                                                 .setConfirmText("OK")
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
@@ -1240,7 +1240,7 @@ String user_id = sharedPreferences.getString("userId", null);
                                 try {
                                     SweetAlertDialog pdialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("Error!")
-                                            .setContentText( obj.getString("message"))
+                                            .setContentText( answer.getString("message"))
                                             .setConfirmText("OK")
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
