@@ -196,17 +196,17 @@ public class NotificationActivity extends AppCompatActivity {
      * Binds the view fields. It must run before any response callback touches them.
      */
     public void findViewById() {
-        backArrow = (LinearLayout) findViewById(R.id.backArrow);
-        imgarrow = (ImageView) findViewById(R.id.imgarrow);
-        all_recyclerview = (RecyclerView) findViewById(R.id.all_recyclerview);
-        personal_recyclerview = (RecyclerView) findViewById(R.id.personal_recyclerview);
-        others_recyclerview = (RecyclerView) findViewById(R.id.others_recyclerview);
-        btnothers = (Button) findViewById(R.id.btnothers);
-        btnall = (Button) findViewById(R.id.btnall);
-        btnpersonal = (Button) findViewById(R.id.btnpersonal);
-        markRead = (TextView) findViewById(R.id.markRead);
-        no_notification = (TextView) findViewById(R.id.no_notification);
-        recycle_layout = (LinearLayout) findViewById(R.id.recycle_layout);
+        backArrow = findViewById(R.id.backArrow);
+        imgarrow = findViewById(R.id.imgarrow);
+        all_recyclerview = findViewById(R.id.all_recyclerview);
+        personal_recyclerview = findViewById(R.id.personal_recyclerview);
+        others_recyclerview = findViewById(R.id.others_recyclerview);
+        btnothers = findViewById(R.id.btnothers);
+        btnall = findViewById(R.id.btnall);
+        btnpersonal = findViewById(R.id.btnpersonal);
+        markRead = findViewById(R.id.markRead);
+        no_notification = findViewById(R.id.no_notification);
+        recycle_layout = findViewById(R.id.recycle_layout);
     }
 
     //updateNotification

@@ -806,8 +806,8 @@ String user_id = sharedPreferences.getString("userId", null);
 	        		 String valB = new String();
 
 	        	     try {
-	        	         valA = (String) a.get("cbIntmDt").toString();
-	        	         valB = (String) b.get("cbIntmDt").toString();
+	        	         valA = a.get("cbIntmDt").toString();
+	        	         valB = b.get("cbIntmDt").toString();
 	        	     } 
 	        	     catch (JSONException e) {
 	        	     }

@@ -27,7 +27,7 @@ public class Claims extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_claims);
 
-        backArrow = (ImageView) findViewById(R.id.backArrow);
+        backArrow = findViewById(R.id.backArrow);
 
         SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
         // Missing language preference yields "", which leaves the default left-to-right arrow.
@@ -49,7 +49,7 @@ public class Claims extends AppCompatActivity {
             }
         });
 
-        goTo = (ImageView) findViewById(R.id.goTo);
+        goTo = findViewById(R.id.goTo);
         goTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

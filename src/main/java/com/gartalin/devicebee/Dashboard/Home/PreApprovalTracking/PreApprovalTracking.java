@@ -131,11 +131,11 @@ public class PreApprovalTracking extends AppCompatActivity {
             }
         }
 
-        noData = (TextView)findViewById(R.id.noData);
+        noData = findViewById(R.id.noData);
 
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        search  = (EditText)findViewById(R.id.search);
-        heading = (LinearLayout)findViewById(R.id.heading);
+        backArrow = findViewById(R.id.backArrow);
+        search  = findViewById(R.id.search);
+        heading = findViewById(R.id.heading);
 
         if (Blang.equals("ar"))
         {
@@ -150,7 +150,7 @@ public class PreApprovalTracking extends AppCompatActivity {
             }
         });
 
-        goTo = (ImageView) findViewById(R.id.goTo);
+        goTo = findViewById(R.id.goTo);
         goTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -291,8 +291,8 @@ public class PreApprovalTracking extends AppCompatActivity {
                         // Dates are compared as strings, so the order is only chronological if the
                         // server uses a sortable form such as year-month-day; an entry missing the
                         // field sorts as "".
-                        strA = (String) a.get("paAppliedDate").toString();
-                        strB = (String) b.get("paAppliedDate").toString();
+                        strA = a.get("paAppliedDate").toString();
+                        strB = b.get("paAppliedDate").toString();
                     } catch (JSONException e) {
                     }
                     return strA.compareTo(strB);
