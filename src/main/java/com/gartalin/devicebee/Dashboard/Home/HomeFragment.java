@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
                 // The expiry date arrives as dd/MM/yyyy and is shown as dd MMM yyyy in English, so
                 // "05/03/2025" appears as "05 Mar 2025" even when the app runs in Arabic.
                 SimpleDateFormat originalFormat = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", new Locale("en"));
+                SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 String formattedDate = targetFormat.format(originalFormat.parse(polToDt));
                 expiryDate.setText(getString(R.string.insurance_expires_on) + " " + formattedDate);
             } catch (JSONException | ParseException | NullPointerException e) {
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
                     profileimg.setImageBitmap(decodeSampledBitmapFromResource(photoBytes, 100, 100));
                 }
                 SimpleDateFormat originalFormat = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", new Locale("en"));
+                SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 String formattedDate = targetFormat.format(originalFormat.parse(polToDt));
                 expiryDate.setText(getString(R.string.insurance_expires_on) + " " + formattedDate);
             } catch (JSONException e) {
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment {
      * onRequestPermissionsResult.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.CAMERA)

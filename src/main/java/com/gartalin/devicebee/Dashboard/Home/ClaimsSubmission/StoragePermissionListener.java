@@ -30,8 +30,8 @@ class StoragePermissionListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             // Accepts any MIME type, so the result handler must cope with any file kind.
             intent.setType("*/*");
-            // Request code 10 identifies this pick in ClaimsSubmission's onActivityResult.
-            submission.startActivityForResult(intent, 10);
+            // REQUEST_PICK_FILE identifies this pick in ClaimsSubmission's onActivityResult.
+            submission.startActivityForResult(intent, ClaimsSubmission.REQUEST_PICK_FILE);
         } else {
             Toast.makeText(ClaimsSubmission.context, "Storage permission not granted", Toast.LENGTH_SHORT).show();
             submission.isStoragePermissionGranted();
