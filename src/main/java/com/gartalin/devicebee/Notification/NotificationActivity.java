@@ -82,9 +82,9 @@ public class NotificationActivity extends AppCompatActivity {
         token = sharedPref.getString("token", null);
 
         // The request is asynchronous. Its callback reads no_notification and recycle_layout,
-        // which findViewById() assigns on the next line, so that assignment must stay in onCreate.
+        // which bindViews() assigns on the next line, so that assignment must stay in onCreate.
         invokeNotificationApiOkHttp();
-        findViewById();
+        bindViews();
 
         clearAll=findViewById(R.id.clearAll);
         // Stays hidden until a non-empty notification array arrives.
@@ -94,9 +94,9 @@ public class NotificationActivity extends AppCompatActivity {
         notificationButtonsLayout.setVisibility(View.GONE);
 
         // Get the shared preference
-        SharedPreferences languageToLoad = getSharedPreferences("language", Context.MODE_PRIVATE);
+        SharedPreferences languagePrefs = getSharedPreferences("language", Context.MODE_PRIVATE);
         // Get the selected language
-        Blang = languageToLoad.getString("language", "");
+        Blang = languagePrefs.getString("language", "");
         // Mirror the back arrow for Arabic
         if (Blang.equals("ar")) {
             imgarrow.setRotationY(180);
@@ -195,7 +195,7 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * Binds the view fields. It must run before any response callback touches them.
      */
-    public void findViewById() {
+    public void bindViews() {
         backArrow = findViewById(R.id.backArrow);
         imgarrow = findViewById(R.id.imgarrow);
         all_recyclerview = findViewById(R.id.all_recyclerview);
@@ -507,9 +507,8 @@ public class NotificationActivity extends AppCompatActivity {
                     if (jsonObject.has("mnUserId")) {
                         // The field keeps only the value from the last parsed element.
                         mnUserId = jsonObject.getString("mnUserId");
-                        String url = jsonObject.getString("mnMessage");
                         NotificationListData listDate = new NotificationListData();
-                        listDate.setContent(url);
+                        listDate.setContent(mnMessage);
                         // Every item gets the same fixed label. No timestamp from the response is
                         // used.
                         listDate.setDate("1 week ago");
@@ -519,9 +518,8 @@ public class NotificationActivity extends AppCompatActivity {
                     }
                     else {
                         mnUserId = null;
-                        String url = jsonObject.getString("mnMessage");
                         NotificationListData listDate = new NotificationListData();
-                        listDate.setContent(url);
+                        listDate.setContent(mnMessage);
                         listDate.setDate("1 week ago");
                         listDate.setReadStatus(mnreadYn);
                         listDate.setMnId(mnId);
@@ -602,7 +600,7 @@ public class NotificationActivity extends AppCompatActivity {
      * shows nothing, and the spinner is only dismissed. A missing messageType shows an error
      * dialog that only dismisses itself.
      */
-    public void dialogShow(final String cardId) {
+    public void clearNotification(final String cardId) {
 
 
         loader();
@@ -719,11 +717,11 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the notification(s) in cardIds as read, using the same path and body pattern as
-     * dialogShow but with "/read". A messageType of "S" reloads the screen after OK. Any other
+     * Marks the notification cardId as read, using the same path and body pattern as
+     * clearNotification but with "/read". A messageType of "S" reloads the screen after OK. Any other
      * messageType closes the screen after OK. A missing messageType only dismisses the dialog.
      */
-    public void dialogShowMarkasRead(final String cardIds) {
+    public void markNotificationRead(final String cardId) {
 
 
         loader();
@@ -732,7 +730,7 @@ public class NotificationActivity extends AppCompatActivity {
         String mUserId = sharedPref2.getString("userId", null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mnId", cardIds);
+            jsonObject.put("mnId", cardId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -749,7 +747,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         RequestBody body = RequestBody.create(Constant.CONTENT_TYPE_JSON, jsonObject.toString());
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("https://www.api.healthapp.example/medical-mobile/v2/member/notifications/" + cardIds + "/read")
+                .url("https://www.api.healthapp.example/medical-mobile/v2/member/notifications/" + cardId + "/read")
                 .addHeader("Content-Type", " application/json")
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("userId", mUserId)

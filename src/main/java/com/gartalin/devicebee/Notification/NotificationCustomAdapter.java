@@ -60,7 +60,7 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<Notification
                 // Taps are ignored unless the adapter was built with a NotificationActivity as its
                 // context.
                 if (context instanceof NotificationActivity) {
-                    ((NotificationActivity)context).dialogShow(notificationListData.get(position).getMnId());
+                    ((NotificationActivity)context).clearNotification(notificationListData.get(position).getMnId());
                 }
             }
         });
@@ -69,7 +69,7 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<Notification
             @Override
             public void onClick(View v) {
                 if (context instanceof NotificationActivity) {
-                    ((NotificationActivity)context).dialogShowMarkasRead(notificationListData.get(position).getMnId());
+                    ((NotificationActivity)context).markNotificationRead(notificationListData.get(position).getMnId());
                 }
             }
         });
