@@ -39,7 +39,6 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<Notification
 
     @Override
     public void onBindViewHolder(@NonNull final NotificationCustomAdapter.ViewHolder holder, final int position) {
-        NotificationListData notificationListData1 = notificationListData.get(position);
         holder.content.setText(notificationListData.get(position).getContent());
 
         // Only the unread flag "0" shows markasread1. The other icon is hidden, so a recycled row

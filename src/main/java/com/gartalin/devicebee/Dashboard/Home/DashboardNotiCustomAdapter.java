@@ -45,7 +45,6 @@ public class DashboardNotiCustomAdapter extends RecyclerView.Adapter<DashboardNo
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-            DashboardNotiCardListData remoteAddressesResponse = notificationListData.get(position);
 
             holder.claimID.setText(notificationListData.get(position).getClaimID());
 

@@ -38,7 +38,6 @@ public class HomeCustomAdapter extends RecyclerView.Adapter<HomeCustomAdapter.Vi
     }
     @Override
     public void onBindViewHolder(HomeCustomAdapter.ViewHolder holder, int position) {
-        final HomeListData myListData = listdata[position];
         holder.txtleave.setText(listdata[position].getLeave());
         holder.txtupdate.setText(listdata[position].getUpdate());
         holder.imgleave.setImageResource(listdata[position].getHomeimg());
@@ -70,18 +69,18 @@ public class HomeCustomAdapter extends RecyclerView.Adapter<HomeCustomAdapter.Vi
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String desc=txtleave.getText().toString();
+                    String title=txtleave.getText().toString();
                     // Labels that match none of these strings do nothing on tap.
-                    if(desc.equals("Claims")||desc.equals("المطالبات")) {
+                    if(title.equals("Claims")||title.equals("المطالبات")) {
                         v.getContext().startActivity(new Intent(v.getContext(), Claims.class));
                     }
-                    if(desc.equals("Benefits")||desc.equals("منافع")) {
+                    if(title.equals("Benefits")||title.equals("منافع")) {
                         v.getContext().startActivity(new Intent(v.getContext(), Benefits.class));
                     }
-                    if(desc.equals("Provider Search")||desc.equals("بحث عن مقدمي الخدمة")) {
+                    if(title.equals("Provider Search")||title.equals("بحث عن مقدمي الخدمة")) {
                         v.getContext().startActivity(new Intent(v.getContext(), Providers.class));
                     }
-                    if(desc.equals("Pre-Approval Tracking")||desc.equals("تتبع الموافقة")) {
+                    if(title.equals("Pre-Approval Tracking")||title.equals("تتبع الموافقة")) {
                         v.getContext().startActivity(new Intent(v.getContext(), PreApprovalTracking.class));
                     }
                 }

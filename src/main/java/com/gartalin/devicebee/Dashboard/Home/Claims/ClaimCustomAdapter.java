@@ -46,7 +46,6 @@ public class ClaimCustomAdapter extends RecyclerView.Adapter<ClaimCustomAdapter.
     public void onBindViewHolder(ClaimCustomAdapter.ViewHolder holder, int position) {
         // Position is assumed to be within listdata; RecyclerView only asks for positions below
         // getItemCount.
-        final ClaimListData myListData = listdata[position];
         holder.txtleave.setText(listdata[position].getLeave());
         holder.txtupdate.setText(listdata[position].getUpdate());
         holder.imgleave.setImageResource(listdata[position].getHomeimg());
@@ -86,24 +85,24 @@ public class ClaimCustomAdapter extends RecyclerView.Adapter<ClaimCustomAdapter.
 
                     // Navigation is keyed on the displayed title, in English or Arabic; a title
                     // that matches none of these strings does nothing on tap.
-                    String leave_name = txtleave.getText().toString();
+                    String title = txtleave.getText().toString();
                     // These literals must stay equal to the string resources used for the row
                     // titles, or the tap silently stops working after a text change.
-                    if (leave_name.equals("Claim Submission") || leave_name.equals("تقديم مطالبة") ){
+                    if (title.equals("Claim Submission") || title.equals("تقديم مطالبة") ){
 
                         view.getContext().startActivity(new Intent(view.getContext(), ClaimsSubmission.class));
 
                     }
                     // Checks are independent ifs, not else-if, so two matching strings would
                     // launch two activities; the titles are distinct so at most one fires.
-                    if (leave_name.equals("Claims Tracking")|| leave_name.equals("متابعة المطالبة") ){
+                    if (title.equals("Claims Tracking")|| title.equals("متابعة المطالبة") ){
                         view.getContext().startActivity(new Intent(view.getContext(), ClaimTracking.class));
                     }
-                    if (leave_name.equals("Claims Experience")|| leave_name.equals("المطالبات المسبقة") ){
+                    if (title.equals("Claims Experience")|| title.equals("المطالبات المسبقة") ){
                         view.getContext().startActivity(new Intent(view.getContext(), ClaimExperience.class));
                     }
 
-                    if (leave_name.equals("Pre-Approval Tracking")|| leave_name.equals("تتبع الموافقة") ){
+                    if (title.equals("Pre-Approval Tracking")|| title.equals("تتبع الموافقة") ){
                         view.getContext().startActivity(new Intent(view.getContext(), PreApprovalTracking.class));
                     }
                 }
