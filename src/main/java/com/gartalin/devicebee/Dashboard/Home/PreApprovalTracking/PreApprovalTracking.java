@@ -55,7 +55,7 @@ public class PreApprovalTracking extends AppCompatActivity {
     String civilId;
     private List<PreApprovalTrackingListData> approvalList;
     String status;
-    JSONObject obj;
+    JSONObject member;
     String getempTransId;
     String getempPolTransId;
     ProgressDialog progress;
@@ -103,10 +103,10 @@ public class PreApprovalTracking extends AppCompatActivity {
         {
             String active_obj = sharedPreferences.getString("active_object", null);
             try {
-                obj = new JSONObject(active_obj);
+                member = new JSONObject(active_obj);
 
-                getempTransId = obj.getString("empTransId");
-                getempPolTransId = obj.getString("empPolTransId");
+                getempTransId = member.getString("empTransId");
+                getempPolTransId = member.getString("empPolTransId");
 
                 // The call is asynchronous; its callback touches views found further down, which
                 // are assigned before any response can arrive on the UI thread.
@@ -119,10 +119,10 @@ public class PreApprovalTracking extends AppCompatActivity {
         else {
             String in_active_obj = sharedPreferences.getString("in_active_object", null);
             try {
-                obj = new JSONObject(in_active_obj);
+                member = new JSONObject(in_active_obj);
 
-                getempTransId = obj.getString("empTransId");
-                getempPolTransId = obj.getString("empPolTransId");
+                getempTransId = member.getString("empTransId");
+                getempPolTransId = member.getString("empPolTransId");
 
                 invokePreApprovalTrackApiOkHttp(getempTransId, getempPolTransId);
 
@@ -316,16 +316,16 @@ public class PreApprovalTracking extends AppCompatActivity {
                 }
 
                 //Reversing the contents of sorted array
-                JSONArray my_array_1 = new JSONArray();
+                JSONArray reversedArray = new JSONArray();
 
                 // Reverses the ascending sort, giving the newest applied date first.
                 for (int j = sorted_result_array.length() - 1; j >= 0; j--) {
-                    my_array_1.put(sorted_result_array.get(j));
+                    reversedArray.put(sorted_result_array.get(j));
                 }
 
                 approvalList = new ArrayList<>();
-                for (int k = 0; k < my_array_1.length(); k++) {
-                    final JSONObject jsonObject = my_array_1.getJSONObject(k);
+                for (int k = 0; k < reversedArray.length(); k++) {
+                    final JSONObject jsonObject = reversedArray.getJSONObject(k);
 
                     PreApprovalTrackingListData prelistData = new PreApprovalTrackingListData();
                     // These fields are required; a missing one throws JSONException and aborts the
@@ -355,16 +355,16 @@ public class PreApprovalTracking extends AppCompatActivity {
                     // "12345.5" becomes "12,345.50"; a non-numeric amount throws
                     // NumberFormatException.
                     dec.applyPattern("#,###,###,##0.00");
-                    final String points = dec.format(Double.parseDouble(claim_value));
+                    final String formattedAmount = dec.format(Double.parseDouble(claim_value));
 
                     final String currency = jsonObject.getString("paCurrency");
 
                     // A JSON null read with getString comes back as the text "null", so that case
                     // shows the amount without a currency.
                     if (currency.equals("null") || currency.equals(null)) {
-                        prelistData.setClaimValue(points);
+                        prelistData.setClaimValue(formattedAmount);
                     } else {
-                        prelistData.setClaimValue(currency + " " + points);
+                        prelistData.setClaimValue(currency + " " + formattedAmount);
                     }
                     prelistData.setMemberName(member_name);
                     prelistData.setClaimID(claim_id);

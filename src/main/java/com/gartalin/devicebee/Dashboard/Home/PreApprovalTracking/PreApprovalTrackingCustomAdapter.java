@@ -95,9 +95,9 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
             // The stored value is in milliseconds; it is divided to seconds here and multiplied
             // back in GetHumanReadableDate, so 1700000123456 becomes 1700000123000, dropping the
             // milliseconds. A non-numeric value throws NumberFormatException.
-            String getDate = GetHumanReadableDate(Long.parseLong(listData.get(position).getSubmissionDate()) / 1000L, "dd MMM yyyy hh:mm a");
-            Log.v("dateformat", "changed :" + getDate);
-            holder.submissionDate.setText(getDate);
+            String formattedDate = GetHumanReadableDate(Long.parseLong(listData.get(position).getSubmissionDate()) / 1000L, "dd MMM yyyy hh:mm a");
+            Log.v("dateformat", "changed :" + formattedDate);
+            holder.submissionDate.setText(formattedDate);
             holder.submissionDate.setVisibility(View.VISIBLE);
             holder.submissionDateLayout.setVisibility(View.VISIBLE);
         } else {
@@ -173,13 +173,13 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return searchFilter;
     }
 
     /**
      * Runs on a background worker thread and reads listDataFull without locking.
      */
-    private Filter exampleFilter = new Filter() {
+    private Filter searchFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -248,9 +248,9 @@ public class PreApprovalTrackingCustomAdapter extends RecyclerView.Adapter<PreAp
                                 filteredList.add(item);
                             }
                         } else if (!item.getSubmissionDate().isEmpty()) {
-                            String getDate = GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy");
-                            Log.v("getDate", "getDate : " + getDate);
-                            if (getDate.toLowerCase().contains(filterPattern) ||
+                            String formattedDate = GetHumanReadableDate(Long.parseLong(item.getSubmissionDate()) / 1000L, "dd MMM yyyy");
+                            Log.v("getDate", "getDate : " + formattedDate);
+                            if (formattedDate.toLowerCase().contains(filterPattern) ||
                                     item.getClaimID().toLowerCase().contains(filterPattern) ||
                                     item.getMemberName().toLowerCase().contains(filterPattern) ||
                                     item.getApproveStatus().toLowerCase().contains(filterPattern) ||
