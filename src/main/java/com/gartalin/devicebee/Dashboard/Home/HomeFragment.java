@@ -187,7 +187,6 @@ public class HomeFragment extends Fragment {
                     dataAccessCount = Integer.parseInt(data_access_cnt);
 
                 SharedPreferences photoCache = getContext().getSharedPreferences("Details", MODE_PRIVATE);
-                SharedPreferences.Editor editor = photoCache.edit();
 
                 // The member id replaces the civil id only when the civil id is the text "null".
                 // Without empCivilId the id is empty, and the image cache key and photo URL use
@@ -242,7 +241,6 @@ public class HomeFragment extends Fragment {
                 if (!data_access_cnt.equals("null"))
                     dataAccessCount = Integer.parseInt(data_access_cnt);
                 SharedPreferences photoCache = getContext().getSharedPreferences("Details", MODE_PRIVATE);
-                SharedPreferences.Editor editor = photoCache.edit();
 
                 if (member.has("empCivilId")) {
                     civilId = member.getString("empCivilId");
@@ -937,16 +935,16 @@ String user_id = sharedPreferences.getString("userId", null);
                     list.add(consent);
                 }
             }
-            Boolean check = true;
+            Boolean allConsented = true;
             for(int i = 0; i < list.size() ; i++)
             {
                 if(list.get(i).getGcdDataProcessYn().equals("0"))
                 {
-                    check= false;
+                    allConsented= false;
                 }
             }
             // This runs on the OkHttp callback thread, not the UI thread.
-            if(check.equals(false))
+            if(allConsented.equals(false))
             {
                 GdprFragment.display(getFragmentManager());
             }

@@ -212,7 +212,6 @@ public class PreApprovalTracking extends AppCompatActivity {
 
 
     public void invokePreApprovalTrackApiOkHttp(String getempTransId, String polTransID) {
-        JSONObject jsonParams = new JSONObject();
         // The company code is sent both as a query parameter and as a header.
         Uri.Builder builder = new Uri.Builder().encodedPath("https://www.api.medportal.example/medical-mobile/v2/claims/pre-approval-tracking");
 
