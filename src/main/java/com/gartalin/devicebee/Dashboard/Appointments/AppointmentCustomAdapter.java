@@ -52,10 +52,10 @@ public class AppointmentCustomAdapter extends RecyclerView.Adapter{
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                this.proName     = (TextView) itemView.findViewById(R.id.proName);
-                this.appointmentDate    = (TextView) itemView.findViewById(R.id.appointmentDate);
-                this.dest   = (TextView) itemView.findViewById(R.id.dest);
-                this.specialist    = (TextView) itemView.findViewById(R.id.specialist);
+                this.proName     = itemView.findViewById(R.id.proName);
+                this.appointmentDate    = itemView.findViewById(R.id.appointmentDate);
+                this.dest   = itemView.findViewById(R.id.dest);
+                this.specialist    = itemView.findViewById(R.id.specialist);
             }
         }
 
@@ -68,7 +68,7 @@ public class AppointmentCustomAdapter extends RecyclerView.Adapter{
 
             public RequestTypeViewHolder(View itemView) {
                 super(itemView);
-                this.txtleavetype     = (TextView) itemView.findViewById(R.id.txtleavetype);
+                this.txtleavetype     = itemView.findViewById(R.id.txtleavetype);
 
             }
 
@@ -85,10 +85,10 @@ public class AppointmentCustomAdapter extends RecyclerView.Adapter{
 
             public RequestLayoutTypeViewHolder(View itemView) {
                 super(itemView);
-                this.proName = (TextView) itemView.findViewById(R.id.proName);
-                this.appointmentDate    = (TextView) itemView.findViewById(R.id.appointmentDate);
-                this.dest   = (TextView) itemView.findViewById(R.id.dest);
-                this.specialist    = (TextView) itemView.findViewById(R.id.specialist);
+                this.proName = itemView.findViewById(R.id.proName);
+                this.appointmentDate    = itemView.findViewById(R.id.appointmentDate);
+                this.dest   = itemView.findViewById(R.id.dest);
+                this.specialist    = itemView.findViewById(R.id.specialist);
             }
         }
 

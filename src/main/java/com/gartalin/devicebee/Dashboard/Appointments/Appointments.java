@@ -77,7 +77,7 @@ public class Appointments extends AppCompatActivity {
             }
         });
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class Appointments extends AppCompatActivity {
 
         AppointmentCustomAdapter adapter = new AppointmentCustomAdapter(list, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        final RecyclerView RecyclerView = (RecyclerView) findViewById(R.id.appointment_recyclerview);
+        final RecyclerView RecyclerView = findViewById(R.id.appointment_recyclerview);
         RecyclerView.setLayoutManager(mLayoutManager);
         RecyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.setAdapter(adapter);

@@ -66,10 +66,10 @@ public class BenefitsCustomAdapter extends RecyclerView.Adapter<BenefitsCustomAd
         public CardView cardView;
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imgleave = (ImageView) itemView.findViewById(R.id.leaveimg);
-            this.txtleave = (TextView) itemView.findViewById(R.id.textleave);
+            this.imgleave = itemView.findViewById(R.id.leaveimg);
+            this.txtleave = itemView.findViewById(R.id.textleave);
 
-            this.txtupdate = (TextView) itemView.findViewById(R.id.textupdate);
+            this.txtupdate = itemView.findViewById(R.id.textupdate);
 
 
             cardView = itemView.findViewById(R.id.card_view2);

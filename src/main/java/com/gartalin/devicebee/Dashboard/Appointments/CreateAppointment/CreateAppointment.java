@@ -80,7 +80,7 @@ public class CreateAppointment extends AppCompatActivity{
                 new CreateAppointmentListData("Cedar Clinic", "12 Example St. PO Box 00000  ", "5550100"),
         };
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.appointment_recyclerview);
+        RecyclerView mRecyclerView = findViewById(R.id.appointment_recyclerview);
         // This decoration only calls the default onDraw, so it draws nothing extra.
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {

@@ -148,7 +148,7 @@ public class DoctorsDetails extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.appointment_recyclerview);
+        recyclerView = findViewById(R.id.appointment_recyclerview);
 
     }
 

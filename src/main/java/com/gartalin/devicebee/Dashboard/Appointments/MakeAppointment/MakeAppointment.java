@@ -88,7 +88,7 @@ public class MakeAppointment extends AppCompatActivity implements DatePickerList
 
      //   For Date Selection
 
-        HorizontalPicker picker = (HorizontalPicker) findViewById(R.id.datePicker);
+        HorizontalPicker picker = findViewById(R.id.datePicker);
 
         // The listener must be set before init(), since init() builds the day strip and may report
         // the initial date.

@@ -27,8 +27,8 @@ public class BenefitListDescriptionCustomAdapter extends RecyclerView.Adapter<Be
         public ViewHolder(View view) {
 
             super(view);
-            limit =(TextView)view.findViewById(R.id.limit);
-            desc = (TextView)view.findViewById(R.id.desc);
+            limit = view.findViewById(R.id.limit);
+            desc = view.findViewById(R.id.desc);
 
         }
     }

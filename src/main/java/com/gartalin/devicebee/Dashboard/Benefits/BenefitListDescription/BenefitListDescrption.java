@@ -230,8 +230,8 @@ public class BenefitListDescrption extends AppCompatActivity {
         });
     }
     public void findViewById() {
-        circularProgress = (CircularProgressIndicator) findViewById(R.id.circular_progresss);
-        recyclerView = (RecyclerView) findViewById(R.id.benefit_recyclerView);
+        circularProgress = findViewById(R.id.circular_progresss);
+        recyclerView = findViewById(R.id.benefit_recyclerView);
         balanceValue = findViewById(R.id.balanceValue);
         utilizedValue = findViewById(R.id.utilizedValue);
         limitValue = findViewById(R.id.limitValue);

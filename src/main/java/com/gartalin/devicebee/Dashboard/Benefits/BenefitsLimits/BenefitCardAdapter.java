@@ -56,9 +56,9 @@ public class BenefitCardAdapter extends RecyclerView.Adapter<BenefitCardAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            cardName=(TextView)itemView.findViewById(R.id.name);
-            imageView=(ImageView)itemView.findViewById(R.id.imageView);
-            layout1=(LinearLayout)itemView.findViewById(R.id.layout1);
+            cardName=itemView.findViewById(R.id.name);
+            imageView=itemView.findViewById(R.id.imageView);
+            layout1=itemView.findViewById(R.id.layout1);
 
         }
     }

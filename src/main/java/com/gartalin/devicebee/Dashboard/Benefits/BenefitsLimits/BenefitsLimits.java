@@ -227,7 +227,7 @@ public class BenefitsLimits extends AppCompatActivity {
 
         // The employee's id is the default, so submitting without changing the member loads the
         // employee's benefits.
-        passID = (String) getempTransId;
+        passID = getempTransId;
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -245,7 +245,7 @@ public class BenefitsLimits extends AppCompatActivity {
                     getempPolTransId = subEmpPolTransIdArray.get(position-1);
                     getempPolTranSrNo = subEmpPolTranSrNoArray.get(position-1);
 
-                    passID = (String) getempTransId;
+                    passID = getempTransId;
                 }
             }
 
@@ -296,14 +296,14 @@ public class BenefitsLimits extends AppCompatActivity {
 
     //functions for finding view
     public void findViewById() {
-        submit = (Button) findViewById(R.id.submit);
-        benefitDetailLayout = (LinearLayout) findViewById(R.id.benefitDetailLayout);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        goTo = (ImageView) findViewById(R.id.goTo);
-        recyclerView =(RecyclerView)findViewById(R.id.card_recyclerView);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        textMember = (TextView) findViewById(R.id.textMember);
-        memberLayout = (LinearLayout) findViewById(R.id.memberLayout);
+        submit = findViewById(R.id.submit);
+        benefitDetailLayout = findViewById(R.id.benefitDetailLayout);
+        backArrow = findViewById(R.id.backArrow);
+        goTo = findViewById(R.id.goTo);
+        recyclerView = findViewById(R.id.card_recyclerView);
+        spinner = findViewById(R.id.spinner);
+        textMember = findViewById(R.id.textMember);
+        memberLayout = findViewById(R.id.memberLayout);
     }
 
     public void loader(){
