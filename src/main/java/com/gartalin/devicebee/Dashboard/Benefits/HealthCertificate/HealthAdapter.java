@@ -46,10 +46,10 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
      * The caller's list is kept by reference, so items the activity adds after construction appear
      * once it calls notify or sets the adapter.
      */
-    private final List<HealthListData> attach;
+    private final List<HealthListData> dependants;
 
-    public HealthAdapter(List<HealthListData> attach,Context context) {
-        this.attach = attach;
+    public HealthAdapter(List<HealthListData> dependants,Context context) {
+        this.dependants = dependants;
         this.context=context;
 
     }
@@ -68,7 +68,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
         this.holder = holder;
         this.position = position;
 
-        final HealthListData item = attach.get(position);
+        final HealthListData item = dependants.get(position);
         holder.depName.setText(item.getDep());
         holder.depRelation.setText(item.getRelation());
         // Overwritten on every bind, so it only ever holds the primary id of the row bound most
@@ -86,7 +86,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
                 boolean checked = ((CheckBox) v).isChecked();
                 // Uses the position captured at bind time; if rows are inserted or removed without
                 // a rebind, this updates the wrong item.
-                attach.get(position).setChecked(checked);
+                dependants.get(position).setChecked(checked);
             }
         });
 
@@ -95,6 +95,6 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return attach.size();
+        return dependants.size();
     }
 }

@@ -51,19 +51,19 @@ import org.json.JSONObject;
  */
 public class HealthCertificate extends AppCompatActivity {
 
-    List<HealthListData> addAttachedName = new ArrayList<>();
+    List<HealthListData> dependants = new ArrayList<>();
 
     /**
      * Built during field initialisation, before onCreate, around the same list the JSON loop fills
      * later.
      */
-    HealthAdapter adapter = new HealthAdapter(addAttachedName,this);
+    HealthAdapter adapter = new HealthAdapter(dependants,this);
     TextView employeeName;
     RecyclerView recyclerView;
 
     CheckBox primaryBox;
     ProgressDialog progressDialog;
-    String status,empName,civilId,depRelation,subEmpName,subEmpTransId,getResult,getempTransId,getempPolTransId,str,
+    String status,empName,civilId,depRelation,subEmpName,subEmpTransId,getResult,getempTransId,getempPolTransId,checkedTransIds,
             subEmpPolTransId,subEmpPolTranSrNo,polLobCode,Blang;
     ImageView backArrow,goTo;
     ProgressDialog progress;
@@ -81,7 +81,7 @@ public class HealthCertificate extends AppCompatActivity {
         // Must run before the JSON parsing, because both branches below dismiss the dialog that
         // download() creates.
         checkLoad();
-        Boolean flag = false;
+        Boolean checked = false;
         SharedPreferences shared2 = getSharedPreferences("TokenApi", MODE_PRIVATE);
         token=shared2.getString("token", null);
         SharedPreferences shared = getSharedPreferences("store_details", MODE_PRIVATE);
@@ -103,19 +103,19 @@ public class HealthCertificate extends AppCompatActivity {
                 }
                 getempTransId=obj.getString("empTransId");
                 getempPolTransId=obj.getString("empPolTransId");
-                JSONObject objPolice = obj.getJSONObject("policy");
-                polLobCode=objPolice.getString("polLobCode");
+                JSONObject policy = obj.getJSONObject("policy");
+                polLobCode=policy.getString("polLobCode");
                 JSONArray attachedArray= obj.getJSONArray("dependants");
                 for (int i = 0; i <attachedArray.length(); i++) {
-                    JSONObject jsonObject1=attachedArray.getJSONObject(i);
-                    subEmpName=jsonObject1.getString("empName");
-                    depRelation=jsonObject1.getString("empRelationDesc");
-                    String transId=jsonObject1.getString("empTransId");
+                    JSONObject dependant=attachedArray.getJSONObject(i);
+                    subEmpName=dependant.getString("empName");
+                    depRelation=dependant.getString("empRelationDesc");
+                    String transId=dependant.getString("empTransId");
                     // Every dependant starts unchecked and carries the member's own transaction id
                     // as its primary id.
-                    addAttachedName.add(new HealthListData(subEmpName, depRelation,transId,getempTransId,flag));
-                } String checkLang=getSharedPreferences("Details",MODE_PRIVATE).getString(civilId,"");
-                if (checkLang.equals("")){
+                    dependants.add(new HealthListData(subEmpName, depRelation,transId,getempTransId,checked));
+                } String cachedPhoto=getSharedPreferences("Details",MODE_PRIVATE).getString(civilId,"");
+                if (cachedPhoto.equals("")){
                     invokeImageApiOkHttp();
 
                 }else {
@@ -123,9 +123,9 @@ public class HealthCertificate extends AppCompatActivity {
 
                     // The cached photo is stored as Base64 text; decodeByteArray returns null when
                     // the bytes are not an image, which leaves the view blank.
-                    byte[] decodedString = Base64.decode(checkLang, Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    profile_image.setImageBitmap(decodedByte);
+                    byte[] photoBytes = Base64.decode(cachedPhoto, Base64.DEFAULT);
+                    Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+                    profile_image.setImageBitmap(photo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -146,26 +146,26 @@ public class HealthCertificate extends AppCompatActivity {
                 }
                 getempTransId=obj.getString("empTransId");
                 getempPolTransId=obj.getString("empPolTransId");
-                JSONObject objPolice = obj.getJSONObject("policy");
-                polLobCode=objPolice.getString("polLobCode");
+                JSONObject policy = obj.getJSONObject("policy");
+                polLobCode=policy.getString("polLobCode");
                 JSONArray attachedArray= obj.getJSONArray("dependants");
                 for (int i = 0; i <attachedArray.length(); i++) {
-                    JSONObject jsonObject1=attachedArray.getJSONObject(i);
-                    subEmpName=jsonObject1.getString("empName");
-                    depRelation=jsonObject1.getString("empRelationDesc");
-                    String transId=jsonObject1.getString("empTransId");
-                    addAttachedName.add(new HealthListData(subEmpName, depRelation,transId,getempTransId,flag));
+                    JSONObject dependant=attachedArray.getJSONObject(i);
+                    subEmpName=dependant.getString("empName");
+                    depRelation=dependant.getString("empRelationDesc");
+                    String transId=dependant.getString("empTransId");
+                    dependants.add(new HealthListData(subEmpName, depRelation,transId,getempTransId,checked));
 
-                } String checkLang=getSharedPreferences("Details",MODE_PRIVATE).getString(civilId,"");
-                if (checkLang.equals("")){
+                } String cachedPhoto=getSharedPreferences("Details",MODE_PRIVATE).getString(civilId,"");
+                if (cachedPhoto.equals("")){
                     invokeImageApiOkHttp();
 
                 }else {
                     progress.dismiss();
 
-                    byte[] decodedString = Base64.decode(checkLang, Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    profile_image.setImageBitmap(decodedByte);
+                    byte[] photoBytes = Base64.decode(cachedPhoto, Base64.DEFAULT);
+                    Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+                    profile_image.setImageBitmap(photo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -225,18 +225,18 @@ public class HealthCertificate extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Build a comma-separated list of the checked dependants' transaction ids
-                        str=null;
-                        for (int i=0; i<addAttachedName.size();i++){
-                            if (addAttachedName.get(i).isChecked()){
+                        checkedTransIds=null;
+                        for (int i=0; i<dependants.size();i++){
+                            if (dependants.get(i).isChecked()){
                                 // Ids are joined in list order, for example "11,14" when the first
                                 // and third of three dependants are checked. When none is checked,
                                 // "so" is null.
-                                if (str==null){
-                                    str=addAttachedName.get(i).getTrans();
+                                if (checkedTransIds==null){
+                                    checkedTransIds=dependants.get(i).getTrans();
                                 }else {
-                                    str=str+","+addAttachedName.get(i).getTrans();
+                                    checkedTransIds=checkedTransIds+","+dependants.get(i).getTrans();
                                 }}}
-                        intent.putExtra("so",str);
+                        intent.putExtra("so",checkedTransIds);
                         startActivity(intent);
 
                     }
