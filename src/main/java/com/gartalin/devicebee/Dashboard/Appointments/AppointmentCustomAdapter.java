@@ -26,14 +26,14 @@ public class AppointmentCustomAdapter extends RecyclerView.Adapter{
         ViewPager viewPager;
 
         private Appointments context;
-        int total_types;
+        int itemCount;
 
 
         public  AppointmentCustomAdapter(ArrayList<AppointmentGroupModel> groups, Appointments context) {
             this.dataSet = groups;
             this.context = context;
             // Captured once at construction and not updated if the list changes afterwards.
-            total_types = dataSet.size();
+            itemCount = dataSet.size();
 
         }
 

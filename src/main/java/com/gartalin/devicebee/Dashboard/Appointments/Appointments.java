@@ -96,10 +96,10 @@ public class Appointments extends AppCompatActivity {
 
         AppointmentCustomAdapter adapter = new AppointmentCustomAdapter(list, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        final RecyclerView RecyclerView = findViewById(R.id.appointment_recyclerview);
-        RecyclerView.setLayoutManager(mLayoutManager);
-        RecyclerView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.setAdapter(adapter);
+        final RecyclerView recyclerView = findViewById(R.id.appointment_recyclerview);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
 
 
     }

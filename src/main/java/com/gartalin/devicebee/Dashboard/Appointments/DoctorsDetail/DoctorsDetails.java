@@ -197,7 +197,7 @@ public class DoctorsDetails extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences("TokenApi", MODE_PRIVATE);
         // A null userId is passed to addHeader, which OkHttp rejects.
-        String usrName = prefs.getString("userId", null);
+        String userId = prefs.getString("userId", null);
 
         JSONObject object = new JSONObject();
         try {
@@ -218,7 +218,7 @@ public class DoctorsDetails extends AppCompatActivity {
                 .url("https://api.medicalapp.example/medical-mobile/v2/service/doctors-search-provider")
                 .addHeader("Content-Type", " application/json")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", usrName)
+                .addHeader("userId", userId)
                 .addHeader("Authorization", "Bearer " + token)
                 .post(body).build();
         // Callbacks run on an OkHttp background thread; view changes below are posted with
@@ -234,13 +234,13 @@ public class DoctorsDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body can be read only once; it is kept in r for logging and parsing.
-                String r = response.body().string();
-                Log.v("apiData", "apiData : " + r);
+                // The body can be read only once; responseData keeps it for logging and parsing.
+                String responseData = response.body().string();
+                Log.v("apiData", "apiData : " + responseData);
                 progress.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(r);
+                    JSONObject obj = new JSONObject(responseData);
                     // A missing "doctorsList" key throws JSONException, which is only printed, so
                     // the screen is left without an adapter.
                     JSONArray arry = obj.getJSONArray("doctorsList");

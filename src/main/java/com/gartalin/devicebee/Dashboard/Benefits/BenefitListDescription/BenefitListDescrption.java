@@ -377,8 +377,8 @@ public class BenefitListDescrption extends AppCompatActivity {
                 }
                 // A body starting with '[' is the sub-benefit array; anything else, an empty body
                 // included, is read as an object with a messageType.
-                String jsgone=data.isEmpty() ? "" : String.valueOf(data.charAt(0));
-                if (jsgone.equalsIgnoreCase("[")) {
+                String firstChar=data.isEmpty() ? "" : String.valueOf(data.charAt(0));
+                if (firstChar.equalsIgnoreCase("[")) {
                     listData(data);
                 } else {
                     JSONObject obj = null;
@@ -397,8 +397,8 @@ public class BenefitListDescrption extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                BenefitListDescriptionCustomAdapter android = new BenefitListDescriptionCustomAdapter(subBenefitList,  getLimitHideStatus);
-                                recyclerView.setAdapter(android);
+                                BenefitListDescriptionCustomAdapter adapter = new BenefitListDescriptionCustomAdapter(subBenefitList,  getLimitHideStatus);
+                                recyclerView.setAdapter(adapter);
 
                                 RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                                     @Override
@@ -454,8 +454,8 @@ public class BenefitListDescrption extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BenefitListDescriptionCustomAdapter android = new BenefitListDescriptionCustomAdapter(subBenefitList, getLimitHideStatus);
-                recyclerView.setAdapter(android);
+                BenefitListDescriptionCustomAdapter adapter = new BenefitListDescriptionCustomAdapter(subBenefitList, getLimitHideStatus);
+                recyclerView.setAdapter(adapter);
 
                 RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                     @Override

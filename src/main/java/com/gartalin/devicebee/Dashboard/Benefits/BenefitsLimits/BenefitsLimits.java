@@ -362,8 +362,8 @@ public class BenefitsLimits extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent backToDasBoard=new Intent(this, Benefits.class);
-        startActivity(backToDasBoard);
+        Intent backToBenefits=new Intent(this, Benefits.class);
+        startActivity(backToBenefits);
         finish();
     }
 
