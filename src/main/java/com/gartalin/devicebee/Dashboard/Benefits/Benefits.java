@@ -127,9 +127,6 @@ public class Benefits extends AppCompatActivity {
 
         // Both dates must arrive as day/month/year with slashes, e.g. "05/03/2024" becomes "05 Mar
         // 2024"; any other shape makes parseLocalDate throw.
-        String dateString1 = empFmDt;
-        String dateString2 = empToDt;
-
         // Define the date formats
         DateTimeFormatter inputFormatter = DateTimeFormat.forPattern("dd/MM/yyyy");
         // The month abbreviation follows the default locale, so after switching to Arabic it may
@@ -137,8 +134,8 @@ public class Benefits extends AppCompatActivity {
         DateTimeFormatter outputFormatter = DateTimeFormat.forPattern("dd MMM yyyy");
 
         // Parse and format the dates
-        String formattedDate1 = outputFormatter.print(inputFormatter.parseLocalDate(dateString1));
-        String formattedDate2 = outputFormatter.print(inputFormatter.parseLocalDate(dateString2));
+        String formattedDate1 = outputFormatter.print(inputFormatter.parseLocalDate(empFmDt));
+        String formattedDate2 = outputFormatter.print(inputFormatter.parseLocalDate(empToDt));
 
         String date = formattedDate1 + " to " + formattedDate2;
         fromToDate.setText(date);

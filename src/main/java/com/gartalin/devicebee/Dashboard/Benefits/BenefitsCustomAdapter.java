@@ -37,13 +37,11 @@ public class BenefitsCustomAdapter extends RecyclerView.Adapter<BenefitsCustomAd
         // Inflated without attaching to the parent, because RecyclerView attaches item views
         // itself.
         View listItem= LayoutInflater.from(parent.getContext()).inflate(R.layout.benefits_recyclerview, parent,false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final BenefitsListData myListData = listdata[position];
         holder.txtleave.setText(listdata[position].getLeave());
         holder.txtupdate.setText(listdata[position].getUpdate());
         holder.imgleave.setImageResource(listdata[position].getHomeimg());

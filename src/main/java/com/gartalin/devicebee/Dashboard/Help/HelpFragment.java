@@ -74,10 +74,9 @@ public class HelpFragment extends Fragment {
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
-        MyJavaScriptInterface myJavaInterface = new MyJavaScriptInterface();
         // Pages can call back into Java through the name "HTMLOUT"; the finished-page script below
         // uses that name.
-        webView.addJavascriptInterface(myJavaInterface, "HTMLOUT");
+        webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
 
         webView.setWebViewClient(new WebViewClient(){
             @Override

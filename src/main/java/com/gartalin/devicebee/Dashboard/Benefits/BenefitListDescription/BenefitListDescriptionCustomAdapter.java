@@ -45,17 +45,13 @@ public class BenefitListDescriptionCustomAdapter extends RecyclerView.Adapter<Be
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        BenefitDescriptionListData list = subBenefitList.get(position);
-
         // The limit text is hidden on every bind, whatever HideStatus holds. Only the description
         // is visible, even though the limit text is still set below.
         viewHolder.limit.setVisibility(View.GONE);
         HideStatus.equalsIgnoreCase("1");
-        String text=  subBenefitList.get(position).getLimit();
-        viewHolder.limit.setText(text);
+        viewHolder.limit.setText(subBenefitList.get(position).getLimit());
 
-        String text1=  subBenefitList.get(position).getDescription();
-        viewHolder.desc.setText(text1);
+        viewHolder.desc.setText(subBenefitList.get(position).getDescription());
 
     }
 

@@ -82,7 +82,6 @@ public class BenefitListDescrption extends AppCompatActivity {
             String active = pref.getString("active_object", null);
             try {
                 obj = new JSONObject(active);
-                String employee = obj.toString();
                 getempTransId = obj.getString("empTransId");
                 getempPolTransId = obj.getString("empPolTransId");
                 getempPolTranSrNo = obj.getString("empPolTranSrNo");
@@ -434,8 +433,6 @@ public class BenefitListDescrption extends AppCompatActivity {
                 String sbenCodeDesc= obj.getString("sbenCodeDesc");
                 String sbenBalanceLimit = obj.getString("sbenBalanceLimit");
                 Log.v("DEsc",""+sbenCodeDesc);
-                Float resultLimit = Float.valueOf(Float.parseFloat(sbenBalanceLimit));
-                String  resultStringLimit = String.valueOf(Math.round(resultLimit));
                 // decimalFormatter is assigned in onCreate after the request is sent, so it has to
                 // be set by the time this runs.
                 String result_Limit = decimalFormatter.format(Double.parseDouble(sbenBalanceLimit));

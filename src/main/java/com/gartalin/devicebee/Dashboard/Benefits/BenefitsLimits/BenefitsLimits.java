@@ -99,8 +99,7 @@ public class BenefitsLimits extends AppCompatActivity {
         Blang=pref2.getString("language","");
         // Arabic is applied before the layout is inflated, so the screen reads in Arabic.
         if(Blang.equals("ar")){
-            String lang="ar";
-            Locale locale=new Locale(lang);
+            Locale locale=new Locale("ar");
             Locale.setDefault(locale);
             Configuration config=getResources().getConfiguration();
             config.setLocale(locale);
@@ -221,8 +220,7 @@ public class BenefitsLimits extends AppCompatActivity {
         spinner.setAdapter(myAdapter);
         // This preselects the employee by name. If two members share that name, getPosition
         // returns the first match.
-        String compareValue = empName;
-        int spinnerPosition = myAdapter.getPosition(compareValue);
+        int spinnerPosition = myAdapter.getPosition(empName);
         spinner.setSelection(spinnerPosition);
 
         // The employee's id is the default, so submitting without changing the member loads the
