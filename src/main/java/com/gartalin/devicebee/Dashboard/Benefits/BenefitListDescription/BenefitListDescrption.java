@@ -69,10 +69,10 @@ public class BenefitListDescrption extends AppCompatActivity {
         setContentView(R.layout.activity_benefit_list_descrption);
         flavor = "qlm";
 
-        SharedPreferences getTokenAuthorization = getSharedPreferences("TokenApi", 0);
+        SharedPreferences getTokenAuthorization = getSharedPreferences("TokenApi", MODE_PRIVATE);
         // When get data from local
         token = getTokenAuthorization.getString("token", null);
-        // The loading dialog must exist before the request on line 183 is sent. Both the failure
+        // The loading dialog must exist before the request below is sent. Both the failure
         // and response callbacks, and onDestroy, dismiss it without a null check.
         checkLoad();
         SharedPreferences pref = getSharedPreferences("store_details", MODE_PRIVATE);
@@ -145,7 +145,7 @@ public class BenefitListDescrption extends AppCompatActivity {
         utilizedAmt = Float.parseFloat(getBenUtilizedAmt);
         benLimitAmt = Float.parseFloat(getBenLimit);
 
-        // benefitRange reads benLimitAmt, so this line must come after line 199. For example,
+        // benefitRange reads benLimitAmt, so this line must follow its assignment. For example,
         // utilized 250 against a limit of 1000 gives 25. A zero limit divides by zero: Math.round
         // of NaN gives 0, and of Infinity gives Integer.MAX_VALUE.
         benefitVal = String.valueOf(Math.round(rangeValue = benefitRange(utilizedAmt)));
@@ -188,7 +188,7 @@ public class BenefitListDescrption extends AppCompatActivity {
             circularProgress.setDotColor(highUtilization);
         }
         circularProgress.setProgress(Double.parseDouble(benefitVal),100);
-        // flavor is set to "qlm" on line 132, so this hides the sub-benefit list and the "oqic"
+        // flavor is set to "qlm" above, so this hides the sub-benefit list and the "oqic"
         // branch below does not apply.
         if (flavor.equalsIgnoreCase("qlm")  ){
             limitlistlayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class BenefitListDescrption extends AppCompatActivity {
         balanceValue.setText(balanceString);
         limitValue.setText(limitString);
         utilizedValue.setText(utilizedString);
-        SharedPreferences getPrefer = BenefitListDescrption.this.getSharedPreferences("language", 0);
+        SharedPreferences getPrefer = BenefitListDescrption.this.getSharedPreferences("language", MODE_PRIVATE);
         Blang = getPrefer.getString("language", "");
         // Mirrors the back arrow for right-to-left Arabic layout.
         if (Blang.equals("ar")) {
