@@ -36,10 +36,7 @@ public class Constant {
     public static final String Token  =  "https://www.api.healthportal.example/auth/oauth/v2/token";
     public static final String Login  =  BaseUrl_V2 + "login/me";
     public static final String RevokeToken  =  "https://www.api.healthportal.example/auth/oauth/v2/token/revoke";
-    /**
-     * Differs from Token only by case and points to a different endpoint.
-     */
-    public static final String TOKEN  =  BaseUrl_V2 + "login/loginhistory";
+    public static final String LoginHistory  =  BaseUrl_V2 + "login/loginhistory";
     public static final String LoadProvider  =  BaseUrl_V2 + "service/load-search-provider";
     public static final String UpdateMemberPhoto  =  BaseUrl_V2 + "member/updateMemberPhoto";
 
