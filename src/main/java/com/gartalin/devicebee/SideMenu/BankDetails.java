@@ -681,12 +681,12 @@ public class BankDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull final Call call, Response response) throws IOException {
-                final String angularResponse = response.body().string();
+                final String responseText = response.body().string();
                 // progress is dismissed from the OkHttp callback thread before switching to the UI
                 // thread.
                 progress.dismiss();
                 try {
-                    final JSONObject jsonObject = new JSONObject(angularResponse);
+                    final JSONObject jsonObject = new JSONObject(responseText);
                     final String msg = jsonObject.getString("message");
                     // A reply without messageType is treated as an error and its "message" is
                     // shown.
@@ -864,12 +864,12 @@ public class BankDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull final Call call, Response response) throws IOException {
-                final String angularResponse = response.body().string();
+                final String responseText = response.body().string();
                 // Any received response sets getResult, which stops checkLoad from showing another
                 // progress dialog.
-                getResult = angularResponse;
+                getResult = responseText;
                 try {
-                    final JSONObject jsonObject = new JSONObject(angularResponse);
+                    final JSONObject jsonObject = new JSONObject(responseText);
                     String msg = jsonObject.getString("message");
                     if (jsonObject.has("messageType")) {
                         if (jsonObject.getString("messageType").equals("S")) {
@@ -1618,10 +1618,10 @@ public class BankDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull final Call call, Response response) throws IOException {
-                final String angularResponse = response.body().string();
-                getResult = angularResponse;
+                final String responseText = response.body().string();
+                getResult = responseText;
                 try {
-                    final JSONObject jsonObject = new JSONObject(angularResponse);
+                    final JSONObject jsonObject = new JSONObject(responseText);
                     String msg = jsonObject.getString("message");
 
                     if (jsonObject.has("messageType")) {
@@ -1801,10 +1801,10 @@ public class BankDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull final Call call, Response response) throws IOException {
-                final String angularResponse = response.body().string();
-                getResult = angularResponse;
+                final String responseText = response.body().string();
+                getResult = responseText;
                 try {
-                    final JSONObject jsonObject = new JSONObject(angularResponse);
+                    final JSONObject jsonObject = new JSONObject(responseText);
                     String msg = jsonObject.getString("message");
                     if (jsonObject.has("messageType")) {
                         if (jsonObject.getString("messageType").equals("S")) {
