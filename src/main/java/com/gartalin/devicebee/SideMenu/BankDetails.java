@@ -296,7 +296,7 @@ public class BankDetails extends AppCompatActivity {
 
                 JSONArray arr = obj.getJSONArray("dependants");
                 // After this loop subEmpName holds the last dependant's name, or stays null when
-                // there are none. Line 434 uses that to decide whether the dependant button is
+                // there are none. Code below uses that to decide whether the dependant button is
                 // shown.
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject post = arr.getJSONObject(i);
@@ -1188,7 +1188,7 @@ public class BankDetails extends AppCompatActivity {
         if (requestCode == 0 && grantResults.length > 0) {
             if (permissions.length == grantResults.length) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     }
                 }
             }
@@ -1199,8 +1199,8 @@ public class BankDetails extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("requestCode", String.valueOf(requestCode));
-        // -1 is Activity.RESULT_OK. Cancelled or failed pickers leave all file lists unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed pickers leave all file lists unchanged.
+        if (resultCode == RESULT_OK) {
             // REQUEST_CODE (2) is the gallery picker started from fileAttach.
             if (requestCode == REQUEST_CODE) {
 
@@ -1381,7 +1381,7 @@ public class BankDetails extends AppCompatActivity {
                         bitmap1.recycle();
                     }
                     // Only the freshly compressed camera image stays in the upload list at this
-                    // point. Line 1282 then appends the raw file bytes read from photoURI's path.
+                    // point. Code below then appends the raw file bytes read from photoURI's path.
                     byteString.clear();
                     byteString.add(fileBytes);
                     writeResponseBodyToDisk(fileBytes);
