@@ -1215,18 +1215,18 @@ public class BankDetails extends AppCompatActivity {
                 fileType.add(getfileType);
                 resultPath = FileUtilsCustom.getPath(this, selectedFileUri);
                 File file = new File(resultPath);
-                long l = file.length();
-                String finalValue = bytesIntoHumanReadable(l);
-                String[] mb = finalValue.split(" ");
-                for (int i = 0; i < mb.length; i++) {
+                long fileLength = file.length();
+                String fileSizeText = bytesIntoHumanReadable(fileLength);
+                String[] fileSizeParts = fileSizeText.split(" ");
+                for (int i = 0; i < fileSizeParts.length; i++) {
                 }
                 // The helper always appends " MB", so this test always passes. The quality then
                 // comes from the thresholds: under 5 gives 100, 5 up to 7 gives 80, 7 up to 10
                 // gives 60, and 10 or more gives 50. A 6.2 MB source is recompressed at 80.
-                if (mb[1].equals("MB")) {
+                if (fileSizeParts[1].equals("MB")) {
                     // The size is parsed as a double, so fractional text such as "6.4E-5" is read
                     // here without error.
-                    Double value = Double.parseDouble(mb[0]);
+                    Double value = Double.parseDouble(fileSizeParts[0]);
                     if (value < 5) {
                         compress_value = 100;
                     } else if (value >= 5 && value < 7) {
@@ -1244,24 +1244,24 @@ public class BankDetails extends AppCompatActivity {
 
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedFileUri);
-                        Bitmap bitmap1;
-                        bitmap1 = ((BitmapDrawable) (new BitmapDrawable(getResources(), bitmap))).getBitmap();
-                        ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+                        Bitmap sourceBitmap;
+                        sourceBitmap = new BitmapDrawable(getResources(), bitmap).getBitmap();
+                        ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
 
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, compress_value, baos1);
-                        fileBytes = baos1.toByteArray();
+                        sourceBitmap.compress(Bitmap.CompressFormat.JPEG, compress_value, jpegStream);
+                        fileBytes = jpegStream.toByteArray();
 
-                        String[] a1 = bytesIntoHumanReadable((long) fileBytes.length).split(" ");
+                        String[] sizeParts = bytesIntoHumanReadable(fileBytes.length).split(" ");
 
-                        if (a1[1].equals("MB")) {
+                        if (sizeParts[1].equals("MB")) {
                             // Integer.parseInt needs whole-number text, which the 1 MB to 1 GB
                             // range of the helper produces.
-                            int a2 = (int) Integer.parseInt(a1[0]);
-                            fileSizeList.add(a2);
+                            int sizeMb = Integer.parseInt(sizeParts[0]);
+                            fileSizeList.add(sizeMb);
                         }
 
-                        if (bitmap1 != null && !bitmap1.isRecycled()) {
-                            bitmap1.recycle();
+                        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                            sourceBitmap.recycle();
                         }
 
                         // byteString is not cleared on the image path, so earlier picks stay in
@@ -1290,13 +1290,13 @@ public class BankDetails extends AppCompatActivity {
                     checkFileCanRead(file1);
                     try {
                         fileBytes = FileUtils.readFileToByteArray(file1);
-                        String[] a1 = bytesIntoHumanReadable((long) fileBytes.length).split(" ");
+                        String[] sizeParts = bytesIntoHumanReadable(fileBytes.length).split(" ");
 
-                        if (a1[1].equals("MB")) {
+                        if (sizeParts[1].equals("MB")) {
                             // Only the first character of the size text is taken. "12 MB" records
                             // 1.
-                            int a2 = (int) Integer.parseInt(String.valueOf(a1[0].charAt(0)));
-                            fileSizeList.add(a2);
+                            int sizeMb = Integer.parseInt(String.valueOf(sizeParts[0].charAt(0)));
+                            fileSizeList.add(sizeMb);
                         }
                         // Non-image picks replace the whole upload list with just this file.
                         byteString.clear();
@@ -1335,19 +1335,19 @@ public class BankDetails extends AppCompatActivity {
                 photoURI.toString();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoURI);
-                    Bitmap bitmap1;
-                    bitmap1 = ((BitmapDrawable) (new BitmapDrawable(getResources(), bitmap))).getBitmap();
-                    ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+                    Bitmap sourceBitmap;
+                    sourceBitmap = new BitmapDrawable(getResources(), bitmap).getBitmap();
+                    ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
 
                     // The first pass compresses at full quality only to measure the size. The
                     // picture is then decoded again and compressed at the quality chosen from that
                     // size.
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
-                    fileBytes = baos1.toByteArray();
+                    sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+                    fileBytes = jpegStream.toByteArray();
 
-                    String[] a = bytesIntoHumanReadable((long) fileBytes.length).split(" ");
-                    if (a[1].equals("MB")) {
-                        Double value = Double.parseDouble(a[0]);
+                    String[] fullSizeParts = bytesIntoHumanReadable(fileBytes.length).split(" ");
+                    if (fullSizeParts[1].equals("MB")) {
+                        Double value = Double.parseDouble(fullSizeParts[0]);
                         if (value < 5) {
                             compress_value = 100;
                         } else if (value >= 5 && value < 7) {
@@ -1364,21 +1364,21 @@ public class BankDetails extends AppCompatActivity {
                     }
 
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoURI);
-                    bitmap1 = ((BitmapDrawable) (new BitmapDrawable(getResources(), bitmap))).getBitmap();
-                    baos1 = new ByteArrayOutputStream();
+                    sourceBitmap = new BitmapDrawable(getResources(), bitmap).getBitmap();
+                    jpegStream = new ByteArrayOutputStream();
 
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, compress_value, baos1);
-                    fileBytes = baos1.toByteArray();
+                    sourceBitmap.compress(Bitmap.CompressFormat.JPEG, compress_value, jpegStream);
+                    fileBytes = jpegStream.toByteArray();
 
-                    String[] a1 = bytesIntoHumanReadable((long) fileBytes.length).split(" ");
+                    String[] sizeParts = bytesIntoHumanReadable(fileBytes.length).split(" ");
 
-                    if (a1[1].equals("MB")) {
-                        int a2 = (int) Integer.parseInt(a1[0]);
-                        fileSizeList.add(a2);
+                    if (sizeParts[1].equals("MB")) {
+                        int sizeMb = Integer.parseInt(sizeParts[0]);
+                        fileSizeList.add(sizeMb);
                     }
 
-                    if (bitmap1 != null && !bitmap1.isRecycled()) {
-                        bitmap1.recycle();
+                    if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                        sourceBitmap.recycle();
                     }
                     // Only the freshly compressed camera image stays in the upload list at this
                     // point. Code below then appends the raw file bytes read from photoURI's path.
@@ -1386,8 +1386,8 @@ public class BankDetails extends AppCompatActivity {
                     byteString.add(fileBytes);
                     writeResponseBodyToDisk(fileBytes);
 
-                    ContentResolver cR = getApplicationContext().getContentResolver();
-                    String type = cR.getType(photoURI);
+                    ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                    String type = contentResolver.getType(photoURI);
                     fileType.clear();
                     fileType.add(type);
 
@@ -1414,11 +1414,11 @@ public class BankDetails extends AppCompatActivity {
 
                 try {
                     fileBytes = FileUtils.readFileToByteArray(file1);
-                    String[] a = bytesIntoHumanReadable((long) fileBytes.length).split(" ");
+                    String[] sizeParts = bytesIntoHumanReadable(fileBytes.length).split(" ");
 
-                    if (a[1].equals("MB")) {
-                        int a1 = (int) Integer.parseInt(a[0]);
-                        fileSizeList.add(a1);
+                    if (sizeParts[1].equals("MB")) {
+                        int sizeMb = Integer.parseInt(sizeParts[0]);
+                        fileSizeList.add(sizeMb);
                     }
                     byteString.add(fileBytes);
                 } catch (IOException e) {
@@ -1474,18 +1474,18 @@ public class BankDetails extends AppCompatActivity {
      * Copies the bytes in 4096-byte chunks to "check" in the public Downloads folder, overwriting
      * it each time. Write errors are dropped silently.
      */
-    private void writeResponseBodyToDisk(byte[] bdy) {
+    private void writeResponseBodyToDisk(byte[] bytes) {
         try {
-            File futureStudioIconFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/check");
+            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/check");
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
                 byte[] fileReader = new byte[4096];
 
-                long fileSize = bdy.length;
-                inputStream = new ByteArrayInputStream(bdy);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                long fileSize = bytes.length;
+                inputStream = new ByteArrayInputStream(bytes);
+                outputStream = new FileOutputStream(outputFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
