@@ -297,11 +297,11 @@ public class DependentBankDetails extends AppCompatActivity {
 
 
     backLayout = findViewById(R.id.backLayout);
-    bankNameEditText = (TextInputEditText) findViewById(R.id.bankname);
-    bankAccountNo = (TextInputEditText) findViewById(R.id.account_no);
-    poBox = (TextInputEditText) findViewById(R.id.poBox);
-    bankLocation = (TextInputEditText) findViewById(R.id.bankLocation);
-    ibanNumber = (TextInputEditText) findViewById(R.id.ibanNumber);
+    bankNameEditText = findViewById(R.id.bankname);
+    bankAccountNo = findViewById(R.id.account_no);
+    poBox = findViewById(R.id.poBox);
+    bankLocation = findViewById(R.id.bankLocation);
+    ibanNumber = findViewById(R.id.ibanNumber);
     cityLayout = findViewById(R.id.cityLayout);
     updateProfileData = findViewById(R.id.updateProfileData);
 
@@ -345,7 +345,7 @@ public class DependentBankDetails extends AppCompatActivity {
           sweetAlertDialogLoader.show();
           sweetAlertDialogLoader.setCancelable(false);
           sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-          Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+          Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
           btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           spinner.requestFocus();
         }else if(bankNameEditText.getText().toString().equals("")){
@@ -365,7 +365,7 @@ public class DependentBankDetails extends AppCompatActivity {
           sweetAlertDialogLoader.show();
           sweetAlertDialogLoader.setCancelable(false);
           sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-          Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+          Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
           btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           bankNameEditText.requestFocus();
         }else if(bankAccountNo.getText().toString().equals("")){
@@ -385,7 +385,7 @@ public class DependentBankDetails extends AppCompatActivity {
           sweetAlertDialogLoader.show();
           sweetAlertDialogLoader.setCancelable(false);
           sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-          Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+          Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
           btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           bankAccountNo.requestFocus();
         }else if(bankLocation.getText().toString().equals("")){
@@ -405,7 +405,7 @@ public class DependentBankDetails extends AppCompatActivity {
           sweetAlertDialogLoader.show();
           sweetAlertDialogLoader.setCancelable(false);
           sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-          Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+          Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
           btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           bankLocation.requestFocus();
         }else if(bankLocation.getText().toString().equals("")){
@@ -425,7 +425,7 @@ public class DependentBankDetails extends AppCompatActivity {
           sweetAlertDialogLoader.show();
           sweetAlertDialogLoader.setCancelable(false);
           sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-          Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+          Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
           btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           bankAccountNo.requestFocus();
         }else if(ibanNumber.getText().toString().equals("")){
@@ -445,7 +445,7 @@ public class DependentBankDetails extends AppCompatActivity {
           sweetAlertDialogLoader.show();
           sweetAlertDialogLoader.setCancelable(false);
           sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-          Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+          Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
           btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           ibanNumber.requestFocus();
         }else {
@@ -621,7 +621,7 @@ public class DependentBankDetails extends AppCompatActivity {
                     .setContentText(String.valueOf(e.getMessage()))
                     .setConfirmText("OK");
             sweetAlertDialogLoader.show();
-            Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+            Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
             btn.setBackgroundResource(R.drawable.alert_box_corner_button);
           }
         });
@@ -771,7 +771,7 @@ public class DependentBankDetails extends AppCompatActivity {
                   sweetAlertDialogLoader.setCancelable(false);
                   sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
 
-                  Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                  Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                   btn.setBackgroundResource(R.drawable.alert_box_corner_button);
 
                 }
@@ -797,7 +797,7 @@ public class DependentBankDetails extends AppCompatActivity {
                     sweetAlertDialogLoader.show();
                     sweetAlertDialogLoader.setCancelable(false);
                     sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-                    Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                    Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
 
                   } catch (JSONException e) {
@@ -828,7 +828,7 @@ public class DependentBankDetails extends AppCompatActivity {
                   sweetAlertDialogLoader.show();
                   sweetAlertDialogLoader.setCancelable(false);
                   sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-                  Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                  Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                   btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                 } catch (JSONException e) {
                   e.printStackTrace();
@@ -936,7 +936,7 @@ public class DependentBankDetails extends AppCompatActivity {
               sweetAlertDialogLoader.show();
               sweetAlertDialogLoader.setCancelable(false);
               sweetAlertDialogLoader.setCanceledOnTouchOutside(false);
-              Button btn = (Button) sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+              Button btn = sweetAlertDialogLoader.getButton(SweetAlertDialog.BUTTON_CONFIRM);
               btn.setBackgroundResource(R.drawable.alert_box_corner_button);
 
             }

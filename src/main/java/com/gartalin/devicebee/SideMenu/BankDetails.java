@@ -544,7 +544,7 @@ public class BankDetails extends AppCompatActivity {
                     sweetalert.show();
                     sweetalert.setCancelable(false);
                     sweetalert.setCanceledOnTouchOutside(false);
-                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                     bank_name.requestFocus();
 
@@ -561,7 +561,7 @@ public class BankDetails extends AppCompatActivity {
                     sweetalert.show();
                     sweetalert.setCancelable(false);
                     sweetalert.setCanceledOnTouchOutside(false);
-                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                     acc_num.requestFocus();
                 } else if (Location.getText().toString().isEmpty()) {
@@ -577,7 +577,7 @@ public class BankDetails extends AppCompatActivity {
                     sweetalert.show();
                     sweetalert.setCancelable(false);
                     sweetalert.setCanceledOnTouchOutside(false);
-                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                     Location.requestFocus();
                 } else if (flavor.equalsIgnoreCase("qlm")) {
@@ -594,7 +594,7 @@ public class BankDetails extends AppCompatActivity {
                         sweetalert.show();
                         sweetalert.setCancelable(false);
                         sweetalert.setCanceledOnTouchOutside(false);
-                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                         iban.requestFocus();
                     } else {
@@ -618,7 +618,7 @@ public class BankDetails extends AppCompatActivity {
                         sweetalert.show();
                         sweetalert.setCancelable(false);
                         sweetalert.setCanceledOnTouchOutside(false);
-                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                         re_account_no.requestFocus();
                     } else if (!re_account_no.getText().toString().equalsIgnoreCase(acc_num.getText().toString())) {
@@ -634,7 +634,7 @@ public class BankDetails extends AppCompatActivity {
                         sweetalert.show();
                         sweetalert.setCancelable(false);
                         sweetalert.setCanceledOnTouchOutside(false);
-                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                         re_account_no.requestFocus();
                     } else {
@@ -717,7 +717,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -741,7 +741,7 @@ public class BankDetails extends AppCompatActivity {
                                     sweetalert.show();
                                     sweetalert.setCancelable(false);
                                     sweetalert.setCanceledOnTouchOutside(false);
-                                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -780,8 +780,8 @@ public class BankDetails extends AppCompatActivity {
         window.setAttributes(params);
         alertDialog.setCancelable(false);
 
-        final TextInputEditText inputEditText = (TextInputEditText) alertDialog.findViewById(R.id.editTextDialogUserInput);
-        final TextView otpText = (TextView) alertDialog.findViewById(R.id.resendSecsText);
+        final TextInputEditText inputEditText = alertDialog.findViewById(R.id.editTextDialogUserInput);
+        final TextView otpText = alertDialog.findViewById(R.id.resendSecsText);
 
         // Resend stays hidden for 600000 ms, which is 10 minutes, with the label updated every
         // second. 125000 ms left reads "2 min, 5 sec".
@@ -916,7 +916,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
 
                                     } else {
@@ -951,7 +951,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     }
                                 }
@@ -973,7 +973,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -998,7 +998,7 @@ public class BankDetails extends AppCompatActivity {
                                     sweetalert.show();
                                     sweetalert.setCancelable(false);
                                     sweetalert.setCanceledOnTouchOutside(false);
-                                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1610,7 +1610,7 @@ public class BankDetails extends AppCompatActivity {
                         SweetAlertDialog sweetalert = new SweetAlertDialog(BankDetails.this,
                                 SweetAlertDialog.ERROR_TYPE).setTitleText("Error!").setContentText(String.valueOf(e.getMessage())).setConfirmText("OK");
                         sweetalert.show();
-                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                     }
                 });
@@ -1661,7 +1661,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     } else {
                                         progress.dismiss();
@@ -1694,7 +1694,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     }
                                 }
@@ -1718,7 +1718,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1745,7 +1745,7 @@ public class BankDetails extends AppCompatActivity {
                                     sweetalert.show();
                                     sweetalert.setCancelable(false);
                                     sweetalert.setCanceledOnTouchOutside(false);
-                                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1825,7 +1825,7 @@ public class BankDetails extends AppCompatActivity {
                                     sweetalert.show();
                                     sweetalert.setCancelable(false);
                                     sweetalert.setCanceledOnTouchOutside(false);
-                                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                 }
                             });
@@ -1850,7 +1850,7 @@ public class BankDetails extends AppCompatActivity {
                                         sweetalert.show();
                                         sweetalert.setCancelable(false);
                                         sweetalert.setCanceledOnTouchOutside(false);
-                                        Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                        Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                         btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1875,7 +1875,7 @@ public class BankDetails extends AppCompatActivity {
                                     sweetalert.show();
                                     sweetalert.setCancelable(false);
                                     sweetalert.setCanceledOnTouchOutside(false);
-                                    Button btn = (Button) sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
+                                    Button btn = sweetalert.getButton(SweetAlertDialog.BUTTON_CONFIRM);
                                     btn.setBackgroundResource(R.drawable.alert_box_corner_button);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -136,7 +136,7 @@ public class PersonalDetails extends AppCompatActivity {
         // network response or failure that calls progress.dismiss().
         loader();
 
-        profileimg = (PorterShapeImageView) findViewById(R.id.profile_image);
+        profileimg = findViewById(R.id.profile_image);
 
         SharedPreferences prefToken = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
         // token and userId are sent as headers on every request. Both are null if the preferences
@@ -358,21 +358,21 @@ public class PersonalDetails extends AppCompatActivity {
         // The member dropdown is built before the other views are looked up. Selecting a member
         // calls invokeSetData, which writes to the text fields, so those fields must be bound
         // before any selection event is delivered.
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         invokeMemberDropDown();
-        textMember=(TextView)findViewById(R.id.textMember);
-        memberLayout=(LinearLayout)findViewById(R.id.memberLayout);
-        backLayout = (LinearLayout) findViewById(R.id.backLayout);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        email = (TextInputEditText) findViewById(R.id.email);
-        mobile_no = (TextInputEditText) findViewById(R.id.mobile_no);
-        poBox = (TextInputEditText) findViewById(R.id.poBox);
-        address = (TextInputEditText) findViewById(R.id.address);
+        textMember=findViewById(R.id.textMember);
+        memberLayout=findViewById(R.id.memberLayout);
+        backLayout = findViewById(R.id.backLayout);
+        spinner2 = findViewById(R.id.spinner2);
+        email = findViewById(R.id.email);
+        mobile_no = findViewById(R.id.mobile_no);
+        poBox = findViewById(R.id.poBox);
+        address = findViewById(R.id.address);
 
-        textCity=(TextView)findViewById(R.id.textCity);
-        cityLayout=(LinearLayout)findViewById(R.id.cityLayout);
-        updateProfileData = (Button) findViewById(R.id.updateProfileData);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
+        textCity=findViewById(R.id.textCity);
+        cityLayout=findViewById(R.id.cityLayout);
+        updateProfileData = findViewById(R.id.updateProfileData);
+        backArrow = findViewById(R.id.backArrow);
 
 
 
