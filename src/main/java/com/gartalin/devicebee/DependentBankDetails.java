@@ -77,7 +77,7 @@ public class DependentBankDetails extends AppCompatActivity {
   String subEmpEmailId;
 
   AlertDialog alertDialog;
-  String str = "",Blang;
+  String selectedMember = "",Blang;
   List<String> subEmpNameArray = new ArrayList<>();
 
   List<String>subEmpPoBoxArray = new ArrayList<>();
@@ -127,9 +127,9 @@ public class DependentBankDetails extends AppCompatActivity {
 
       // The Active branch reads the cached "active_object" JSON; the other branch reads
       // "in_active_object". Both fill the same lists in the same way.
-      String string = sharedPreferences.getString("active_object", null);
+      String memberJson = sharedPreferences.getString("active_object", null);
       try {
-        obj = new JSONObject(string);
+        obj = new JSONObject(memberJson);
         empName = obj.getString("empName");
         empEmailId = obj.getString("empEmailId");
         empMobileNo = obj.getString("empMobileNo");
@@ -218,9 +218,9 @@ public class DependentBankDetails extends AppCompatActivity {
       subEmpBankSwiftCodeArray.add("EmpBankSwiftCode");
 
       // Same parsing as the Active branch, but from the cached "in_active_object".
-      String string = sharedPreferences.getString("in_active_object", null);
+      String memberJson = sharedPreferences.getString("in_active_object", null);
       try {
-        obj = new JSONObject(string);
+        obj = new JSONObject(memberJson);
         empName = obj.getString("empName");
         empEmailId = obj.getString("empEmailId");
         empMobileNo = obj.getString("empMobileNo");
@@ -324,9 +324,9 @@ public class DependentBankDetails extends AppCompatActivity {
       @Override
       public void onClick(View v) {
 
-        // str stays empty until a non-hint spinner row is picked, so this blocks saving before a
-        // member is chosen.
-        if(str.equals("")){
+        // selectedMember stays empty until a non-hint spinner row is picked, so this blocks saving
+        // before a member is chosen.
+        if(selectedMember.equals("")){
           // Each check shows a warning the user cannot cancel and focuses the field at fault. Only
           // the first empty field is reported.
           SweetAlertDialog sweetAlertDialogLoader = new SweetAlertDialog(DependentBankDetails.this, SweetAlertDialog.WARNING_TYPE)
@@ -528,17 +528,16 @@ public class DependentBankDetails extends AppCompatActivity {
     spinner.setAdapter(adapter);
     // Preselects the row whose text equals the employee name. getPosition returns -1 when no row
     // has that name.
-    String getChooseAreaItem = empName;
-    int spinnerPosition = adapter.getPosition(getChooseAreaItem);
+    int spinnerPosition = adapter.getPosition(empName);
     spinner.setSelection(spinnerPosition);
     getPos = spinnerPosition;
     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-        // Position 0 is the hint row, so selecting it changes nothing and str keeps its earlier
-        // value.
+        // Position 0 is the hint row, so selecting it changes nothing and selectedMember keeps
+        // its earlier value.
         if (position != 0) {
-          str = adapterView.getItemAtPosition(position).toString();
+          selectedMember = adapterView.getItemAtPosition(position).toString();
           textMember.setVisibility(View.VISIBLE);
           LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spinner.getLayoutParams();
           params.setMargins(0, 0, 0, 0);
@@ -553,7 +552,6 @@ public class DependentBankDetails extends AppCompatActivity {
           getEmpPoBox = subEmpPoBoxArray.get(position);
           passID = getempTransId;
 
-          String poBox_ = subEmpBankAcNoArray.get(position);
           // Loads the chosen member's saved bank details into the form.
           memberListProfileApi(getempTransId,getempPolTransId,getempPolTranSrNo);
         }
@@ -717,14 +715,14 @@ public class DependentBankDetails extends AppCompatActivity {
             .addInterceptor(interceptor)
             .readTimeout(5, TimeUnit.MINUTES);
     OkHttpClient okHttpClient = builder.build();
-    RequestBody requestQueBody = RequestBody.create(Constant.CONTENT_TYPE_JSON, requestData.toString());
+    RequestBody requestBody = RequestBody.create(Constant.CONTENT_TYPE_JSON, requestData.toString());
     okHttpClient.newCall(new Request.Builder()
             .url("https://api.insurer.example/medical-mobile/v2/member/updateMemberBank")
             .addHeader("Content-Type", " application/json")
             .addHeader("company", getString(R.string.company_code_header))
             .addHeader("userId", userId)
             .addHeader("Authorization", "Bearer " + token)
-            .post(requestQueBody)
+            .post(requestBody)
 
             .build()).enqueue(new Callback() {
       @Override
