@@ -164,10 +164,10 @@ public class PersonalDetails extends AppCompatActivity {
 
             SharedPreferences prefnamestore = getSharedPreferences("store_details", Context.MODE_PRIVATE);
             // The stored member JSON holds the main member's fields plus a "dependants" array.
-            String name = prefnamestore.getString("active_object", null);
+            String memberJson = prefnamestore.getString("active_object", null);
 
             try {
-                obj = new JSONObject(name);
+                obj = new JSONObject(memberJson);
                 empName = obj.getString("empName");
                 empEmailId = obj.getString("empEmailId");
                 empMobileNo = obj.getString("empMobileNo");
@@ -270,10 +270,10 @@ public class PersonalDetails extends AppCompatActivity {
             SharedPreferences prefnamestore = getSharedPreferences("store_details", Context.MODE_PRIVATE);
             // In-active members are read from a separate preference key. That key is written by
             // invokeLoginApiOkHttp when empStatus is "0".
-            String name = prefnamestore.getString("in_active_object", null);
+            String memberJson = prefnamestore.getString("in_active_object", null);
 
             try {
-                obj = new JSONObject(name);
+                obj = new JSONObject(memberJson);
                 empName = obj.getString("empName");
                 empEmailId = obj.getString("empEmailId");
                 empMobileNo = obj.getString("empMobileNo");
@@ -611,19 +611,19 @@ public class PersonalDetails extends AppCompatActivity {
         Log.v("invoke city","city");
         SharedPreferences prefToken = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
         String userId = prefToken.getString("userId", null);
-        JSONObject requestCode = new JSONObject();
+        JSONObject requestData = new JSONObject();
         // When no dfltCountry is stored, the lookup uses the country code "001".
         if(dfltCountry == null){
             try {
-                requestCode.put("company", getResources().getString(R.string.company_code_header));
-                requestCode.put("country", "001");
+                requestData.put("company", getResources().getString(R.string.company_code_header));
+                requestData.put("country", "001");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                requestCode.put("company", getResources().getString(R.string.company_code_header));
-                requestCode.put("country", dfltCountry);
+                requestData.put("company", getResources().getString(R.string.company_code_header));
+                requestData.put("country", dfltCountry);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -634,7 +634,7 @@ public class PersonalDetails extends AppCompatActivity {
                 .writeTimeout(5, TimeUnit.MINUTES)
                 .readTimeout(5, TimeUnit.MINUTES)
                 .build();
-        RequestBody body = RequestBody.create(Constant.CONTENT_TYPE_JSON, requestCode.toString());
+        RequestBody body = RequestBody.create(Constant.CONTENT_TYPE_JSON, requestData.toString());
         Request request = new Request.Builder()
                 .url("https://api.medical-portal.example/medical-mobile/v2/common/state")
                 .addHeader("Content-Type", " application/json")
@@ -796,8 +796,8 @@ public class PersonalDetails extends AppCompatActivity {
         int lmin = Math.min(l1, l2);
 
         for (int i = 0; i < lmin; i++) {
-            int str1_ch = (int) str1.charAt(i);
-            int str2_ch = (int) str2.charAt(i);
+            int str1_ch = str1.charAt(i);
+            int str2_ch = str2.charAt(i);
 
             if (str1_ch !=   str2_ch) {
                 return str1_ch - str2_ch;
@@ -836,30 +836,30 @@ public class PersonalDetails extends AppCompatActivity {
      * holds the JSON. A success result leads to a profile refresh through invokeLoginApiOkHttp.
      */
     public void invokeUpdateMemberApiOkHttp() {
-        JSONObject requestDate = new JSONObject();
+        JSONObject requestData = new JSONObject();
             try {
-                requestDate.put("company", getResources().getString(R.string.company_code_header));
+                requestData.put("company", getResources().getString(R.string.company_code_header));
                 // These IDs come from the member chosen in the dropdown, so the update applies to
                 // that member. civilId is the main member's civil ID.
-                requestDate.put("empTransId", getempTransId);
-                requestDate.put("polTransId", getempPolTransId);
-                requestDate.put("polTransSrNo", getempPolTranSrNo);
-                requestDate.put("civilId", getEmpCivilId);
-                requestDate.put("mobileNo", mobile_no.getText().toString());
+                requestData.put("empTransId", getempTransId);
+                requestData.put("polTransId", getempPolTransId);
+                requestData.put("polTransSrNo", getempPolTranSrNo);
+                requestData.put("civilId", getEmpCivilId);
+                requestData.put("mobileNo", mobile_no.getText().toString());
                 // city is cityID from the city spinner and is null until the city list has loaded
                 // and selected something.
-                requestDate.put("city", cityID);
-                requestDate.put("poBox", poBox.getText().toString());
-                requestDate.put("address", address.getText().toString());
-                requestDate.put("emailId", email.getText().toString());
+                requestData.put("city", cityID);
+                requestData.put("poBox", poBox.getText().toString());
+                requestData.put("address", address.getText().toString());
+                requestData.put("emailId", email.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // This log prints the full request, including contact details, to logcat.
-            Log.v("invoke requestData", "requestData" + requestDate);
+            Log.v("invoke requestData", "requestData" + requestData);
             MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
             multipartBodyBuilder.setType(MultipartBody.FORM);
-            multipartBodyBuilder.addFormDataPart("data", requestDate.toString());
+            multipartBodyBuilder.addFormDataPart("data", requestData.toString());
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // Body-level logging also writes request and response bodies to logcat. Only the
@@ -990,21 +990,21 @@ public class PersonalDetails extends AppCompatActivity {
      * values.
      */
     private void invokeLoginApiOkHttp() {
-    OkHttpClient client2 = new OkHttpClient.Builder()
+    OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.MINUTES)
             .writeTimeout(5, TimeUnit.MINUTES)
             .readTimeout(5, TimeUnit.MINUTES)
             .build();
     SharedPreferences prefToken = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
     String userId = prefToken.getString("userId", null);
-    Request request2 = new Request.Builder()
+    Request request = new Request.Builder()
             .url("https://api.medical-portal.example/medical-mobile/v2/login/me")
             .addHeader("company",  getString(R.string.company_code_header))
             .addHeader("userId", userId)
             .addHeader("Authorization",  "Bearer " + token)
             .get()
             .build();
-    client2.newCall(request2).enqueue(new Callback() {
+    client.newCall(request).enqueue(new Callback() {
 
         @Override
         public void onFailure(Call call, IOException e) {
@@ -1022,9 +1022,9 @@ public class PersonalDetails extends AppCompatActivity {
                     // empMemberId are skipped.
                     JSONArray payload = new JSONArray(resStr);
                     for (int i = 0; i < payload.length(); i++) {
-                        JSONObject zero = payload.getJSONObject(i);
-                        if(zero.has("empMemberId")){
-                            memID = zero.getString("empMemberId");
+                        JSONObject member = payload.getJSONObject(i);
+                        if(member.has("empMemberId")){
+                            memID = member.getString("empMemberId");
                         } else {
                             memID = null;
                         }
@@ -1032,16 +1032,16 @@ public class PersonalDetails extends AppCompatActivity {
                             // An empStatus of "0" stores the member as in-active and switches
                             // policy_status, which makes the next onCreate read
                             // "in_active_object". Any other status stores it as active.
-                            if(zero.getString("empStatus").equals("0")){
+                            if(member.getString("empStatus").equals("0")){
                                 SharedPreferences.Editor editor = getSharedPreferences("store_details", MODE_PRIVATE).edit();
-                                editor.putString("in_active_object", String.valueOf(zero));
+                                editor.putString("in_active_object", String.valueOf(member));
                                 editor.putString("policy_status", "In-Active");
                                 // commit() writes synchronously, so the stored data is updated
                                 // before the success dialog can restart the activity.
                                 editor.commit();
                             } else {
                                 SharedPreferences.Editor editor = getSharedPreferences("store_details", MODE_PRIVATE).edit();
-                                editor.putString("active_object", String.valueOf(zero));
+                                editor.putString("active_object", String.valueOf(member));
                                 editor.putString("policy_status", "Active");
                                 editor.commit();
                             }
@@ -1282,28 +1282,28 @@ public class PersonalDetails extends AppCompatActivity {
         loader();
         SharedPreferences prefToken = getSharedPreferences("TokenApi", Context.MODE_PRIVATE);
         String userId = prefToken.getString("userId", null);
-        JSONObject requestCode = new JSONObject();
+        JSONObject requestData = new JSONObject();
         try {
-            requestCode.put("company", getResources().getString(R.string.company_code_header));
-            requestCode.put("empTransId", getempTransId);
-            requestCode.put("polTransId", getempPolTransId);
-            requestCode.put("polTransSrNo", getempPolTranSrNo);
+            requestData.put("company", getResources().getString(R.string.company_code_header));
+            requestData.put("empTransId", getempTransId);
+            requestData.put("polTransId", getempPolTransId);
+            requestData.put("polTransSrNo", getempPolTranSrNo);
             // civilId here is the stored userId, while the direct update sends the member's
             // empCivilId.
-            requestCode.put("civilId", userId);
-            requestCode.put("mobileNo", mobile_no.getText().toString());
-            requestCode.put("emailId", email.getText().toString());
-            requestCode.put("otp", otp);
-            requestCode.put("city", cityID);
-            requestCode.put("poBox", poBox.getText().toString());
-            requestCode.put("address", address.getText().toString());
+            requestData.put("civilId", userId);
+            requestData.put("mobileNo", mobile_no.getText().toString());
+            requestData.put("emailId", email.getText().toString());
+            requestData.put("otp", otp);
+            requestData.put("city", cityID);
+            requestData.put("poBox", poBox.getText().toString());
+            requestData.put("address", address.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
         multipartBodyBuilder.setType(MultipartBody.FORM);
         // As in the direct update, the whole JSON travels as one form part named "data".
-        multipartBodyBuilder.addFormDataPart("data", requestCode.toString());
+        multipartBodyBuilder.addFormDataPart("data", requestData.toString());
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         httpLoggingInterceptor.redactHeader("Authorization");
