@@ -299,18 +299,18 @@ public class BankDetails extends AppCompatActivity {
                 // there are none. Code below uses that to decide whether the dependant button is
                 // shown.
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject post = arr.getJSONObject(i);
-                    subEmpName = post.getString("empName");
-                    subEmpTransId = post.getString("empTransId");
-                    subEmpPolTransId = post.getString("empPolTransId");
-                    subEmpPolTranSrNo = post.getString("empPolTranSrNo");
+                    JSONObject dependant = arr.getJSONObject(i);
+                    subEmpName = dependant.getString("empName");
+                    subEmpTransId = dependant.getString("empTransId");
+                    subEmpPolTransId = dependant.getString("empPolTransId");
+                    subEmpPolTranSrNo = dependant.getString("empPolTranSrNo");
                     // The dependant's PO box is read into empPoBox, so after the loop that field
                     // holds the last dependant's value rather than the member's.
-                    empPoBox = post.getString("empPoBox");
-                    subEmpEmailId = post.getString("empEmailId");
-                    subEmpMobileNo = post.getString("empMobileNo");
-                    subEmpAddr01 = post.getString("empAddr01");
-                    subEmpCity = post.getString("empCity");
+                    empPoBox = dependant.getString("empPoBox");
+                    subEmpEmailId = dependant.getString("empEmailId");
+                    subEmpMobileNo = dependant.getString("empMobileNo");
+                    subEmpAddr01 = dependant.getString("empAddr01");
+                    subEmpCity = dependant.getString("empCity");
                     this.subEmpNameArray.add(subEmpName);
                     this.subEmpTransIdArray.add(subEmpTransId);
                     this.subEmpPolTransIdArray.add(subEmpPolTransId);
@@ -380,17 +380,17 @@ public class BankDetails extends AppCompatActivity {
                 this.subEmpCityArray.add(empCity);
                 JSONArray arr = obj.getJSONArray("dependants");
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject post = arr.getJSONObject(i);
-                    subEmpName = post.getString("empName");
+                    JSONObject dependant = arr.getJSONObject(i);
+                    subEmpName = dependant.getString("empName");
 
-                    subEmpTransId = post.getString("empTransId");
-                    subEmpPolTransId = post.getString("empPolTransId");
-                    subEmpPolTranSrNo = post.getString("empPolTranSrNo");
-                    empPoBox = post.getString("empPoBox");
-                    subEmpEmailId = post.getString("empEmailId");
-                    subEmpMobileNo = post.getString("empMobileNo");
-                    subEmpAddr01 = post.getString("empAddr01");
-                    subEmpCity = post.getString("empCity");
+                    subEmpTransId = dependant.getString("empTransId");
+                    subEmpPolTransId = dependant.getString("empPolTransId");
+                    subEmpPolTranSrNo = dependant.getString("empPolTranSrNo");
+                    empPoBox = dependant.getString("empPoBox");
+                    subEmpEmailId = dependant.getString("empEmailId");
+                    subEmpMobileNo = dependant.getString("empMobileNo");
+                    subEmpAddr01 = dependant.getString("empAddr01");
+                    subEmpCity = dependant.getString("empCity");
                     this.subEmpNameArray.add(subEmpName);
                     this.subEmpTransIdArray.add(subEmpTransId);
                     this.subEmpPolTransIdArray.add(subEmpPolTransId);
