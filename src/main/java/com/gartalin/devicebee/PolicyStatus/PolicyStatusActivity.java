@@ -64,9 +64,9 @@ public class PolicyStatusActivity extends AppCompatActivity {
 
         // Sets "multiple_policy" to "true" before any response arrives. commit writes
         // synchronously, so the value is stored before the request is sent.
-        SharedPreferences.Editor editor1 = getSharedPreferences("store_details", MODE_PRIVATE).edit();
-        editor1.putString("multiple_policy", "true");
-        editor1.commit();
+        SharedPreferences.Editor editor = getSharedPreferences("store_details", MODE_PRIVATE).edit();
+        editor.putString("multiple_policy", "true");
+        editor.commit();
 
         // The loader must come first, because the response callback dismisses this dialog.
         loader();
@@ -137,9 +137,9 @@ public class PolicyStatusActivity extends AppCompatActivity {
                     for (int i=0; i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        SharedPreferences.Editor editor1 = getSharedPreferences("store_details", MODE_PRIVATE).edit();
-                        editor1.putString("multiple_policy", "true");
-                        editor1.commit();
+                        SharedPreferences.Editor editor = getSharedPreferences("store_details", MODE_PRIVATE).edit();
+                        editor.putString("multiple_policy", "true");
+                        editor.commit();
 
                         String polStatus = jsonObject.getString("empStatus");
                         String empMemberId = jsonObject.getString("empMemberId");
@@ -173,8 +173,8 @@ public class PolicyStatusActivity extends AppCompatActivity {
                         // throw an unchecked exception that the JSONException catch does not
                         // handle.
                         DateTimeFormatter parser = DateTimeFormat.forPattern("dd/MM/yyyy");
-                        String setValidity = DateTimeFormat.forPattern("dd MMM yyyy").print(parser.parseLocalDate(polToDt));
-                        policyListData.setValidity(setValidity);
+                        String validity = DateTimeFormat.forPattern("dd MMM yyyy").print(parser.parseLocalDate(polToDt));
+                        policyListData.setValidity(validity);
 
                         policyListData.setPolicyValue(polNo);
 
