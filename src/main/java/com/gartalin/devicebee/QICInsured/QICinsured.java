@@ -51,8 +51,8 @@ public class QICinsured extends AppCompatActivity {
         backArrow = findViewById(R.id.backArrow);
         webView = findViewById(R.id.webView);
 
-        SharedPreferences sharedPreferences2 = getSharedPreferences("language", Context.MODE_PRIVATE);
-        Blang = sharedPreferences2.getString("language", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("language", Context.MODE_PRIVATE);
+        Blang = sharedPreferences.getString("language", "");
         // In Arabic the back arrow is mirrored to point right, to match right-to-left layout.
         if (Blang.equals("ar")) {
             backArrow.setRotationY(180);
