@@ -468,8 +468,8 @@ public class DependentBankDetails extends AppCompatActivity {
     Log.i("Backkkk", "sa");
     // Sends RESULT_FIRST_USER with an empty intent back to the caller, set before
     // super.onBackPressed() finishes the activity.
-    Intent intent1 = new Intent();
-    setResult(RESULT_FIRST_USER,intent1);
+    Intent intent = new Intent();
+    setResult(RESULT_FIRST_USER,intent);
     super.onBackPressed();
 
   }

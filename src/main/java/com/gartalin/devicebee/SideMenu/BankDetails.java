@@ -189,8 +189,8 @@ public class BankDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences myLang = getSharedPreferences("language", MODE_PRIVATE);
-        Blang = myLang.getString("language", "");
+        SharedPreferences languagePrefs = getSharedPreferences("language", MODE_PRIVATE);
+        Blang = languagePrefs.getString("language", "");
         // Arabic is applied before the layout is inflated.
         if (Blang.equals("ar")) {
             Locale locale = new Locale("ar");

@@ -91,7 +91,7 @@ public class PersonalDetails extends AppCompatActivity {
             subEmpName,subEmpTransId,subEmpPolTransId,subEmpPolTranSrNo,
             subEmpEmailId,subEmpMobileNo,subEmpAddr01,subEmpCity;
     String get_intent_result, getResult, fileType, setType, flavor, lang, Blang,memID;
-    String lang_ar, lang_en, displayName,str,bankName,bankSwiftCode,bankAccNo,bankBranch;
+    String lang_ar, lang_en, displayName,selectedText,bankName,bankSwiftCode,bankAccNo,bankBranch;
     PorterShapeImageView profileimg;
 
     ProgressDialog progressDialog, progress;
@@ -542,7 +542,7 @@ public class PersonalDetails extends AppCompatActivity {
                     // disable first item
                 } else {
                     // Notify the selected item text
-                    str = adapterView.getItemAtPosition(i).toString();
+                    selectedText = adapterView.getItemAtPosition(i).toString();
                     textMember.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) spinner.getLayoutParams();
                     layoutParams.setMargins(0, 0, 0, 0);
@@ -758,7 +758,7 @@ public class PersonalDetails extends AppCompatActivity {
                                             // disable first item
                                         } else {
                                             // Notify the selected item text
-                                            str = adapterView.getItemAtPosition(i).toString();
+                                            selectedText = adapterView.getItemAtPosition(i).toString();
                                             textCity.setVisibility(View.VISIBLE);
                                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) spinner2.getLayoutParams();
                                             layoutParams.setMargins(0, 0, 0, 0);
