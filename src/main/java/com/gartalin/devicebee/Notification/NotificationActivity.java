@@ -82,9 +82,9 @@ public class NotificationActivity extends AppCompatActivity {
         token = sharedPref.getString("token", null);
 
         // The request is asynchronous. Its callback reads no_notification and recycle_layout,
-        // which bindViews() assigns on the next line, so that assignment must stay in onCreate.
+        // which findViewById() assigns on the next line, so that assignment must stay in onCreate.
         invokeNotificationApiOkHttp();
-        bindViews();
+        findViewById();
 
         clearAll=findViewById(R.id.clearAll);
         // Stays hidden until a non-empty notification array arrives.
@@ -195,7 +195,7 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * Binds the view fields. It must run before any response callback touches them.
      */
-    public void bindViews() {
+    public void findViewById() {
         backArrow = findViewById(R.id.backArrow);
         imgarrow = findViewById(R.id.imgarrow);
         all_recyclerview = findViewById(R.id.all_recyclerview);
