@@ -35,27 +35,6 @@ public class ProviderListData {
     }
 
     /**
-     * Each assignment copies a field onto itself, so every field starts as null. Values come only
-     * from the setters, and hostWebsite is not among those listed here.
-     */
-    public ProviderListData() {
-        this.hos_name = hos_name;
-        this.hos_addr = hos_addr;
-        this.hos_code = hos_code;
-        this.hos_mail = hos_mail;
-        this.hos_ProvType = hos_ProvType;
-        this.hos_phone = hos_phone;
-        this.country_code = country_code;
-        this.city_code = city_code;
-        this.area_code = area_code;
-        this.facility_code = facility_code;
-        this.pro_type_code = pro_type_code;
-        this.civilId = civilId;
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    /**
      * Filtering calls equals and toLowerCase on this value, so a row with a Java null name throws
      * inside the filter.
      */
