@@ -1019,7 +1019,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         final String selectedDate1 = sdf2.format(selectedDate);
 
         //time conversion
-        SimpleDateFormat chutiyaFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat time24Format = new SimpleDateFormat("HH:mm:ss");
         // Reads the dose labels written by the time pickers ("h:mm AM/PM"). The output format
         // turns them into 24-hour text, for example "1:05 PM" becomes "13:05:00".
         SimpleDateFormat readFormat1 = new SimpleDateFormat("hh:mm a", Locale.US);
@@ -1031,15 +1031,15 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             // Hidden dose rows have empty text, so their new_doseN fields are left untouched
             // rather than parsed.
             if(!v2.equals("")) {
-                new_dose2 = chutiyaFormat.format(readFormat1.parse(v2));
+                new_dose2 = time24Format.format(readFormat1.parse(v2));
             }
             if(!v3.equals("")) {
-                new_dose3 = chutiyaFormat.format(readFormat1.parse(v3));
+                new_dose3 = time24Format.format(readFormat1.parse(v3));
             }
             if(!v4.equals("")) {
-                new_dose4 = chutiyaFormat.format(readFormat1.parse(v4));
+                new_dose4 = time24Format.format(readFormat1.parse(v4));
             }
-            new_dose1 = chutiyaFormat.format(selectedDate11);
+            new_dose1 = time24Format.format(selectedDate11);
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -1076,14 +1076,14 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             final String FORMAT3 = "dd MMM yyyy HH:mm";
 
             SimpleDateFormat sdf3 = new SimpleDateFormat(FORMAT3);
-            SimpleDateFormat chutiyaFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //days
             if(days.length()!=0){
 
                 Date date1=null;
                 try {
                     if(mydate != null){
-                        date1 = chutiyaFormat1.parse(mydate);
+                        date1 = dateTimeFormat.parse(mydate);
                         String sdfreq = sdf3.format(date1);
                         date1 = sdf3.parse(sdfreq);
 
@@ -1103,7 +1103,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                         if(!error) {
                             String sdfreq = null;
                             try {
-                                sdfreq = sdf1.format(chutiyaFormat1.parse(mydate));
+                                sdfreq = sdf1.format(dateTimeFormat.parse(mydate));
                             } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
@@ -1132,13 +1132,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                         Boolean error = checktime(adddate(mydate,i));
                         String sdfreq = null;
                         try {
-                            date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(adddate(mydate,i))));
+                            date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(adddate(mydate,i))));
                         } catch (ParseException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         if(!error) {
                             try {
-                                sdfreq = sdf1.format(chutiyaFormat1.parse(addweek(mydate,i)));
+                                sdfreq = sdf1.format(dateTimeFormat.parse(addweek(mydate,i)));
                             } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
@@ -1168,7 +1168,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                     Date date8=null;
                     try {
                         if(mydate != null){
-                            date8 = chutiyaFormat1.parse(mydate);
+                            date8 = dateTimeFormat.parse(mydate);
                             String sdfreq = sdf3.format(date8);
                             date8 = sdf3.parse(sdfreq);
 
@@ -1186,7 +1186,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                             if(!error) {
                                 String sdfreq = null;
                                 try {
-                                    sdfreq = sdf1.format(chutiyaFormat1.parse(mydate));
+                                    sdfreq = sdf1.format(dateTimeFormat.parse(mydate));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -1214,13 +1214,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                 Boolean error = checktime(addweek(mydate,i));
                                 String sdfreq = null;
                                 try {
-                                    date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(addweek(mydate,i))));
+                                    date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(addweek(mydate,i))));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
                                 if(!error) {
                                     try {
-                                        sdfreq = sdf1.format(chutiyaFormat1.parse(addweek(mydate,i)));
+                                        sdfreq = sdf1.format(dateTimeFormat.parse(addweek(mydate,i)));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
@@ -1274,7 +1274,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < mydoselist.size(); i++) {
                 final String FORMAT3 = "dd MMM yyyy HH:mm";
                 SimpleDateFormat sdf3 = new SimpleDateFormat(FORMAT3);
-                SimpleDateFormat chutiyaFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 //days
                 if(days.length()!=0){
 
@@ -1282,7 +1282,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                     try {
 
                         if(mydoselist.get(i) != null){
-                            date1 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(mydoselist.get(i))));
+                            date1 = sdf3.parse(sdf3.format(dateTimeFormat.parse(mydoselist.get(i))));
 
                         }
                     } catch (ParseException | NullPointerException e) {
@@ -1299,7 +1299,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                             if(!error) {
                                 String sdfreq = null;
                                 try {
-                                    sdfreq = sdf1.format(chutiyaFormat1.parse(mydoselist.get(i)));
+                                    sdfreq = sdf1.format(dateTimeFormat.parse(mydoselist.get(i)));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -1324,13 +1324,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                             Boolean error = checktime(adddate(mydoselist.get(i),j));
                             String sdfreq = null;
                             try {
-                                date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(adddate(mydoselist.get(i),j))));
+                                date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(adddate(mydoselist.get(i),j))));
                             } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                             if(!error) {
                                 try {
-                                    sdfreq = sdf1.format(chutiyaFormat1.parse(adddate(mydoselist.get(i),j)));
+                                    sdfreq = sdf1.format(dateTimeFormat.parse(adddate(mydoselist.get(i),j)));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -1359,7 +1359,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                         Date date8=null;
                         try {
                             if(mydoselist.get(i) != null){
-                                date8 = chutiyaFormat1.parse(mydoselist.get(i));
+                                date8 = dateTimeFormat.parse(mydoselist.get(i));
                                 String sdfreq = sdf3.format(date8);
                                 date8 = sdf3.parse(sdfreq);
 
@@ -1377,7 +1377,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                 if(!error) {
                                     String sdfreq = null;
                                     try {
-                                        sdfreq = sdf1.format(chutiyaFormat1.parse(mydoselist.get(i)));
+                                        sdfreq = sdf1.format(dateTimeFormat.parse(mydoselist.get(i)));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
@@ -1403,13 +1403,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                     Boolean error = checktime(addweek(mydoselist.get(i),j));
                                     String sdfreq = null;
                                     try {
-                                        date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(addweek(mydoselist.get(i),j))));
+                                        date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(addweek(mydoselist.get(i),j))));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
                                     if(!error) {
                                         try {
-                                            sdfreq = sdf1.format(chutiyaFormat1.parse(addweek(mydoselist.get(i),j)));
+                                            sdfreq = sdf1.format(dateTimeFormat.parse(addweek(mydoselist.get(i),j)));
                                         } catch (ParseException | NullPointerException e) {
                                             e.printStackTrace();
                                         }
@@ -1468,7 +1468,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < mydoselist.size(); i++) {
                 final String FORMAT3 = "dd MMM yyyy HH:mm";
                 SimpleDateFormat sdf3 = new SimpleDateFormat(FORMAT3);
-                SimpleDateFormat chutiyaFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 //days
                 if(days.length()!=0){
 
@@ -1476,7 +1476,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                     try {
                         if(mydoselist.get(i) != null){
 
-                            date1 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(mydoselist.get(i))));
+                            date1 = sdf3.parse(sdf3.format(dateTimeFormat.parse(mydoselist.get(i))));
 
                         }
                     } catch (ParseException | NullPointerException e) {
@@ -1494,7 +1494,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                             if(!error) {
                                 String sdfreq = null;
                                 try {
-                                    sdfreq = sdf1.format(chutiyaFormat1.parse(mydoselist.get(i)));
+                                    sdfreq = sdf1.format(dateTimeFormat.parse(mydoselist.get(i)));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -1520,13 +1520,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                 Boolean error = checktime(adddate(mydoselist.get(i),j));
                                 String sdfreq = null;
                                 try {
-                                    date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(adddate(mydoselist.get(i),j))));
+                                    date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(adddate(mydoselist.get(i),j))));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
                                 if(!error) {
                                     try {
-                                        sdfreq = sdf1.format(chutiyaFormat1.parse(adddate(mydoselist.get(i),j)));
+                                        sdfreq = sdf1.format(dateTimeFormat.parse(adddate(mydoselist.get(i),j)));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
@@ -1555,7 +1555,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                         Date date8=null;
                         try {
                             if(mydoselist.get(i) != null){
-                                date8 = chutiyaFormat1.parse(mydoselist.get(i));
+                                date8 = dateTimeFormat.parse(mydoselist.get(i));
                                 String sdfreq = sdf3.format(date8);
                                 date8 = sdf3.parse(sdfreq);
 
@@ -1573,7 +1573,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                 if(!error) {
                                     String sdfreq = null;
                                     try {
-                                        sdfreq = sdf1.format(chutiyaFormat1.parse(mydoselist.get(i)));
+                                        sdfreq = sdf1.format(dateTimeFormat.parse(mydoselist.get(i)));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
@@ -1599,13 +1599,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                     Boolean error = checktime(addweek(mydoselist.get(i),j));
                                     String sdfreq = null;
                                     try {
-                                        date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(addweek(mydoselist.get(i),j))));
+                                        date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(addweek(mydoselist.get(i),j))));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
                                     if(!error) {
                                         try {
-                                            sdfreq = sdf1.format(chutiyaFormat1.parse(addweek(mydoselist.get(i),j)));
+                                            sdfreq = sdf1.format(dateTimeFormat.parse(addweek(mydoselist.get(i),j)));
                                         } catch (ParseException | NullPointerException e) {
                                             e.printStackTrace();
                                         }
@@ -1667,14 +1667,14 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < mydoselist.size(); i++) {
                 final String FORMAT3 = "dd MMM yyyy HH:mm";
                 SimpleDateFormat sdf3 = new SimpleDateFormat(FORMAT3);
-                SimpleDateFormat chutiyaFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 //days
                 if(days.length()!=0){
 
                     Date date1=null;
                     try {
                         if(mydoselist.get(i) != null){
-                            date1 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(mydoselist.get(i))));
+                            date1 = sdf3.parse(sdf3.format(dateTimeFormat.parse(mydoselist.get(i))));
                         }
                     } catch (ParseException | NullPointerException e) {
                         e.printStackTrace();
@@ -1690,7 +1690,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                             if(!error) {
                                 String sdfreq = null;
                                 try {
-                                    sdfreq = sdf1.format(chutiyaFormat1.parse(mydoselist.get(i)));
+                                    sdfreq = sdf1.format(dateTimeFormat.parse(mydoselist.get(i)));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -1716,13 +1716,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                 Boolean error = checktime(adddate(mydoselist.get(i),j));
                                 String sdfreq = null;
                                 try {
-                                    date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(adddate(mydoselist.get(i),j))));
+                                    date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(adddate(mydoselist.get(i),j))));
                                 } catch (ParseException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
                                 if(!error) {
                                     try {
-                                        sdfreq = sdf1.format(chutiyaFormat1.parse(adddate(mydoselist.get(i),j)));
+                                        sdfreq = sdf1.format(dateTimeFormat.parse(adddate(mydoselist.get(i),j)));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
@@ -1751,7 +1751,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                         Date date8=null;
                         try {
                             if(mydoselist.get(i) != null){
-                                date8 = chutiyaFormat1.parse(mydoselist.get(i));
+                                date8 = dateTimeFormat.parse(mydoselist.get(i));
                                 String sdfreq = sdf3.format(date8);
                                 date8 = sdf3.parse(sdfreq);
 
@@ -1768,7 +1768,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                 if(!error) {
                                     String sdfreq = null;
                                     try {
-                                        sdfreq = sdf1.format(chutiyaFormat1.parse(mydoselist.get(i)));
+                                        sdfreq = sdf1.format(dateTimeFormat.parse(mydoselist.get(i)));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
@@ -1794,13 +1794,13 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                                     Boolean error = checktime(addweek(mydoselist.get(i),j));
                                     String sdfreq = null;
                                     try {
-                                        date3 = sdf3.parse(sdf3.format(chutiyaFormat1.parse(addweek(mydoselist.get(i),j))));
+                                        date3 = sdf3.parse(sdf3.format(dateTimeFormat.parse(addweek(mydoselist.get(i),j))));
                                     } catch (ParseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
                                     if(!error) {
                                         try {
-                                            sdfreq = sdf1.format(chutiyaFormat1.parse(addweek(mydoselist.get(i),j)));
+                                            sdfreq = sdf1.format(dateTimeFormat.parse(addweek(mydoselist.get(i),j)));
                                         } catch (ParseException | NullPointerException e) {
                                             e.printStackTrace();
                                         }
