@@ -201,7 +201,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         findViewById();
         // The member spinner uses position 0 as a disabled hint and colours the main member at
         // position 1 red.
-        ArrayAdapter<String> aad = new ArrayAdapter<String>(AddMedicineRemainder.this, android.R.layout.simple_spinner_item, subEmpNameArray) {
+        ArrayAdapter<String> memberAdapter = new ArrayAdapter<String>(AddMedicineRemainder.this, android.R.layout.simple_spinner_item, subEmpNameArray) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -228,9 +228,9 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
                 return view;
             }
         };
-        aad.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        memberAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-        spinner.setAdapter(aad);
+        spinner.setAdapter(memberAdapter);
         // Preselects the main member, so passID and getName are set even if the user never touches
         // the spinner.
         int spinnerPosition = ((ArrayAdapter) spinner.getAdapter()).getPosition(empName);
@@ -978,15 +978,15 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
     }
 
     public void invokeInsertDB(){
-        String str1 = medicineName.getText().toString();
+        String medName = medicineName.getText().toString();
         empName=getName;
-        String str3 = diagnosis.getText().toString();
-        String str4 = units.getText().toString();
-        String str6 = startDate.getText().toString();
-        String v1 = dose1.getText().toString();
-        String v2 = dose2.getText().toString();
-        String v3 = dose3.getText().toString();
-        String v4 = dose4.getText().toString();
+        String medDiag = diagnosis.getText().toString();
+        String medUnits = units.getText().toString();
+        String startDateText = startDate.getText().toString();
+        String doseLabel1 = dose1.getText().toString();
+        String doseLabel2 = dose2.getText().toString();
+        String doseLabel3 = dose3.getText().toString();
+        String doseLabel4 = dose4.getText().toString();
         String days=textnoofdays.getText().toString();
         String weeks=textnoofweeks.getText().toString();
         // Only the duration matching the routine is kept. The other one is saved as "".
@@ -1003,8 +1003,8 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         try{
             // startDate text is never null, so the parse branch runs. Unparseable text leaves
             // selectedDate null.
-            if(str6 != null){
-                selectedDate = readFormat.parse(str6);
+            if(startDateText != null){
+                selectedDate = readFormat.parse(startDateText);
             }else{
                 selectedDate = new Date();
             }
@@ -1023,23 +1023,23 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         // Reads the dose labels written by the time pickers ("h:mm AM/PM"). The output format
         // turns them into 24-hour text, for example "1:05 PM" becomes "13:05:00".
         SimpleDateFormat readFormat1 = new SimpleDateFormat("hh:mm a", Locale.US);
-        Date selectedDate11=null;
+        Date dose1Date=null;
         try {
             // Dose 1 is parsed first. If it throws, the later doses are not converted, and
             // new_dose1 stays at its previous value.
-            selectedDate11 = readFormat1.parse(v1);
+            dose1Date = readFormat1.parse(doseLabel1);
             // Hidden dose rows have empty text, so their new_doseN fields are left untouched
             // rather than parsed.
-            if(!v2.equals("")) {
-                new_dose2 = time24Format.format(readFormat1.parse(v2));
+            if(!doseLabel2.equals("")) {
+                new_dose2 = time24Format.format(readFormat1.parse(doseLabel2));
             }
-            if(!v3.equals("")) {
-                new_dose3 = time24Format.format(readFormat1.parse(v3));
+            if(!doseLabel3.equals("")) {
+                new_dose3 = time24Format.format(readFormat1.parse(doseLabel3));
             }
-            if(!v4.equals("")) {
-                new_dose4 = time24Format.format(readFormat1.parse(v4));
+            if(!doseLabel4.equals("")) {
+                new_dose4 = time24Format.format(readFormat1.parse(doseLabel4));
             }
-            new_dose1 = time24Format.format(selectedDate11);
+            new_dose1 = time24Format.format(dose1Date);
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -1065,7 +1065,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             String timing_of_remainder = sdf1.format(now.getTime());
             // The database row is written before any notification is scheduled, so the row exists
             // even if no future time qualifies.
-            dbManager.insert(str1, passID, empName, str3, str4, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, passID, empName, medDiag, medUnits, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
             // The list screen is started before scheduling. The rest of this method still runs to
             // completion in this activity.
             Intent imp = new Intent(AddMedicineRemainder.this, NewMedicineRemainder.class);
@@ -1256,7 +1256,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("h:mm a");
             String timing_of_remainder = sdf1.format(now.getTime());
-            dbManager.insert(str1, passID, empName, str3, str4, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, passID, empName, medDiag, medUnits, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent imp = new Intent(AddMedicineRemainder.this, NewMedicineRemainder.class);
             startActivity(imp);
             // Collects one "yyyy-MM-dd HH:mm:ss" string per dose on the start day. mydoselist is
@@ -1447,7 +1447,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("h:mm a");
             String timing_of_remainder = sdf1.format(now.getTime());
-            dbManager.insert(str1, passID, empName, str3, str4, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, passID, empName, medDiag, medUnits, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent imp = new Intent(AddMedicineRemainder.this, NewMedicineRemainder.class);
             startActivity(imp);
 
@@ -1643,7 +1643,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat sdf1 = new SimpleDateFormat("h:mm a");
             String timing_of_remainder = sdf1.format(now.getTime());
-            dbManager.insert(str1, passID, empName, str3, str4, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, passID, empName, medDiag, medUnits, getRoutine, weeks ,selectedDate1, getFrequency, new_dose1, new_dose2, new_dose3, new_dose4, days, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent imp = new Intent(AddMedicineRemainder.this, NewMedicineRemainder.class);
             startActivity(imp);
 
@@ -1986,10 +1986,10 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         // and the date formats used by the callers.
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
         String output = sdf1.format(cal.getTime());
-        SimpleDateFormat output1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date=null;
         try {
-            date = output1.format(sdf1.parse(output));
+            date = outputFormat.format(sdf1.parse(output));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -2023,10 +2023,10 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         // that checktime and the callers parse.
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
         String output = sdf1.format(cal.getTime());
-        SimpleDateFormat output1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date=null;
         try {
-            date = output1.format(sdf1.parse(output));
+            date = outputFormat.format(sdf1.parse(output));
         } catch (ParseException e) {
             e.printStackTrace();
         }
