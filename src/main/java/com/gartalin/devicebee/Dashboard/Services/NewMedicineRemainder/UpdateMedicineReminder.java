@@ -688,10 +688,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             // which is the form stored and combined with the start date.
                             d11 = time24;
                             String str1 = time24.substring(0, time24.length() - 3);
-                            SimpleDateFormat displayFormat1 = new SimpleDateFormat("HH:mm");
-                            SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mm a");
-                            Date date1 = displayFormat1.parse(str1);
-                            dose1.setText(parseFormat1.format(date1));
+                            SimpleDateFormat parseFormat24 = new SimpleDateFormat("HH:mm");
+                            SimpleDateFormat displayFormat12 = new SimpleDateFormat("hh:mm a");
+                            Date date1 = parseFormat24.parse(str1);
+                            dose1.setText(displayFormat12.format(date1));
                         } catch (ParseException e) {
                             // the time string is built above in the parsed format
                         }
@@ -745,10 +745,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             String time24 = displayFormat.format(date);
                             d22 = time24;
                             String str2 = time24.substring(0, time24.length() - 3);
-                            SimpleDateFormat displayFormat1 = new SimpleDateFormat("HH:mm");
-                            SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mm a");
-                            Date date1 = displayFormat1.parse(str2);
-                            dose2.setText(parseFormat1.format(date1));
+                            SimpleDateFormat parseFormat24 = new SimpleDateFormat("HH:mm");
+                            SimpleDateFormat displayFormat12 = new SimpleDateFormat("hh:mm a");
+                            Date date1 = parseFormat24.parse(str2);
+                            dose2.setText(displayFormat12.format(date1));
                         } catch (ParseException e) {
                             // the time string is built above in the parsed format
                         }
@@ -802,10 +802,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             String time24 = displayFormat.format(date);
                             d33 = time24;
                             String str3 = time24.substring(0, time24.length() - 3);
-                            SimpleDateFormat displayFormat1 = new SimpleDateFormat("HH:mm");
-                            SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mm a");
-                            Date date1 = displayFormat1.parse(str3);
-                            dose3.setText(parseFormat1.format(date1));
+                            SimpleDateFormat parseFormat24 = new SimpleDateFormat("HH:mm");
+                            SimpleDateFormat displayFormat12 = new SimpleDateFormat("hh:mm a");
+                            Date date1 = parseFormat24.parse(str3);
+                            dose3.setText(displayFormat12.format(date1));
                         } catch (ParseException e) {
                             // the time string is built above in the parsed format
                         }
@@ -860,10 +860,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             String time24 = displayFormat.format(date);
                             d44 = time24;
                             String str4 = time24.substring(0, time24.length() - 3);
-                            SimpleDateFormat displayFormat1 = new SimpleDateFormat("HH:mm");
-                            SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mm a");
-                            Date date1 = displayFormat1.parse(str4);
-                            dose4.setText(parseFormat1.format(date1));
+                            SimpleDateFormat parseFormat24 = new SimpleDateFormat("HH:mm");
+                            SimpleDateFormat displayFormat12 = new SimpleDateFormat("hh:mm a");
+                            Date date1 = parseFormat24.parse(str4);
+                            dose4.setText(displayFormat12.format(date1));
                         } catch (ParseException e) {
                             // the time string is built above in the parsed format
                         }
@@ -1516,7 +1516,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         String medRoutine = getRoutine;
         String medFreq = getFrequency;
         String totalMedDays = textnoofdays.getText().toString();
-        String totalMeddays = textnoofweeks.getText().toString();
+        String totalMedWeeks = textnoofweeks.getText().toString();
         int pass_id = i;
         Log.v("string 1", str);
 
@@ -1524,7 +1524,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
         // Only the duration matching the routine is kept. The other one is saved as "".
         if (strRoutine.equals("Daily")){
-            totalMeddays = "";
+            totalMedWeeks = "";
         }
         else {
             totalMedDays = "";
@@ -1594,7 +1594,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
             // The list screen is started and this one closed (its old row is gone) before
             // scheduling, and this method keeps running to schedule the notifications.
-            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays,keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMedWeeks, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays,keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
             finish();
@@ -1655,7 +1655,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                         // For a count of two or more, each day i starts from the start time moved
                         // i days ahead.
                         Log.v("adddate",adddate(selecteddate,i));
-                        Boolean validate = checktime(adddate(selecteddate,i));
+                        Boolean isPast = checktime(adddate(selecteddate,i));
                         Date date5 = null;
                         try {
                             date5 = inFormat.parse(inFormat.format(parseFormat1.parse(adddate(selecteddate,i))));
@@ -1664,7 +1664,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                         }
 
                         // skip a reminder whose time has already passed
-                        if(validate){
+                        if(isPast){
                             Log.v("Nonotify-past","");
                         }
 
@@ -1696,7 +1696,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
                 }
             }
-                else if (totalMeddays.length() != 0) {
+                else if (totalMedWeeks.length() != 0) {
                     Date date3 = null;
                     try {
                         date3 = inFormat.parse(inFormat.format(parseFormat1.parse(selecteddate)));
@@ -1706,8 +1706,8 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
                     // Weekly routine: each repetition i is based on the start time moved i*7 days
                     // ahead.
-                    for (int i = 0; i < Integer.parseInt(totalMeddays); i++) {
-                        if (Integer.parseInt(totalMeddays) == 1) {
+                    for (int i = 0; i < Integer.parseInt(totalMedWeeks); i++) {
+                        if (Integer.parseInt(totalMedWeeks) == 1) {
 
                             // skip a reminder whose time has already passed
                             if (checktime(selecteddate)) {
@@ -1733,10 +1733,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
-                        } else if (Integer.parseInt(totalMeddays) >= 2) {
+                        } else if (Integer.parseInt(totalMedWeeks) >= 2) {
                             Log.v("addweek", addweek(selecteddate,i));
-                            Boolean validate = checktime(addweek(selecteddate,i));
-                            Log.v("checktime", String.valueOf(validate));
+                            Boolean isPast = checktime(addweek(selecteddate,i));
+                            Log.v("checktime", String.valueOf(isPast));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(addweek(selecteddate,i))));
@@ -1745,7 +1745,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
                                 String goal1 = null;
@@ -1800,7 +1800,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             Calendar c = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
 
-            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMedWeeks, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
             finish();
@@ -1863,7 +1863,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                         } else if (Integer.parseInt(totalMedDays) >= 2) {
                             Log.v("adddate",adddate(mydoselist.get(k),i));
-                            Boolean validate = checktime(adddate(mydoselist.get(k),i));
+                            Boolean isPast = checktime(adddate(mydoselist.get(k),i));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(adddate(mydoselist.get(k),i))));
@@ -1872,7 +1872,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past", "");
                             } else {
 
@@ -1901,15 +1901,15 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                     }
-                } else if (totalMeddays.length() != 0) {
+                } else if (totalMedWeeks.length() != 0) {
                     Date date3 = null;
                     try {
                         date3 = inFormat.parse(inFormat.format(parseFormat1.parse(mydoselist.get(k))));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    for (int i = 0; i < Integer.parseInt(totalMeddays); i++) {
-                        if (Integer.parseInt(totalMeddays) == 1) {
+                    for (int i = 0; i < Integer.parseInt(totalMedWeeks); i++) {
+                        if (Integer.parseInt(totalMedWeeks) == 1) {
 
                             // skip a reminder whose time has already passed
                             if (checktime(mydoselist.get(k))) {
@@ -1936,10 +1936,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
-                        } else if (Integer.parseInt(totalMeddays) >= 2) {
+                        } else if (Integer.parseInt(totalMedWeeks) >= 2) {
                             Log.v("addweek", addweek(mydoselist.get(k),i));
-                            Boolean validate = checktime(addweek(mydoselist.get(k),i));
-                            Log.v("checktime", String.valueOf(validate));
+                            Boolean isPast = checktime(addweek(mydoselist.get(k),i));
+                            Log.v("checktime", String.valueOf(isPast));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(addweek(mydoselist.get(k),i))));
@@ -1948,7 +1948,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
 
@@ -2005,7 +2005,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
 
 
-            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMedWeeks, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
             finish();
@@ -2069,7 +2069,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                         } else if (Integer.parseInt(totalMedDays) >= 2) {
                             Log.v("adddate",adddate(mydoselist.get(k),i));
-                            Boolean validate = checktime(adddate(mydoselist.get(k),i));
+                            Boolean isPast = checktime(adddate(mydoselist.get(k),i));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(adddate(mydoselist.get(k),i))));
@@ -2078,7 +2078,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past","");
                             } else {
 
@@ -2107,15 +2107,15 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                     }
-                } else if (totalMeddays.length() != 0) {
+                } else if (totalMedWeeks.length() != 0) {
                     Date date3 = null;
                     try {
                         date3 = inFormat.parse(inFormat.format(parseFormat1.parse(mydoselist.get(k))));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    for (int i = 0; i < Integer.parseInt(totalMeddays); i++) {
-                        if (Integer.parseInt(totalMeddays) == 1) {
+                    for (int i = 0; i < Integer.parseInt(totalMedWeeks); i++) {
+                        if (Integer.parseInt(totalMedWeeks) == 1) {
 
                             // skip a reminder whose time has already passed
                             if (checktime(mydoselist.get(k))) {
@@ -2143,10 +2143,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
                         }
-                        else if (Integer.parseInt(totalMeddays) >= 2) {
+                        else if (Integer.parseInt(totalMedWeeks) >= 2) {
                             Log.v("addweek", addweek(mydoselist.get(k),i));
-                            Boolean validate = checktime(addweek(mydoselist.get(k),i));
-                            Log.v("checktime", String.valueOf(validate));
+                            Boolean isPast = checktime(addweek(mydoselist.get(k),i));
+                            Log.v("checktime", String.valueOf(isPast));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(addweek(mydoselist.get(k),i))));
@@ -2155,7 +2155,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
 
@@ -2212,7 +2212,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
 
 
-            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMeddays, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
+            dbManager.insert(medName, medEmpID, medEmpName, medDiag, medunits, medRoutine, totalMedWeeks, start_new_date, medFreq, new_dose1, new_dose2, new_dose3, new_dose4, totalMedDays, keyValue1, keyValue2, keyValue3, keyValue4);
             Intent intent = new Intent(UpdateMedicineReminder.this, NewMedicineRemainder.class);
             startActivity(intent);
             finish();
@@ -2282,7 +2282,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                         } else if (Integer.parseInt(totalMedDays) >= 2) {
                             Log.v("adddate",adddate(mydoselist.get(k),i));
-                            Boolean validate = checktime(adddate(mydoselist.get(k),i));
+                            Boolean isPast = checktime(adddate(mydoselist.get(k),i));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(adddate(mydoselist.get(k),i))));
@@ -2291,7 +2291,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past","");
                             } else {
 
@@ -2320,15 +2320,15 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                     }
-                } else if (totalMeddays.length() != 0) {
+                } else if (totalMedWeeks.length() != 0) {
                     Date date3 = null;
                     try {
                         date3 = inFormat.parse(inFormat.format(parseFormat1.parse(mydoselist.get(k))));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    for (int i = 0; i < Integer.parseInt(totalMeddays); i++) {
-                        if (Integer.parseInt(totalMeddays) == 1) {
+                    for (int i = 0; i < Integer.parseInt(totalMedWeeks); i++) {
+                        if (Integer.parseInt(totalMedWeeks) == 1) {
 
                             // skip a reminder whose time has already passed
                             if (checktime(mydoselist.get(k))) {
@@ -2356,10 +2356,10 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
                         }
-                        else if (Integer.parseInt(totalMeddays) >= 2) {
+                        else if (Integer.parseInt(totalMedWeeks) >= 2) {
                             Log.v("addweek", addweek(mydoselist.get(k),i));
-                            Boolean validate = checktime(addweek(mydoselist.get(k),i));
-                            Log.v("checktime", String.valueOf(validate));
+                            Boolean isPast = checktime(addweek(mydoselist.get(k),i));
+                            Log.v("checktime", String.valueOf(isPast));
                             Date date5 = null;
                             try {
                                 date5 = inFormat.parse(inFormat.format(parseFormat1.parse(addweek(mydoselist.get(k),i))));
@@ -2368,7 +2368,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             }
                             // skip a reminder whose time has already passed
 
-                            if (validate) {
+                            if (isPast) {
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
 
