@@ -236,8 +236,8 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(adapter);
         // getPosition returns -1 when the name is not in the list.
-        int Spinner_Value = ((ArrayAdapter)spinner.getAdapter()).getPosition(empName);
-        spinner.setSelection(Spinner_Value);
+        int spinnerPosition = ((ArrayAdapter)spinner.getAdapter()).getPosition(empName);
+        spinner.setSelection(spinnerPosition);
         // Until the user picks a member, the main member's id and name are what get saved.
         passID = getempTransId;
         getName = empName;
@@ -385,8 +385,8 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             startDate.setLayoutParams(params22);
             // The stored frequency text must equal one of the spinner_three_items strings to be
             // found, otherwise -1 is used.
-            int listsize2 = adapter2.getPosition(db_freq);
-            spinner2.setSelection(listsize2);
+            int storedPosition = adapter2.getPosition(db_freq);
+            spinner2.setSelection(storedPosition);
 
             // d11..d44 keep the raw "HH:mm:ss" values for saving, because d1..d4 are rewritten for
             // display just below.
@@ -453,15 +453,15 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
             // The spinner is searched for the upper-cased stored name, so it only matches when the
             // list entry is upper case.
             String newString = empName.toUpperCase();
-            listsize2 = ((ArrayAdapter)spinner.getAdapter()).getPosition(newString);
-            spinner.setSelection(listsize2);
+            storedPosition = ((ArrayAdapter)spinner.getAdapter()).getPosition(newString);
+            spinner.setSelection(storedPosition);
             passID = getempTransId;
             getName = empName;
             diagnosis.setText(db_diag);
             units.setText(db_unit);
             textnoofweeks.setText(db_weeks);
-            listsize2 = adapter1.getPosition(db_routine);
-            spinner1.setSelection(listsize2);
+            storedPosition = adapter1.getPosition(db_routine);
+            spinner1.setSelection(storedPosition);
             reminderAdd.setText(getResources().getString(R.string.Update));
             // The dose rows shown must match the stored frequency, because invokeInsertDB picks
             // its branch from which rows are visible.
@@ -1627,9 +1627,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                         }
                         else {
                             Log.v("setdate notify", String.valueOf(date3));
-                            String goal1 = null;
+                            String doseTimeText = null;
                             try {
-                                goal1 = sdf.format(parseFormat1.parse(selecteddate));
+                                doseTimeText = sdf.format(parseFormat1.parse(selecteddate));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1643,7 +1643,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                             new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                    .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                    .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                     .small_icon(R.mipmap.qlm_logo_latest_round)
                                     .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
 
@@ -1671,11 +1671,11 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
                         else {
 
-                            // goal1 is the "h:mm a" time shown in the notification text, for
+                            // doseTimeText is the "h:mm a" time shown in the notification text, for
                             // example "1:05 PM".
-                            String goal1 = null;
+                            String doseTimeText = null;
                             try {
-                                goal1 = sdf.format(parseFormat1.parse(addweek(selecteddate,i)));
+                                doseTimeText = sdf.format(parseFormat1.parse(addweek(selecteddate,i)));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1687,7 +1687,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             c.add(Calendar.MINUTE, 0);
                             c.add(Calendar.SECOND, 0);
                             new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                    .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                    .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                     .small_icon(R.mipmap.qlm_logo_latest_round)
                                     .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
 
@@ -1714,9 +1714,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-1dose", "");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(selecteddate));
+                                    doseTimeText = sdf.format(parseFormat1.parse(selecteddate));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1729,7 +1729,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -1748,9 +1748,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             if (isPast) {
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(addweek(selecteddate,i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(addweek(selecteddate,i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1763,7 +1763,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -1840,9 +1840,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             if (checktime(mydoselist.get(k))) {
                                 Log.v("Nonotify-1dose", "Nonotify past dates");
                             } else {
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(mydoselist.get(k)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(mydoselist.get(k)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1857,7 +1857,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -1876,9 +1876,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-past", "");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(adddate(mydoselist.get(k),i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(adddate(mydoselist.get(k),i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1893,7 +1893,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.SECOND, 0);
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -1916,9 +1916,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-1dose", "no notify past");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(mydoselist.get(k)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(mydoselist.get(k)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1932,7 +1932,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.SECOND, 0);
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -1952,9 +1952,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(addweek(mydoselist.get(k),i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(addweek(mydoselist.get(k),i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -1968,7 +1968,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2046,9 +2046,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             if (checktime(mydoselist.get(k))) {
                                 Log.v("Nonotify-1dose", "Nonotify past dates");
                             } else {
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(mydoselist.get(k)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(mydoselist.get(k)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2063,7 +2063,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2082,9 +2082,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-past","");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(adddate(mydoselist.get(k),i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(adddate(mydoselist.get(k),i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2099,7 +2099,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.SECOND, 0);
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2122,9 +2122,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-1dose", "no notify past");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(mydoselist.get(k)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(mydoselist.get(k)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2138,7 +2138,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.SECOND, 0);
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2159,9 +2159,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(addweek(mydoselist.get(k),i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(addweek(mydoselist.get(k),i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2175,7 +2175,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2259,9 +2259,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                             if (checktime(mydoselist.get(k))) {
                                 Log.v("Nonotify-1dose", "Nonotify past dates");
                             } else {
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(mydoselist.get(k)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(mydoselist.get(k)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2276,7 +2276,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
 
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2295,9 +2295,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-past","");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(adddate(mydoselist.get(k),i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(adddate(mydoselist.get(k),i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2312,7 +2312,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.SECOND, 0);
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2335,9 +2335,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-1dose", "no notify past");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(mydoselist.get(k)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(mydoselist.get(k)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2351,7 +2351,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.SECOND, 0);
 
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
@@ -2372,9 +2372,9 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 Log.v("Nonotify-past", "Nonotify past");
                             } else {
 
-                                String goal1 = null;
+                                String doseTimeText = null;
                                 try {
-                                    goal1 = sdf.format(parseFormat1.parse(addweek(mydoselist.get(k),i)));
+                                    doseTimeText = sdf.format(parseFormat1.parse(addweek(mydoselist.get(k),i)));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -2388,7 +2388,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
                                 c.add(Calendar.MINUTE, 0);
                                 c.add(Calendar.SECOND, 0);
                                 new NotifyMe.Builder(getApplicationContext()).title("Medication Reminder")
-                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + goal1)
+                                        .content("Hi " + medEmpName + ", Please take " + medicineName.getText().toString() + " at " + doseTimeText)
                                         .small_icon(R.mipmap.qlm_logo_latest_round)
                                         .time(c).addAction(new Intent(getApplicationContext(), MainActivity.class), "View", false).key(keyValue1).build();
                             }
