@@ -112,7 +112,7 @@ public class ViewMedicineReminder extends AppCompatActivity {
                 String getEmpName = (cc.getString(cc.getColumnIndex("Emp_Name")));
                 String getDiagnosis = (cc.getString(cc.getColumnIndex("Diagnosis")));
                 String getUnit = (cc.getString(cc.getColumnIndex("Units")));
-                String getFrequency = (cc.getString(cc.getColumnIndex("Medicine_Routine")));
+                String getRoutine = (cc.getString(cc.getColumnIndex("Medicine_Routine")));
                 String getWeeks = (cc.getString(cc.getColumnIndex("NoOfWeeks")));
                 String getStartDate = (cc.getString(cc.getColumnIndex("Start_Date")));
                 String getRemindMe = (cc.getString(cc.getColumnIndex("Frequency")));
@@ -142,7 +142,7 @@ public class ViewMedicineReminder extends AppCompatActivity {
                 params.setMargins(0, 0, 0, 0);
                 startDate.setLayoutParams(params);
 
-                textMedicineRoutine.setText(getFrequency);
+                textMedicineRoutine.setText(getRoutine);
                 textRemindMe.setText(getRemindMe);
 
                 // Stored times are "HH:mm:ss"; drop the seconds and show 12-hour time
@@ -236,7 +236,7 @@ public class ViewMedicineReminder extends AppCompatActivity {
 
                 // A null routine or remind-me value throws here, because equals is called on the
                 // stored value.
-                if (getFrequency.equals("Daily")) {
+                if (getRoutine.equals("Daily")) {
                     noofdayslayout.setVisibility(View.VISIBLE);
                 } else {
 
