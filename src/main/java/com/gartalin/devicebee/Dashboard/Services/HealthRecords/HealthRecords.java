@@ -76,9 +76,9 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
         SharedPreferences details = getSharedPreferences("store_details", 0);
         status = details.getString("policy_status", null);
         if (status.equals("Active")) {
-            String aobj = details.getString("active_object", null);
+            String activeObject = details.getString("active_object", null);
             try {
-                obj = new JSONObject(aobj);
+                obj = new JSONObject(activeObject);
                 if (obj.has("empCivilId")) {
                     empCivilId = obj.getString("empCivilId");
                 } else {
@@ -93,12 +93,12 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
 
                 JSONArray dependant = obj.getJSONArray("dependants");
                 for (int i = 0; i < dependant.length(); i++) {
-                    JSONObject jsonObject1 = dependant.getJSONObject(i);
+                    JSONObject dependantObject = dependant.getJSONObject(i);
 
-                    subEmpName = jsonObject1.getString("empName");
+                    subEmpName = dependantObject.getString("empName");
 
-                    if (jsonObject1.has("empCivilId")) {
-                        subEmpCivilId = jsonObject1.getString("empCivilId");
+                    if (dependantObject.has("empCivilId")) {
+                        subEmpCivilId = dependantObject.getString("empCivilId");
                     } else {
                         subEmpCivilId = null;
                     }
@@ -114,9 +114,9 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 e.printStackTrace();
             }
         } else {
-            String iobj = details.getString("in_active_object", null);
+            String inActiveObject = details.getString("in_active_object", null);
             try {
-                obj = new JSONObject(iobj);
+                obj = new JSONObject(inActiveObject);
                 if (obj.has("empCivilId")) {
                     empCivilId = obj.getString("empCivilId");
                 } else {
@@ -129,12 +129,12 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
 
                 JSONArray dependant = obj.getJSONArray("dependants");
                 for (int i = 0; i < dependant.length(); i++) {
-                    JSONObject jsonObject1 = dependant.getJSONObject(i);
+                    JSONObject dependantObject = dependant.getJSONObject(i);
 
-                    subEmpName = jsonObject1.getString("empName");
+                    subEmpName = dependantObject.getString("empName");
 
-                    if (jsonObject1.has("empCivilId")) {
-                        subEmpCivilId = jsonObject1.getString("empCivilId");
+                    if (dependantObject.has("empCivilId")) {
+                        subEmpCivilId = dependantObject.getString("empCivilId");
                     } else {
                         subEmpCivilId = null;
                     }
@@ -309,7 +309,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 .build();
 
         // The JSON is sent as a single multipart form field named "data", not as a raw JSON body.
-        MultipartBody body2 = new MultipartBody.Builder()
+        MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("data", json.toString())
                 .build();
@@ -320,7 +320,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", 0).getString("userId", ""))
                 .addHeader("Authorization", "Bearer " + token)
-                .post(body2)
+                .post(body)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -515,12 +515,12 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        String message = jsonObject.getString("messageType");
+                        String messageType = jsonObject.getString("messageType");
 
 
                         // Only messageType "E" resets the list to empty. For any other type,
                         // recordList may still be null when it is handed to the adapter.
-                        if (message.equals("E")) {
+                        if (messageType.equals("E")) {
                             recordList = new ArrayList<>();
                         }
                         runOnUiThread(new Runnable() {
@@ -583,13 +583,13 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     String providerName = jsonObject.getString("thrProvider");
-                    String empld = jsonObject.getString("thrCivilId");
+                    String recordCivilId = jsonObject.getString("thrCivilId");
 
                     // Show the name of the member whose civil id owns the record
                     for (int k = 0; k < subEmpCivilIdArray.size(); k++) {
                         // getPos is a field and is never reset. When no civil id matches, the name
                         // from the previous record, or index 0 for the first record, is used.
-                        if (empld.equals(subEmpCivilIdArray.get(k))) {
+                        if (recordCivilId.equals(subEmpCivilIdArray.get(k))) {
                             getPos = k;
                         }
                     }
