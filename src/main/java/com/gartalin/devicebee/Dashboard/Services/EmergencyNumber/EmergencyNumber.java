@@ -50,7 +50,7 @@ public class EmergencyNumber extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences languagePrefs = getSharedPreferences("language", 0);
+        SharedPreferences languagePrefs = getSharedPreferences("language", MODE_PRIVATE);
         Blang = languagePrefs.getString("language","");
         // Only "ar" changes anything. Any other stored value, or the empty default, keeps the
         // system locale and the normal arrow direction.
@@ -76,7 +76,7 @@ public class EmergencyNumber extends AppCompatActivity {
 
         // The token may be null if none is stored. It is sent as it stands, so the header would
         // read "Bearer null".
-        SharedPreferences pref = getSharedPreferences("TokenApi", 0);
+        SharedPreferences pref = getSharedPreferences("TokenApi", MODE_PRIVATE);
         token = pref.getString("token", null);
 
         // The request is sent before recyclerView is assigned. Its callback runs later on a worker
@@ -122,7 +122,7 @@ public class EmergencyNumber extends AppCompatActivity {
     {
         // The SIM country ISO is upper-cased, for example "kw" becomes "KW". It comes back empty
         // when no SIM country is available.
-        final String country = (((TelephonyManager) getSystemService("phone")).getSimCountryIso().toUpperCase());
+        final String country = (((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase());
         cntry = country;
 
         JSONObject json = new JSONObject();

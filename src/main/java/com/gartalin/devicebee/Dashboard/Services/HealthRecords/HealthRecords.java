@@ -71,9 +71,9 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
         setContentView(R.layout.activity_health_records);
         // policy_status must be stored, because equals is called on it directly. "Active" reads
         // active_object; any other value reads in_active_object.
-        SharedPreferences shared = getSharedPreferences("TokenApi", 0);
+        SharedPreferences shared = getSharedPreferences("TokenApi", MODE_PRIVATE);
         token = shared.getString("token", null);
-        SharedPreferences details = getSharedPreferences("store_details", 0);
+        SharedPreferences details = getSharedPreferences("store_details", MODE_PRIVATE);
         status = details.getString("policy_status", null);
         if (status.equals("Active")) {
             String activeObject = details.getString("active_object", null);
@@ -172,7 +172,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
             @Override
             public void onClick(View view) {
 
-                SharedPreferences sp = getSharedPreferences("store_details", 0);
+                SharedPreferences sp = getSharedPreferences("store_details", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // Clears card_object so the add screen opens without a previously selected record.
                 editor.putString("card_object", null);
@@ -189,7 +189,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
             @Override
             public void onClick(View view) {
 
-                SharedPreferences sp = getSharedPreferences("store_details", 0);
+                SharedPreferences sp = getSharedPreferences("store_details", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("card_object", null);
                 editor.commit();
@@ -201,7 +201,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
             }
         });
 
-        SharedPreferences languagePrefs = getSharedPreferences("language", 0);
+        SharedPreferences languagePrefs = getSharedPreferences("language", MODE_PRIVATE);
         Blang = languagePrefs.getString("language", "");
         if (Blang.equals("ar")) {
             backArrow.setRotationY(180);
@@ -318,7 +318,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 .url("https://www.api.insurer.example/medical-mobile/v2/service/delete-health-record")
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", 0).getString("userId", ""))
+                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", MODE_PRIVATE).getString("userId", ""))
                 .addHeader("Authorization", "Bearer " + token)
                 .post(body)
                 .build();
@@ -470,7 +470,7 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
                 .url("https://www.api.insurer.example/medical-mobile/v2/service/load-health-record")
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("company", getString(R.string.company_code_header))
-                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", 0).getString("userId", ""))
+                .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", MODE_PRIVATE).getString("userId", ""))
                 .addHeader("Authorization", "Bearer " + token)
                 .post(body)
                 .build();
