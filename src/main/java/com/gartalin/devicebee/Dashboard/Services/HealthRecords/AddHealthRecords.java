@@ -172,10 +172,10 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         SharedPreferences sharedPreferences = getSharedPreferences("store_details", Context.MODE_PRIVATE);
         status = sharedPreferences.getString("policy_status", null);
         if (status.equals("Active")) {
-            String log = sharedPreferences.getString("active_object", null);
+            String activePolicy = sharedPreferences.getString("active_object", null);
 
             try {
-                obj = new JSONObject(log);
+                obj = new JSONObject(activePolicy);
                 subEmpNameArray.add("Select Member");
                 empName = obj.getString("empName");
                 getempTransId = obj.getString("empTransId");
@@ -811,16 +811,16 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
 
             if (requestCode == REQUEST_CODE) {
-                Uri uri2 = data.getData();
-                String mimeType = context.getContentResolver().getType(uri2);
+                Uri pickedUri = data.getData();
+                String mimeType = context.getContentResolver().getType(pickedUri);
                 fileType.add(mimeType);
 
-                resultPath = FileUtilsCustom.getPath(AddHealthRecords.this, uri2);
-                File file2 = new File(resultPath == null ? "" : resultPath);
-                long file_size = file2.length();
+                resultPath = FileUtilsCustom.getPath(AddHealthRecords.this, pickedUri);
+                File pickedFile = new File(resultPath == null ? "" : resultPath);
+                long file_size = pickedFile.length();
 
-                String gg = bytesIntoHumanReadable(file_size);
-                String[] parts1 = gg.split(" ");
+                String sizeText = bytesIntoHumanReadable(file_size);
+                String[] parts1 = sizeText.split(" ");
                 if (parts1[1].equals("MB")){
                     Double asDouble = Double.parseDouble(parts1[0]);
                     if (asDouble < 5){
@@ -857,8 +857,8 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
                         fileBytes = biggerBuffer.toByteArray();
 
-                        String gg1 = bytesIntoHumanReadable(fileBytes.length);
-                        String[] parts2 = gg1.split(" ");
+                        String attachedSizeText = bytesIntoHumanReadable(fileBytes.length);
+                        String[] parts2 = attachedSizeText.split(" ");
                         if (parts2[1].equals("MB")){
                             Double asDouble = Double.parseDouble(parts2[0]);
                             fileSizeList.add(asDouble);
@@ -880,14 +880,14 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 }
                 else {
 
-                    resultPath = FileUtilsCustom.getPath(this, uri2);
+                    resultPath = FileUtilsCustom.getPath(this, pickedUri);
 
                     if (resultPath == null) {
-                        String id = DocumentsContract.getDocumentId(uri2);
+                        String id = DocumentsContract.getDocumentId(pickedUri);
                         try {
                             File file = cacheFileForDocument(id);
                             InputStream inputStream =
-                                    getContentResolver().openInputStream(uri2);
+                                    getContentResolver().openInputStream(pickedUri);
                             writeFile(inputStream, file);
                             resultPath =  file.getAbsolutePath();
 
@@ -907,8 +907,8 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                     try {
                         fileBytes = FileUtils.readFileToByteArray(file);
 
-                        String gg1 = bytesIntoHumanReadable(fileBytes.length);
-                        String[] parts2 = gg1.split(" ");
+                        String attachedSizeText = bytesIntoHumanReadable(fileBytes.length);
+                        String[] parts2 = attachedSizeText.split(" ");
                         if (parts2[1].equals("MB")){
                             Double asDouble = Double.parseDouble(parts2[0]);
                             fileSizeList.add(asDouble);
@@ -922,10 +922,10 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 }
 
 
-                if (uri2.toString().startsWith("content://")) {
+                if (pickedUri.toString().startsWith("content://")) {
                     Cursor cursor = null;
                     try {
-                        cursor = AddHealthRecords.this.getContentResolver().query(uri2, null, null, null, null);
+                        cursor = AddHealthRecords.this.getContentResolver().query(pickedUri, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         }
@@ -934,8 +934,8 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                             cursor.close();
                         }
                     }
-                } else if (uri2.toString().startsWith("file://")) {
-                    displayName = new File(uri2.getPath()).getName();
+                } else if (pickedUri.toString().startsWith("file://")) {
+                    displayName = new File(pickedUri.getPath()).getName();
                 }
                 fileName.add(displayName);
                 addAttachedName.add(new AttachListData(displayName, R.drawable.ic_doc_attachment));
@@ -971,8 +971,8 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
                     fileBytes = biggerBuffer.toByteArray();
 
-                    String gg = bytesIntoHumanReadable(fileBytes.length);
-                    String[] parts1 = gg.split(" ");
+                    String sizeText = bytesIntoHumanReadable(fileBytes.length);
+                    String[] parts1 = sizeText.split(" ");
                     if (parts1[1].equals("MB")){
                         Double asDouble = Double.parseDouble(parts1[0]);
                         if (asDouble < 5){
@@ -1004,8 +1004,8 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
                     fileBytes = biggerBuffer1.toByteArray();
 
-                    String gg1 = bytesIntoHumanReadable(fileBytes.length);
-                    String[] parts2 = gg1.split(" ");
+                    String attachedSizeText = bytesIntoHumanReadable(fileBytes.length);
+                    String[] parts2 = attachedSizeText.split(" ");
                     if (parts2[1].equals("MB")){
                         Double asDouble = Double.parseDouble(parts2[0]);
                         fileSizeList.add(asDouble);
@@ -1048,8 +1048,8 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
                 try {
                     fileBytes = FileUtils.readFileToByteArray(file);
-                    String gg2 = bytesIntoHumanReadable(fileBytes.length);
-                    String[] parts3 = gg2.split(" ");
+                    String attachedSizeText = bytesIntoHumanReadable(fileBytes.length);
+                    String[] parts3 = attachedSizeText.split(" ");
                     if (parts3[1].equals("MB")){
                         Double asDouble = Double.parseDouble(parts3[0]);
                         fileSizeList.add(asDouble);
@@ -1160,7 +1160,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
     private void writeResponseBodyToDisk(byte[] body) {
         try {
-            File futureStudioIconFile = new File(getFilesDir(), "check");
+            File checkFile = new File(getFilesDir(), "check");
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -1169,7 +1169,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 byte[] fileReader = new byte[4096];
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(checkFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -1327,13 +1327,13 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 .callTimeout(3, TimeUnit.MINUTES)
                 .build();
 
-        MultipartBody.Builder aImg = new MultipartBody.Builder();
-        aImg.setType(MultipartBody.FORM);
-        aImg.addFormDataPart("data",params.toString());
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("data",params.toString());
 
         for (int j = 0; j < byteString.size(); j++) {
             fileBytes = byteString.get(j);
-            aImg.addFormDataPart("attachments", fileName.get(j),
+            multipartBuilder.addFormDataPart("attachments", fileName.get(j),
                     RequestBody.create(MediaType.parse("multipart/form-data"), fileBytes));
         }
 
@@ -1343,7 +1343,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", Context.MODE_PRIVATE).getString("userId", ""))
                 .addHeader("Authorization", "Bearer "+token)
-                .post(aImg.build())
+                .post(multipartBuilder.build())
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -1535,13 +1535,13 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 .callTimeout(3, TimeUnit.MINUTES)
                 .build();
 
-        MultipartBody.Builder aImg = new MultipartBody.Builder();
-        aImg.setType(MultipartBody.FORM);
-        aImg.addFormDataPart("data",params.toString());
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
+        multipartBuilder.addFormDataPart("data",params.toString());
 
         for (int j = 0; j < byteString.size(); j++) {
             fileBytes = byteString.get(j);
-            aImg.addFormDataPart("attachments", fileName.get(j),
+            multipartBuilder.addFormDataPart("attachments", fileName.get(j),
                     RequestBody.create(MediaType.parse("multipart/form-data"), fileBytes));
         }
 
@@ -1551,7 +1551,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
                 .addHeader("company", getString(R.string.company_code_header))
                 .addHeader("userId", empCivilId != null ? empCivilId : getSharedPreferences("TokenApi", Context.MODE_PRIVATE).getString("userId", ""))
                 .addHeader("Authorization", "Bearer "+token)
-                .post(aImg.build())
+                .post(multipartBuilder.build())
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
