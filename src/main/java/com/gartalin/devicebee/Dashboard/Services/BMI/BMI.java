@@ -35,7 +35,7 @@ public class BMI extends AppCompatActivity {
     /**
      * Gender choice: 0 means none chosen, 1 male, 2 female. Calculation is blocked while it is 0.
      */
-    int click=0;
+    int genderChoice=0;
     TextView seekbarValue;
     TextView rulerValue;
     String Blang;
@@ -128,7 +128,7 @@ public class BMI extends AppCompatActivity {
         male_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click = 1;
+                genderChoice = 1;
                 male.setBackgroundResource(R.drawable.ic_male_selected);
                 male_card.setBackgroundResource(R.drawable.grey_btn_bg);
                 female_card.setBackgroundResource(R.drawable.full_rounded_corners);
@@ -143,7 +143,7 @@ public class BMI extends AppCompatActivity {
         female_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click = 2;
+                genderChoice = 2;
                 female.setBackgroundResource(R.drawable.ic_female_seleted);
                 female_card.setBackgroundResource(R.drawable.grey_btn_bg);
                 male_card.setBackgroundResource(R.drawable.full_rounded_corners);
@@ -157,7 +157,7 @@ public class BMI extends AppCompatActivity {
         calculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (click == 0) {
+                if (genderChoice == 0) {
                     Toast.makeText(BMI.this, "Choose Gender", Toast.LENGTH_LONG).show();
 
                 } else {

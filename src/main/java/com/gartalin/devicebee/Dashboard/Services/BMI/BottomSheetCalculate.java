@@ -46,7 +46,7 @@ public class BottomSheetCalculate extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.bottom_sheet_calculate, container, false);
         SharedPreferences preferences=getActivity().getSharedPreferences("bmi",Context.MODE_PRIVATE);
         // If nothing is stored, the empty string fails to parse below and the BMI becomes 0.0.
-        String bmibValue=preferences.getString("bmi","");
+        String storedBmi=preferences.getString("bmi","");
 
         ok = (Button) view.findViewById(R.id.ok);
         bmiValue = (TextView) view.findViewById(R.id.bmiValue);
@@ -61,14 +61,14 @@ public class BottomSheetCalculate extends BottomSheetDialogFragment {
         // string back.
         DecimalFormat df = new DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 
-        Double roundedValue;
+        Double parsedBmi;
         try {
-            roundedValue = Double.parseDouble(bmibValue);
+            parsedBmi = Double.parseDouble(storedBmi);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            roundedValue = 0.0;
+            parsedBmi = 0.0;
         }
-        String roundedValueStr = df.format(roundedValue);
+        String roundedValueStr = df.format(parsedBmi);
 
         Double roundedValueDouble;
         try {
