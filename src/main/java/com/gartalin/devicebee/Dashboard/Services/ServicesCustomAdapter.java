@@ -48,7 +48,6 @@ public class ServicesCustomAdapter extends RecyclerView.Adapter<ServicesCustomAd
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Each row takes its title, subtitle and icon from the entry at the same index, so the
         // array order decides the on-screen order.
-        final ServicesListData myListData = listdata[position];
 
         holder.txtleave.setText(listdata[position].getLeave());
         holder.txtupdate.setText(listdata[position].getUpdate());
@@ -75,14 +74,14 @@ public class ServicesCustomAdapter extends RecyclerView.Adapter<ServicesCustomAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imgleave = (ImageView) itemView.findViewById(R.id.leaveimg);
-            this.txtleave = (TextView) itemView.findViewById(R.id.textleave);
-            this.txtupdate = (TextView) itemView.findViewById(R.id.textupdate);
+            this.imgleave = itemView.findViewById(R.id.leaveimg);
+            this.txtleave = itemView.findViewById(R.id.textleave);
+            this.txtupdate = itemView.findViewById(R.id.textupdate);
 
 
 
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view2);
+            cardView = itemView.findViewById(R.id.card_view2);
             cardView.setBackgroundResource(R.drawable.cardview_bg_light_white);
             cardView.setOnClickListener(new View.OnClickListener() {
                    @Override

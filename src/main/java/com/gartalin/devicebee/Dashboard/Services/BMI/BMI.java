@@ -18,7 +18,6 @@ import androidx.cardview.widget.CardView;
 import com.gartalin.devicebee.Dashboard.DashboardActivity;
 import com.gartalin.devicebee.R;
 
-import java.util.Locale;
 
 import ke.tang.ruler.OnRulerValueChangeListener;
 import ke.tang.ruler.RulerView;
@@ -104,8 +103,6 @@ public class BMI extends AppCompatActivity {
 
         Blang = pref.getString("language", "");
         if (Blang.equals("ar")) {
-            Locale locale;
-            locale = new Locale("ar");
             // In Arabic the back arrow is mirrored so it points the right way under right-to-left
             // layout.
             backArrow.setRotationY(180f);

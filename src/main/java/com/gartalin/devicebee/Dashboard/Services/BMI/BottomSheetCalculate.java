@@ -48,9 +48,9 @@ public class BottomSheetCalculate extends BottomSheetDialogFragment {
         // If nothing is stored, the empty string fails to parse below and the BMI becomes 0.0.
         String storedBmi=preferences.getString("bmi","");
 
-        ok = (Button) view.findViewById(R.id.ok);
-        bmiValue = (TextView) view.findViewById(R.id.bmiValue);
-        calculate_bottom = (LinearLayout) view.findViewById(R.id.calculate_bottom);
+        ok = view.findViewById(R.id.ok);
+        bmiValue = view.findViewById(R.id.bmiValue);
+        calculate_bottom = view.findViewById(R.id.calculate_bottom);
         result=view.findViewById(R.id.result);
         description=view.findViewById(R.id.description);
         calculate_bottom.setBackgroundResource(R.drawable.bottom_sheet_background);

@@ -83,9 +83,9 @@ public class EmergencyNumber extends AppCompatActivity {
         // thread, and the list is only touched inside runOnUiThread.
         invokeEmergencyContactsOkhttp();
 
-        recyclerView = (RecyclerView)findViewById(R.id.emergencynumber_recyclerView);
+        recyclerView = findViewById(R.id.emergencynumber_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        backArrow = (ImageView) findViewById(R.id.backArrow);
+        backArrow = findViewById(R.id.backArrow);
 
         if (Blang.equals("ar")) {
             // Mirrors the back arrow so it points the right way in a right-to-left layout.

@@ -160,13 +160,13 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fabLayout = (LinearLayout) findViewById(R.id.fabLayout);
-        fullLayout = (LinearLayout) findViewById(R.id.fullLayout);
-        addRecordLayout = (LinearLayout) findViewById(R.id.addRecordLayout);
-        addRecord = (LinearLayout) findViewById(R.id.addRecord);
-        health_record_recyclerView = (RecyclerView) findViewById(R.id.health_record_recyclerView);
+        backArrow = findViewById(R.id.backArrow);
+        fab = findViewById(R.id.fab);
+        fabLayout = findViewById(R.id.fabLayout);
+        fullLayout = findViewById(R.id.fullLayout);
+        addRecordLayout = findViewById(R.id.addRecordLayout);
+        addRecord = findViewById(R.id.addRecord);
+        health_record_recyclerView = findViewById(R.id.health_record_recyclerView);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

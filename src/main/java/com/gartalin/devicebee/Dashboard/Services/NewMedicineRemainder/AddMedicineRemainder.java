@@ -302,7 +302,6 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         // Arabic is laid out right to left, so the arrow is flipped horizontally to point the
         // other way.
         if (Blang.equals("ar")) {
-            Locale locale = new Locale("ar");
             backArrow.setRotationY(180);
 
         }
@@ -899,7 +898,7 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         units = findViewById(R.id.units);
         textnoofdays = findViewById(R.id.textnoofdays);
         textnoofweeks = findViewById(R.id.textnoofweeks);
-        startDate = (TextView) findViewById(R.id.startDate);
+        startDate = findViewById(R.id.startDate);
         startDate.setOnClickListener(this);
         backArrow = findViewById(R.id.backArrow);
         textStartDate = findViewById(R.id.textStartDate);
@@ -912,23 +911,23 @@ public class AddMedicineRemainder extends AppCompatActivity implements View.OnCl
         medicineNameLayout = findViewById(R.id.medicineNameLayout);
         medicineRoutineLayout = findViewById(R.id.medicineRoutineLayout);
         remindMeLayout = findViewById(R.id.remindMeLayout);
-        noofweekslayout = (LinearLayout) findViewById(R.id.noofweekslayout);
-        noofdayslayout = (LinearLayout) findViewById(R.id.noofdayslayout);
+        noofweekslayout = findViewById(R.id.noofweekslayout);
+        noofdayslayout = findViewById(R.id.noofdayslayout);
         spinner = findViewById(R.id.spinner);
         spinner1 = findViewById(R.id.spinner1);
         spinner2 = findViewById(R.id.spinner2);
-        reminderAdd = (Button) findViewById(R.id.reminderAdd);
+        reminderAdd = findViewById(R.id.reminderAdd);
         dbManager = new DBManager(this);
         dbManager.open();
         reminderAdd.setOnClickListener(this);
-        img1 = (ImageView) findViewById(R.id.i1);
-        img2 = (ImageView) findViewById(R.id.i2);
-        img3 = (ImageView) findViewById(R.id.i3);
-        img4 = (ImageView) findViewById(R.id.i4);
-        dose1 = (TextView) findViewById(R.id.dose_1);
-        dose2 = (TextView) findViewById(R.id.dose_2);
-        dose3 = (TextView) findViewById(R.id.dose_3);
-        dose4 = (TextView) findViewById(R.id.dose_4);
+        img1 = findViewById(R.id.i1);
+        img2 = findViewById(R.id.i2);
+        img3 = findViewById(R.id.i3);
+        img4 = findViewById(R.id.i4);
+        dose1 = findViewById(R.id.dose_1);
+        dose2 = findViewById(R.id.dose_2);
+        dose3 = findViewById(R.id.dose_3);
+        dose4 = findViewById(R.id.dose_4);
         linear1 = findViewById(R.id.l1);
         linear2 = findViewById(R.id.l2);
         linear3 = findViewById(R.id.l3);

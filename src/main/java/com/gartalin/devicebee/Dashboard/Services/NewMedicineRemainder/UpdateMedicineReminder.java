@@ -1180,7 +1180,7 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         units = findViewById(R.id.units);
         textnoofdays = findViewById(R.id.textnoofdays);
         textnoofweeks = findViewById(R.id.textnoofweeks);
-        startDate = (TextView) findViewById(R.id.startDate);
+        startDate = findViewById(R.id.startDate);
         startDate.setOnClickListener(this);
         backArrow = findViewById(R.id.backArrow);
         textStartDate = findViewById(R.id.textStartDate);
@@ -1277,8 +1277,8 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         int lmin = Math.min(l1, l2);
 
         for (int i = 0; i < lmin; i++) {
-            int str1_ch = (int)str1.charAt(i);
-            int str2_ch = (int)str2.charAt(i);
+            int str1_ch = str1.charAt(i);
+            int str2_ch = str2.charAt(i);
 
             if (str1_ch != str2_ch) {
                 return str1_ch - str2_ch;
