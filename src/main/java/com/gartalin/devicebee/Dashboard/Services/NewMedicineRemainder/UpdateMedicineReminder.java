@@ -1313,38 +1313,38 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         // setTime needs the parsed date, because a null date here throws.
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date);
-        int currentHours = cal1.get(Calendar.HOUR_OF_DAY);
-        int currentMinutes = cal1.get(Calendar.MINUTE);
-        Log.v("upd currentHours", "date : " + currentHours);
-        Log.v("upd currentMinutes", "date : " + currentMinutes);
+        int storedHours = cal1.get(Calendar.HOUR_OF_DAY);
+        int storedMinutes = cal1.get(Calendar.MINUTE);
+        Log.v("upd currentHours", "date : " + storedHours);
+        Log.v("upd currentMinutes", "date : " + storedMinutes);
         int hour;
         String ap = "PM";
-        if(currentHours > 12)
+        if(storedHours > 12)
         {
-            hour = currentHours - 12;
+            hour = storedHours - 12;
         }
-        else if(currentHours == 0)
+        else if(storedHours == 0)
         {
-            hour = currentHours + 12;
+            hour = storedHours + 12;
             ap="AM";
         }
-        else if(currentHours == 12){
-            hour=currentHours;
+        else if(storedHours == 12){
+            hour=storedHours;
         }
         else {
-            hour = currentHours;
+            hour = storedHours;
             ap="AM";
         }
         Calendar cal = Calendar.class.cast(date_pick.clone());
-        cal.set(Calendar.HOUR_OF_DAY,currentHours);
-        cal.set(Calendar.MINUTE,currentMinutes);
-        dh1 = currentHours;
-        dm1 = currentMinutes;
+        cal.set(Calendar.HOUR_OF_DAY,storedHours);
+        cal.set(Calendar.MINUTE,storedMinutes);
+        dh1 = storedHours;
+        dm1 = storedMinutes;
         Log.v("upd dh2", "date : " + dh2);
         Log.v("upd dm2", "date : " + dm2);
         now.set(Calendar.HOUR_OF_DAY,dh1);
         now.set(Calendar.MINUTE,dm1);
-        String timeSet = hour + ":" + ((currentMinutes<10)? "0"+String.valueOf(currentMinutes):String.valueOf(currentMinutes)) + " " + ap;
+        String timeSet = hour + ":" + ((storedMinutes<10)? "0"+String.valueOf(storedMinutes):String.valueOf(storedMinutes)) + " " + ap;
         dose1.setText(timeSet);
 
     }
@@ -1367,38 +1367,38 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         }
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date);
-        int currentHours = cal1.get(Calendar.HOUR_OF_DAY);
-        int currentMinutes = cal1.get(Calendar.MINUTE);
-        Log.v("upd currentHours", "date : " + currentHours);
-        Log.v("upd currentMinutes", "date : " + currentMinutes);
+        int storedHours = cal1.get(Calendar.HOUR_OF_DAY);
+        int storedMinutes = cal1.get(Calendar.MINUTE);
+        Log.v("upd currentHours", "date : " + storedHours);
+        Log.v("upd currentMinutes", "date : " + storedMinutes);
         int hour;
         String ap = "PM";
-        if(currentHours > 12)
+        if(storedHours > 12)
         {
-            hour = currentHours - 12;
+            hour = storedHours - 12;
         }
-        else if(currentHours == 0)
+        else if(storedHours == 0)
         {
-            hour = currentHours + 12;
+            hour = storedHours + 12;
             ap="AM";
         }
-        else if(currentHours == 12){
-            hour=currentHours;
+        else if(storedHours == 12){
+            hour=storedHours;
         }
         else {
-            hour = currentHours;
+            hour = storedHours;
             ap="AM";
         }
         Calendar cal = Calendar.class.cast(date_pick.clone());
-        cal.set(Calendar.HOUR_OF_DAY,currentHours);
-        cal.set(Calendar.MINUTE,currentMinutes);
-        dh2 = currentHours;
-        dm2 = currentMinutes;
+        cal.set(Calendar.HOUR_OF_DAY,storedHours);
+        cal.set(Calendar.MINUTE,storedMinutes);
+        dh2 = storedHours;
+        dm2 = storedMinutes;
         Log.v("upd dh2", "date : " + dh2);
         Log.v("upd dm2", "date : " + dm2);
         cal2.set(Calendar.HOUR_OF_DAY,dh2);
         cal2.set(Calendar.MINUTE,dm2);
-        String timeSet = hour + ":" + ((currentMinutes<10)? "0"+String.valueOf(currentMinutes):String.valueOf(currentMinutes)) + " " + ap;
+        String timeSet = hour + ":" + ((storedMinutes<10)? "0"+String.valueOf(storedMinutes):String.valueOf(storedMinutes)) + " " + ap;
         dose2.setText(timeSet);
     }
 
@@ -1419,36 +1419,36 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         }
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date);
-        int currentHours = cal1.get(Calendar.HOUR_OF_DAY);
-        int currentMinutes = cal1.get(Calendar.MINUTE);
-        Log.v("upd currentHours", "date : " + currentHours);
-        Log.v("upd currentMinutes", "date : " + currentMinutes);
+        int storedHours = cal1.get(Calendar.HOUR_OF_DAY);
+        int storedMinutes = cal1.get(Calendar.MINUTE);
+        Log.v("upd currentHours", "date : " + storedHours);
+        Log.v("upd currentMinutes", "date : " + storedMinutes);
         int hour;
         String ap = "PM";
-        if(currentHours > 12)
+        if(storedHours > 12)
         {
-            hour = currentHours - 12;
+            hour = storedHours - 12;
         }
-        else if(currentHours == 0)
+        else if(storedHours == 0)
         {
-            hour = currentHours + 12;
+            hour = storedHours + 12;
             ap="AM";
         }
-        else if(currentHours == 12){
-            hour=currentHours;
+        else if(storedHours == 12){
+            hour=storedHours;
         }
         else {
-            hour = currentHours;
+            hour = storedHours;
             ap="AM";
         }
         Calendar cal = Calendar.class.cast(date_pick.clone());
-        cal.set(Calendar.HOUR_OF_DAY,currentHours);
-        cal.set(Calendar.MINUTE,currentMinutes);
-        dh3 = currentHours;
-        dm3 = currentMinutes;
-        cal3.set(Calendar.HOUR_OF_DAY, currentHours);
+        cal.set(Calendar.HOUR_OF_DAY,storedHours);
+        cal.set(Calendar.MINUTE,storedMinutes);
+        dh3 = storedHours;
+        dm3 = storedMinutes;
+        cal3.set(Calendar.HOUR_OF_DAY, storedHours);
         cal3.set(Calendar.MINUTE, dm3);
-        String timeSet = hour + ":" + ((currentMinutes<10)? "0"+String.valueOf(currentMinutes):String.valueOf(currentMinutes)) + " " + ap;
+        String timeSet = hour + ":" + ((storedMinutes<10)? "0"+String.valueOf(storedMinutes):String.valueOf(storedMinutes)) + " " + ap;
         dose3.setText(timeSet);
     }
 
@@ -1468,36 +1468,36 @@ public class UpdateMedicineReminder extends AppCompatActivity implements View.On
         }
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date);
-        int currentHours = cal1.get(Calendar.HOUR_OF_DAY);
-        int currentMinutes = cal1.get(Calendar.MINUTE);
-        Log.v("upd currentHours", "date : " + currentHours);
-        Log.v("upd currentMinutes", "date : " + currentMinutes);
+        int storedHours = cal1.get(Calendar.HOUR_OF_DAY);
+        int storedMinutes = cal1.get(Calendar.MINUTE);
+        Log.v("upd currentHours", "date : " + storedHours);
+        Log.v("upd currentMinutes", "date : " + storedMinutes);
         int hour;
         String ap = "PM";
-        if(currentHours > 12)
+        if(storedHours > 12)
         {
-            hour = currentHours - 12;
+            hour = storedHours - 12;
         }
-        else if(currentHours == 0)
+        else if(storedHours == 0)
         {
-            hour = currentHours + 12;
+            hour = storedHours + 12;
             ap="AM";
         }
-        else if(currentHours == 12){
-            hour=currentHours;
+        else if(storedHours == 12){
+            hour=storedHours;
         }
         else {
-            hour = currentHours;
+            hour = storedHours;
             ap="AM";
         }
         Calendar cal = Calendar.class.cast(date_pick.clone());
-        cal.set(Calendar.HOUR_OF_DAY,currentHours);
-        cal.set(Calendar.MINUTE,currentMinutes);
-        dh4 = currentHours;
-        dm4 = currentMinutes;
-        cal4.set(Calendar.HOUR_OF_DAY, currentHours);
+        cal.set(Calendar.HOUR_OF_DAY,storedHours);
+        cal.set(Calendar.MINUTE,storedMinutes);
+        dh4 = storedHours;
+        dm4 = storedMinutes;
+        cal4.set(Calendar.HOUR_OF_DAY, storedHours);
         cal4.set(Calendar.MINUTE, dm4);
-        String timeSet = hour + ":" + ((currentMinutes<10)? "0"+String.valueOf(currentMinutes):String.valueOf(currentMinutes)) + " " + ap;
+        String timeSet = hour + ":" + ((storedMinutes<10)? "0"+String.valueOf(storedMinutes):String.valueOf(storedMinutes)) + " " + ap;
         dose4.setText(timeSet);
     }
 
