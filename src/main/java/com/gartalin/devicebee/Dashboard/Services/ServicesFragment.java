@@ -73,14 +73,14 @@ public class ServicesFragment extends Fragment {
         };
 
         // This decoration only calls the default draw, so adding it draws nothing extra.
-        RecyclerView.ItemDecoration dividerItemDecoration = new RecyclerView.ItemDecoration() {
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDraw(c, parent, state);
             }
         };
 
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         ServicesCustomAdapter adapter = new ServicesCustomAdapter(myListData);
         // Fixed size is allowed because the list is built once here and never changes.
