@@ -99,9 +99,9 @@ public class ViewMedicineReminder extends AppCompatActivity {
 
         // Without "cid" the screen stays empty. A non-numeric value makes parseInt throw and the
         // activity fails to start.
-        String strtext = getIntent().getStringExtra("cid");
-        if (strtext != null) {
-            i = Integer.parseInt(strtext);
+        String cId = getIntent().getStringExtra("cid");
+        if (cId != null) {
+            i = Integer.parseInt(cId);
             dbManager = new DBManager(this);
             dbManager.open();
 
