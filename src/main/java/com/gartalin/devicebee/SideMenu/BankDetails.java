@@ -655,7 +655,7 @@ public class BankDetails extends AppCompatActivity {
 
         // download replaces the progress field. The callback dismisses whichever dialog that field
         // holds when the response arrives.
-        download();
+        showProgress();
         SharedPreferences sharedpreferences = getSharedPreferences("TokenApi", MODE_PRIVATE);
         // The userId stored with the token is sent as memberId and as the userId header.
         String civilId = sharedpreferences.getString("userId", null);
@@ -827,7 +827,7 @@ public class BankDetails extends AppCompatActivity {
      * member's cached record and then leaves for ClaimsSubmission or reopens this screen.
      */
     public void invokeUpdateBankApiOkHttpwithOTP(String otp) {
-        download();
+        showProgress();
         SharedPreferences sharedpreferences = getSharedPreferences("TokenApi", MODE_PRIVATE);
         String civilId = sharedpreferences.getString("userId", null);
 
@@ -1056,7 +1056,7 @@ public class BankDetails extends AppCompatActivity {
      */
     public void checkLoad() {
         if (getResult == null) {
-            download();
+            showProgress();
         }
 
     }
@@ -1566,7 +1566,7 @@ public class BankDetails extends AppCompatActivity {
      * Every call creates a new dialog and overwrites progress. The earlier dialog stays on screen
      * if it was not dismissed.
      */
-    public void download() {
+    public void showProgress() {
         progress = new ProgressDialog(this);
         progress.setMessage("Updating...");
         progress.setCancelable(false);

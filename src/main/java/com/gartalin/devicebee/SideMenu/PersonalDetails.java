@@ -820,11 +820,11 @@ public class PersonalDetails extends AppCompatActivity {
      */
     public void checkLoad() {
         if (getResult == null) {
-            download();
+            showProgress();
         }
     }
 
-    public void download() {
+    public void showProgress() {
         progress = new ProgressDialog(this);
         progress.setMessage("Updating...");
         progress.setCancelable(false);

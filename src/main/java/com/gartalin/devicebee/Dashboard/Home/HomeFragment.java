@@ -256,8 +256,8 @@ public class HomeFragment extends Fragment {
                 String getImage = photoCache.getString(civilId, "");
                 if (getImage.equals("")) {
                     invokeImageApiOkHttp();
-                    // Dismisses a loader that download() may have opened. It is null unless
-                    // download() ran.
+                    // Dismisses a loader that showProgress() may have opened. It is null unless
+                    // showProgress() ran.
                     if (progress != null)
                         progress.dismiss();
                 } else {
@@ -769,10 +769,10 @@ String user_id = sharedPreferences.getString("userId", null);
      */
     public void checkLoad() {
         if(getResult==null){
-            download();
+            showProgress();
         }
     }
-    public void download(){
+    public void showProgress(){
         progress = new ProgressDialog(context);
         progress.show();
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);

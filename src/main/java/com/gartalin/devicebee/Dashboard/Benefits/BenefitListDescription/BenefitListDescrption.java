@@ -307,10 +307,10 @@ public class BenefitListDescrption extends AppCompatActivity {
         // getResult is set only by a response, so on a fresh onCreate this always shows the
         // dialog.
         if (getResult == null) {
-            download();
+            showProgress();
         }
     }
-    public void download(){
+    public void showProgress(){
         progress = new ProgressDialog(this);
         progress.show();
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);

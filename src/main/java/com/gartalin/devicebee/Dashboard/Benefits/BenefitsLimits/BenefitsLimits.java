@@ -336,11 +336,11 @@ public class BenefitsLimits extends AppCompatActivity {
 
     public void checkLoad(){
         if(getResult==null) {
-            download();
+            showProgress();
         }
     }
 
-    public void download(){
+    public void showProgress(){
         // This replaces the progress field. Only the newest dialog is dismissed by the response,
         // so one left from an earlier submit stays shown.
         progress = new ProgressDialog(this);

@@ -79,7 +79,7 @@ public class HealthCertificate extends AppCompatActivity {
         setContentView(R.layout.activity_health_certificate);
         profile_image = findViewById(R.id.profile_image);
         // Must run before the JSON parsing, because both branches below dismiss the dialog that
-        // download() creates.
+        // showProgress() creates.
         checkLoad();
         Boolean checked = false;
         SharedPreferences shared2 = getSharedPreferences("TokenApi", MODE_PRIVATE);
@@ -250,7 +250,7 @@ public class HealthCertificate extends AppCompatActivity {
         // getResult is never assigned in this class, so the loading dialog is always shown on
         // create.
         if (getResult==null){
-            download();
+            showProgress();
         }
     }
 
@@ -263,7 +263,7 @@ public class HealthCertificate extends AppCompatActivity {
         finish();
     }
 
-    public void download() {
+    public void showProgress() {
 
         // Kept in a field because both the cached-photo path and the network callbacks dismiss it.
         progress = new ProgressDialog(HealthCertificate.this);

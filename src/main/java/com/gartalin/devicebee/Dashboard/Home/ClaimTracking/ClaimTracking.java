@@ -95,14 +95,14 @@ public class ClaimTracking extends AppCompatActivity {
             getempTransId = obj.getString("empTransId");
             getempPolTransId = obj.getString("empPolTransId");
             polLobCode = obj.getJSONObject("policy").getString("polLobCode");
-            download();
+            showProgress();
             invokeClaimTrackingApiOkHttp();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void download() {
+    public void showProgress() {
         progress = new ProgressDialog(this);
         progress.show();
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -193,11 +193,11 @@ public class PreApprovalTracking extends AppCompatActivity {
 
     public void checkLoad() {
         if (getResult == null) {
-            download();
+            showProgress();
         }
     }
 
-    public void download() {
+    public void showProgress() {
         progress = new ProgressDialog(this);
         progress.show();
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);

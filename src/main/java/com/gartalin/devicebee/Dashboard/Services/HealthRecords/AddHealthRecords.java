@@ -1276,7 +1276,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
 
     public void checkLoad(){
         if(getResult == null) {
-            download();
+            showProgress();
         }
     }
 
@@ -1289,7 +1289,7 @@ public class AddHealthRecords extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void download() {
+    public void showProgress() {
         progress = new ProgressDialog(AddHealthRecords.this);
         progress.setMessage("Updating...");
         progress.setCancelable(false);

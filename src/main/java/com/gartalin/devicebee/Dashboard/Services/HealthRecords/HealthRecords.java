@@ -264,11 +264,11 @@ public class HealthRecords extends AppCompatActivity implements PopupMenu.OnMenu
      */
     public void checkLoad() {
         if (getResult == null) {
-            download();
+            showProgress();
         }
     }
 
-    public void download() {
+    public void showProgress() {
 
         progress = new ProgressDialog(HealthRecords.this);
         progress.show();
