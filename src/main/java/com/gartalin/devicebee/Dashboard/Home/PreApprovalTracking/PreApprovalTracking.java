@@ -300,14 +300,7 @@ public class PreApprovalTracking extends AppCompatActivity {
 
             // Empty array shows the no-data message and hides the list and heading.
             if (resultArray.length() == 0) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        noData.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
-                        heading.setVisibility(View.GONE);
-                    }
-                });
+                showNoData();
             } else {
 
                 for (int i = 0; i < resultArray.length(); i++) {
@@ -401,15 +394,22 @@ public class PreApprovalTracking extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             // A body that is not a list (an error answer) shows the no-data message too.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    noData.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                    heading.setVisibility(View.GONE);
-                }
-            });
+            showNoData();
         }
+    }
+
+    /**
+     * Shows the no-data message and hides the list and heading.
+     */
+    private void showNoData() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                noData.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                heading.setVisibility(View.GONE);
+            }
+        });
     }
 
 
