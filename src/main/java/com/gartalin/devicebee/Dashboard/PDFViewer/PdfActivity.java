@@ -1535,7 +1535,6 @@ public class PdfActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                // retry the request on any failure
                 if (claimExperienceRetries++ < 3) {
                     invokeClaimExperienceApiOkHttp();
                     return;
